@@ -1,0 +1,14 @@
+package com.prinelio.biddingmobile.bean;
+
+public class CollecitonParams extends BaseParams {
+
+	private String Id;
+
+	public String getId() {
+		return Id;
+	}
+
+	public void setId(String value) {
+		this.Id = value;
+	}
+}

@@ -1,0 +1,5 @@
+package com.prinelio.biddingmobile.customView.DropDownMenu;
+
+public interface OnItemClickListener {
+    void onItemClickListener(String value, boolean isAdd);
+}

@@ -1,0 +1,95 @@
+package com.prinelio.biddingmobile.view;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.prinelio.biddingmobile.R;
+import com.prinelio.biddingmobile.adapter.BiddingBaseAdapter;
+import com.prinelio.biddingmobile.bean.AgcProjectInfoList;
+import com.prinelio.biddingmobile.constant.AgencyIconMapper;
+import com.prinelio.biddingmobile.constant.FilterOptions;
+import com.prinelio.biddingmobile.parser.GsonParser;
+import com.prinelio.biddingmobile.util.DateUtils;
+import com.prinelio.biddingmobile.util.NumberFormatUtil;
+import com.prinelio.common.adapter.BaseRecyclerAdapter;
+import com.prinelio.common.adapter.RecyclerViewHolder;
+
+import java.util.HashMap;
+
+/**
+ * 人员项目列表
+ */
+public class EmpProjectActivity extends BaseRecycleViewActivity {
+
+    String keyword = "";
+    String extraText = "";
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_emp_project;
+    }
+
+    @Override
+    protected void initData() {
+        jsonParser = new GsonParser();
+        apiUrl = "https://www.bidding-portal.example:9099/Api/project/employeeAgc";
+        Bundle extras = getIntent().getExtras();
+        keyword = extras.getString("");
+        extraText = extras.getString("");
+        title = extraText + "";
+    }
+
+    @Override
+    void getSalt() {
+        adapter = new BiddingBaseAdapter(this, dataList) {
+            @Override
+            protected int getLayoutId(int position) {
+                return R.layout.emp_project_item_row;
+            }
+
+            @Override
+            protected void bindItem(RecyclerViewHolder holder, int position, Object item) {
+                AgcProjectInfoList data = (AgcProjectInfoList) item;
+                if (data == null) return;
+
+                holder.getImageView(R.id.projectType).setBackgroundResource(
+                        AgencyIconMapper.getIconRes(data.getBidRegulationType()));
+                holder.setText2(R.id.title, data.getProjectName());
+                holder.setText2(R.id.startDate,
+                        DateUtils.formatTimeAgo(data.getPublishTime(), "yyyy-MM-dd HH:mm:ss"));
+                holder.setText2(R.id.amount, NumberFormatUtil.formatWan(data.getPrice()));
+                holder.setText2(R.id.type,
+                        FilterOptions.getCategories().get(data.getProjectType()));
+            }
+        };
+        adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener2() {
+            @Override
+            public void onItemClick(View view, int position) {
+                AgcProjectInfoList item = (AgcProjectInfoList) adapter.getItems().get(position);
+                if (item == null) return;
+                PageNavigator.getInstance().toDetail(EmpProjectActivity.this, item.getProjectId(), true, true, false);
+            }
+        });
+    }
+
+    @Override
+    void updateParams() {
+        requestParams = new HashMap<>();
+        requestParams.put("pageIndex", currentPage);
+        requestParams.put("pageSize", 10);
+        requestParams.put("", keyword);
+        requestParams.put("projectKeyWord", "");
+    }
+
+    @Override
+    protected void onRefreshStart() {
+        super.onRefreshStart();
+        rightButton.setBackgroundResource(R.mipmap.search_white_btn);
+        rightButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                PageNavigator.getInstance().toEmpProjectSearch(EmpProjectActivity.this, keyword);
+            }
+        });
+    }
+}

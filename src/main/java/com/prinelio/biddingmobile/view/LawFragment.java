@@ -1,0 +1,22 @@
+package com.prinelio.biddingmobile.view;
+
+import android.os.Bundle;
+
+/**
+ * 法律法规查询
+ */
+public class LawFragment extends BaseCreditFragment {
+    public static final LawFragment newInstance(String valu1) {
+        LawFragment fragment = new LawFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("", valu1);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    @Override
+    protected void initData() {
+        super.initData();
+        creditType = 2;
+    }
+}

@@ -1,0 +1,64 @@
+package com.prinelio.biddingmobile.view;
+
+import android.os.Bundle;
+
+import com.prinelio.biddingmobile.R;
+import com.prinelio.biddingmobile.adapter.BiddingBaseAdapter;
+import com.prinelio.biddingmobile.bean.PerformanceInfo;
+import com.prinelio.biddingmobile.constant.ReviewStatusType;
+import com.prinelio.biddingmobile.parser.ApiDataLoader;
+import com.prinelio.biddingmobile.util.NumberFormatUtil;
+import com.prinelio.biddingmobile.util.StringUtils;
+import com.prinelio.common.adapter.RecyclerViewHolder;
+
+import java.util.HashMap;
+
+/**
+ * 个人业绩搜索
+ */
+public class PersonAchievementSearchActivity extends SearchActivity {
+    String searchKeyword = "";
+
+    @Override
+    protected void initData() {
+        Bundle bundle = getIntent().getExtras();
+        searchKeyword = bundle.getString("");
+        keyWordType = 7;
+        parser = new ApiDataLoader();
+        url = "https://api.bidding.example:9099/Api/Performance/Employee";
+    }
+
+    @Override
+    void setupLayout() {
+        adapter = new BiddingBaseAdapter<PerformanceInfo>(this, dataList) {
+            @Override
+            protected int getLayoutId(int layoutType) {
+                return R.layout.person_achievement_item_row;
+            }
+
+            @Override
+            protected void convert(RecyclerViewHolder holder, int position, PerformanceInfo bean) {
+                holder.setText2(R.id.txtType, ReviewStatusType.getStatusIcon(
+                        Integer.parseInt(bean.getPublishStatus())));
+                holder.setText2(R.id.txtTitle, bean.getProjectName());
+                holder.setText2(R.id.txtSimilarType, bean.isIsSimilarProject() ? "" : "");
+                holder.setText2(R.id.txtAmount, NumberFormatUtil.formatYi(bean.getAmount()) + "");
+                holder.setText2(R.id.txtProjectType, StringUtils.stripParentheses(bean.getProjectTypeName()));
+            }
+        };
+    }
+
+    @Override
+    void getSalt() {
+        requestParams = new HashMap<>();
+        requestParams.put("sortKey", 1);
+        requestParams.put("sortType", 2);
+        requestParams.put("pageIndex", currentPage);
+        requestParams.put("pageSize", 10);
+        requestParams.put("status", 0);
+        requestParams.put("projectName", keyword);
+        requestParams.put("projectType", 0);
+        requestParams.put("performanceType", 0);
+        requestParams.put("", searchKeyword);
+    }
+}

@@ -1,0 +1,42 @@
+package com.prinelio.biddingmobile.view;
+
+import com.prinelio.biddingmobile.R;
+import com.prinelio.biddingmobile.adapter.BiddingBaseAdapter;
+import com.prinelio.biddingmobile.bean.FreezeGuaranteeAmountInfo;
+import com.prinelio.biddingmobile.util.DateUtils;
+import com.prinelio.biddingmobile.util.NumberFormatUtil;
+import com.prinelio.common.adapter.RecyclerViewHolder;
+
+/**
+ * Thaw Guarantee
+ */
+
+public class ThawGuaranteeFragment extends BaseGuaranteeFrament {
+
+    @Override
+    protected void initData() {
+        super.initData();
+        type = "1";
+    }
+
+    @Override
+    public void beforeSetupList() {
+        adapter = new BiddingBaseAdapter(getActivity(), items) {
+            @Override
+            protected int getItemLayout(int position) {
+                return R.layout.thaw_item_row;
+            }
+
+            @Override
+            protected void bindViewHolder(RecyclerViewHolder holder, int position, Object item) {
+                FreezeGuaranteeAmountInfo info = (FreezeGuaranteeAmountInfo) item;
+                holder.setText2(R.id.title,  info.getProjectContractName());
+                holder.setText2(R.id.txtNumber, "合同段编号:【" + info.getProjectContractCode() + "");
+                holder.setText2(R.id.txtTime,
+                        "" + DateUtils.formatDate(DateUtils.parseDate(info.getOperateTime(), "yyyy-MM-dd HH:mm:ss"), "yyyy-MM-dd HH:mm:ss"));
+                holder.setText2(R.id.txtAmount, NumberFormatUtil.formatWanTwoDecimals(info.getOperateAmount()) + "");
+
+            }
+        };
+    }
+}
