@@ -6,7 +6,7 @@ import com.prinelio.common.adapter.BaseRecyclerAdapter;
 
 import java.util.List;
 
-public abstract class BiddingBaseAdapter extends BaseRecyclerAdapter {
+public abstract class BiddingBaseAdapter<T> extends BaseRecyclerAdapter<T> {
 
   public BiddingBaseAdapter(Context context, List items) {
     super(context, items);

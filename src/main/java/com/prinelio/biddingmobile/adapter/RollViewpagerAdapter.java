@@ -23,8 +23,8 @@ public class RollViewpagerAdapter extends StaticPagerAdapter {
     private void initImageLoader(){
         this.imageLoader=ImageLoader.getInstance();
         this.displayOptions=new DisplayImageOptions.Builder()
-                .a(true)
-                .b(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
                 .build();
     }
 

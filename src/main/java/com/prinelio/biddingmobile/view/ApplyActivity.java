@@ -185,8 +185,8 @@ public class ApplyActivity extends BiddingBaseActivity {
 
         imageLoader = ImageLoader.getInstance();
         imageOptions = new DisplayImageOptions.Builder()
-                .a(false)
-                .b(false)
+                .cacheInMemory(false)
+                .cacheOnDisk(false)
                 .bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 

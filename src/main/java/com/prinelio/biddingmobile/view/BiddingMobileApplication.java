@@ -6,8 +6,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
-import com.nostra13.universalimageloader.core.d_2;
-import com.nostra13.universalimageloader.core.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.prinelio.biddingmobile.bean.UserInfo;
 import com.prinelio.biddingmobile.bean.WapInfo;
 import com.prinelio.biddingmobile.db.DaoMaster;
@@ -45,21 +45,21 @@ public class BiddingMobileApplication extends Application {
 
     // 初始化ImageLoader
     public static void initImageLoader(Context context) {
-        File cacheDir = com.nostra13.universalimageloader.b.e.b(context, "imageloader/Cache");
-        e_2 config = new e_2.a(context)
-                .a(480, 800)
-                .a(3)
-                .b(3)
-                .a().a(new com.nostra13.universalimageloader.a.a.b.c())
-                .a(new com.nostra13.universalimageloader.a.b.a.c(2 * 1024 * 1024))
-                .c(2 * 1024 * 1024)
-                .d(50 * 1024 * 1024)
-                .a(QueueProcessingType.LIFO)
-                .a(new com.nostra13.universalimageloader.a.a.a.b(cacheDir))
-                .a( new com.nostra13.universalimageloader.core.download.a(context, 5 * 1000, 30 * 1000))
-                .b()
-                .c();
-        d_2.a().a(config);
+        File cacheDir = com.nostra13.universalimageloader.utils.StorageUtils.getOwnCacheDirectory(context, "imageloader/Cache");
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+                .memoryCacheExtraOptions(480, 800)
+                .threadPoolSize(3)
+                .threadPriority(3)
+                .denyCacheImageMultipleSizesInMemory().diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
+                .memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache(2 * 1024 * 1024))
+                .memoryCacheSize(2 * 1024 * 1024)
+                .diskCacheSize(50 * 1024 * 1024)
+                .tasksProcessingOrder(QueueProcessingType.LIFO)
+                .diskCache(new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(cacheDir))
+                .imageDownloader( new com.nostra13.universalimageloader.core.download.BaseImageDownloader(context, 5 * 1000, 30 * 1000))
+                .writeDebugLogs()
+                .build();
+        ImageLoader.getInstance().init(config);
 
     }
     /**

@@ -27,7 +27,7 @@ public class PhotoActivity extends BiddingBaseActivity {
         Bundle bundle = getIntent().getExtras();
         this.imagePath = bundle.getString("imagePath");
         imageLoader = ImageLoader.getInstance();
-        displayOptions = new DisplayImageOptions.Builder().a(false).c(true).b(false).bitmapConfig(Bitmap.Config.RGB_565).build();
+        displayOptions = new DisplayImageOptions.Builder().cacheInMemory(false).considerExifParams(true).cacheOnDisk(false).bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 
     @Override

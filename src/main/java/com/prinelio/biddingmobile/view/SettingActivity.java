@@ -331,7 +331,7 @@ public class SettingActivity extends BiddingBaseActivity {
         long cacheSize2 = FileStorageUtils.getPathSize(FileStorageUtils.getSystemMessageDir());
         long cacheSize3 = FileStorageUtils.getPathSize(FileStorageUtils.getAdvertisementDir());
         long cacheSize4 = FileStorageUtils.getPathSize(FileStorageUtils.getImageDir());
-        long cacheSize5 = FileStorageUtils.getPathSize(com.nostra13.universalimageloader.b.e.b(this, "imageloader/Cache").getAbsolutePath());
+        long cacheSize5 = FileStorageUtils.getPathSize(com.nostra13.universalimageloader.utils.StorageUtils.getOwnCacheDirectory(this, "imageloader/Cache").getAbsolutePath());
         cacheSize = cacheSize1 + cacheSize2 + cacheSize5 + cacheSize3 + cacheSize4;
         String formatSize = FileStorageUtils.formatFileSize(cacheSize);
         cacheText.setText(formatSize);
@@ -342,7 +342,7 @@ public class SettingActivity extends BiddingBaseActivity {
         FileStorageUtils.deleteDirSafely(FileStorageUtils.getSystemMessageDir());
         FileStorageUtils.deleteDirSafely(FileStorageUtils.getAdvertisementDir());
         FileStorageUtils.deleteDirSafely(FileStorageUtils.getImageDir());
-        FileStorageUtils.deleteDirSafely(com.nostra13.universalimageloader.b.e.b(this, "imageloader/Cache").getAbsolutePath());
+        FileStorageUtils.deleteDirSafely(com.nostra13.universalimageloader.utils.StorageUtils.getOwnCacheDirectory(this, "imageloader/Cache").getAbsolutePath());
         PreferenceUtil.put(this, "advertiseTxt", "");
         ToastUtil.showShort(this, "清除缓存成功");
         cacheSize = 0;

@@ -153,9 +153,9 @@ public class TransferVoucherFragment extends LazyFragment {
         imageLoader = ImageLoader.getInstance();
         //定制ImageLoader展示选项
         displayOptions = new DisplayImageOptions.Builder()
-                .a(false)
-                .c(true)
-                .b(false)
+                .cacheInMemory(false)
+                .considerExifParams(true)
+                .cacheOnDisk(false)
                 .bitmapConfig(Bitmap.Config.RGB_565)//定制位图格式
                 .build();
         category = 1;//默认为本公司

@@ -1,0 +1,7 @@
+package com.prinelio.common.constant;
+
+/**
+ * 常量类的基类
+ */
+public class Base {
+}

@@ -1,0 +1,20 @@
+package com.prinelio.common.parser;
+
+/**
+ * 把接口返回的 json 文本解析成对象
+ */
+public interface Parser<T> {
+    T parse(String json);
+
+    default T parseResult(String json) {
+        return parse(json);
+    }
+
+    default T parseInfo(String json) {
+        return parse(json);
+    }
+
+    default T parseList(String json) {
+        return parse(json);
+    }
+}
