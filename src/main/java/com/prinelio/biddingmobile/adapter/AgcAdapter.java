@@ -12,6 +12,7 @@ import com.prinelio.biddingmobile.bean.AgcProjectInfoList;
 import com.prinelio.biddingmobile.bean.UserInfo;
 import com.prinelio.biddingmobile.constant.AgencyIconMapper;
 import com.prinelio.biddingmobile.dao.ReadItemDao;
+import com.prinelio.biddingmobile.db.ReadItem;
 import com.prinelio.biddingmobile.util.DateUtils;
 import com.prinelio.biddingmobile.util.NumberFormatUtil;
 import com.prinelio.biddingmobile.util.ThemeUtil;
@@ -141,7 +142,7 @@ public class AgcAdapter extends BiddingBaseAdapter {
             if (fromSearch) {
               AgcSearchActivity.clickedItem = true;
             }
-            ActivityNavigator.getInstance().startAgcApply(context, projectInfo.getProjectId(), true, 2);
+            ActivityNavigator.getInstance().startApply(context, projectInfo.getProjectId(), true, 2);
           }
         }
       };
@@ -150,7 +151,7 @@ public class AgcAdapter extends BiddingBaseAdapter {
     if (expired) {
       status = 3;
     } else {
-      Long readItem = readItemDao.queryReadItem(projectInfo.getProjectId(), 2);
+      ReadItem readItem = readItemDao.queryReadItem(projectInfo.getProjectId(), 2);
       if (readItem != null) {
         status = 2;
       } else {

@@ -15,6 +15,7 @@ import com.prinelio.biddingmobile.bean.AgcProjectInfoList;
 import com.prinelio.biddingmobile.bean.UserInfo;
 import com.prinelio.biddingmobile.constant.AgencyIconMapper;
 import com.prinelio.biddingmobile.dao.ReadItemDao;
+import com.prinelio.biddingmobile.db.ReadItem;
 import com.prinelio.biddingmobile.util.DateUtils;
 import com.prinelio.biddingmobile.util.NumberFormatUtil;
 import com.prinelio.biddingmobile.util.ThemeUtil;
@@ -183,7 +184,7 @@ public class AgcCollectAdapter extends SwipeMenuAdapter {
             ToastUtil.showShort(context, context.getString(R.string.apply_agc_warn));
           } else {
             AgcCollectFragment.clickedItem = true;
-            ActivityNavigator.getInstance().startAgcApply(context, projectInfo.getProjectId(), true, 2);
+            ActivityNavigator.getInstance().startApply(context, projectInfo.getProjectId(), true, 2);
           }
         }
       };
@@ -192,7 +193,7 @@ public class AgcCollectAdapter extends SwipeMenuAdapter {
     if (expired) {
       status = 3;
     } else {
-      Long readItem = readItemDao.queryReadItem(projectInfo.getProjectId(), 2);
+      ReadItem readItem = readItemDao.queryReadItem(projectInfo.getProjectId(), 2);
       if (readItem != null) {
         status = 2;
       } else {

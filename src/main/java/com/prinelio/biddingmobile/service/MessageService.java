@@ -1,11 +1,13 @@
 package com.prinelio.biddingmobile.service;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.IBinder;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
@@ -27,6 +29,11 @@ import java.util.HashMap;
 
 public class MessageService extends Service {
 
+    /**
+     * 推送消息的通知渠道
+     */
+    private static final String CHANNEL_ID = "push_message";
+
     HashMap params;
     RestRequestHandler httpHandler;
 
@@ -42,7 +49,13 @@ public class MessageService extends Service {
 
     private void initNotification() {
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        notification = new Notification();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // Android 8.0起通知必须属于一个通知渠道，否则不显示
+            notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "推送消息", NotificationManager.IMPORTANCE_DEFAULT));
+            notification = new Notification.Builder(this, CHANNEL_ID).build();
+        } else {
+            notification = new Notification();
+        }
         notification.icon = R.mipmap.bxtlogo_android;
         notification.defaults |= Notification.DEFAULT_SOUND;
         notification.flags = Notification.FLAG_AUTO_CANCEL;
@@ -62,7 +75,7 @@ public class MessageService extends Service {
 
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
                 buildIntent(message),
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         notification.contentView = contentView;
         notification.contentIntent = contentIntent;
         notificationManager.notify(notificationId++, notification);
@@ -70,7 +83,7 @@ public class MessageService extends Service {
 
     private Intent buildIntent(MessageInfo message) {
         Intent intent = new Intent();
-        intent.setClass(this, BiddingMobileApplication.getInstance().getLoginStatus() ? PushMessageActivity.class : MainActivity.class);
+        intent.setClass(this, BiddingMobileApplication.getUserInfo().getLoginStatus() ? PushMessageActivity.class : MainActivity.class);
         return intent;
     }
 
@@ -148,7 +161,7 @@ public class MessageService extends Service {
     }
 
     private void saveMessage(MessageInfo message) {
-        String userName = BiddingMobileApplication.getInstance().getAccountName();
+        String userName = BiddingMobileApplication.getUserInfo().getAccountName();
         long count = messageInfoDao.getCount(userName, message.getSeqId()+"");
         if(count>0){
             return;
@@ -163,7 +176,7 @@ public class MessageService extends Service {
     }
 
     private String getMessageKey() {
-        String id = BiddingMobileApplication.getInstance().getId();
+        String id = BiddingMobileApplication.getUserInfo().getId();
         return TextUtils.isEmpty(id) ? "messageId" : id + "messageId";
     }
 
@@ -171,7 +184,7 @@ public class MessageService extends Service {
         params = new HashMap();
         Object messageId = PreferenceUtil.get(this, getMessageKey(), 0);
         params.put("seqId", messageId);
-        params.put("credential", BiddingMobileApplication.getInstance().getUserCredential());
+        params.put("credential", BiddingMobileApplication.getUserInfo().getUserCredential());
         params.put("phoIdentify", DeviceUtil.getDeviceId2(this));
     }
 }

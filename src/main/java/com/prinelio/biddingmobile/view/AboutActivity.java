@@ -54,7 +54,7 @@ public class AboutActivity extends BiddingBaseActivity {
         final HashMap<String, Object> parameters = new HashMap<>();
         parameters.put("clientType", MobileClientTypeEnum.安卓.getKey());
         Command command = new Command("", parameters, 1);
-        RequestExecutor.execute(command, null, new ResultListener() {
+        requestService.execute(command, null, new ResultListener() {
             @Override
             public void onSuccess(String json) {
                 VersionInfoParser versionInfoParser = new VersionInfoParser();
@@ -152,7 +152,7 @@ public class AboutActivity extends BiddingBaseActivity {
         super.onClick(view);
         switch (view.getId()) {
             case R.id.rl_suggest:
-                ActivityNavigator.getInstance().startActivity(this, SugggestActivity.class);
+                ActivityNavigator.getInstance().openActivity(this, SugggestActivity.class);
                 break;
             case R.id.rl_policy:
                 ActivityNavigator.getInstance().openWebPage(this, "https://wap.tenderhub.example/MobileHelp/Privacy", "");
@@ -181,7 +181,7 @@ public class AboutActivity extends BiddingBaseActivity {
                         dialog.show();
                     }
                 };
-                downloader.startDownload();
+                downloader.start2();
                 break;
         }
     }

@@ -133,7 +133,7 @@ public class AgcApplyActivity extends BiddingBaseActivity {
     }
 
     private void clearInput(){
-        titleText.setText("");
+        titleView.setText("");
     }
 
     /**

@@ -131,7 +131,7 @@ public class AgcApplyConfirmActivity extends BaseApplyConfirmActivity {
         AgcApplyParams params = new AgcApplyParams();
         params.setProjectId(projectInfo.getProjectId());
         params.setProjectLeaderId(leader.getKey());
-        params.setCredential(BiddingMobileApplication.getInstance().getUserCredential());
+        params.setCredential(BiddingMobileApplication.getUserInfo().getUserCredential());
         params.setPhoIdentify(DeviceUtil.getDeviceId2(this));
         return params;
     }

@@ -20,7 +20,6 @@ import com.prinelio.biddingmobile.util.DateUtils;
 import com.prinelio.biddingmobile.util.PreferenceUtil;
 import com.prinelio.biddingmobile.util.StringUtils;
 import com.prinelio.common.adapter.BaseRecyclerAdapter;
-import com.prinelio.common.util.StringHelper;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -100,9 +99,9 @@ public class AgcFragment extends LazyFragment {
         if (TextUtils.isEmpty(regulationType)) {//全部
             return 12;
         } else {
-            if ("".equals(regulationType)) {
+            if ("合格法".equals(regulationType)) {
                 return 8;
-            } else if ("".equals(regulationType)) {
+            } else if ("评分法".equals(regulationType)) {
                 return 4;
             } else {
                 return 12;
@@ -135,7 +134,7 @@ public class AgcFragment extends LazyFragment {
                 }
                 String endDateTime = projectInfoList.getEndTime();
                 boolean isClosed = false;
-                if (!StringHelper.isEmpty(endDateTime)) {
+                if (!com.prinelio.common.app.StringUtils.isEmpty(endDateTime)) {
                     Date endDate = DateUtils.parseDate(endDateTime, "yyyy-MM-dd HH:mm:ss");
                     isClosed = DateUtils.isAfter(new Date(), endDate);// 当前时间是否在报名结束时间之后
                 }
@@ -153,7 +152,7 @@ public class AgcFragment extends LazyFragment {
         params.put("projectAddress", StringUtils.trimTrailingComma(projectAddress));
         params.put("projectKeyWord", "");//搜索关键字
         params.put("contractType", StringUtils.indexesContainedIn(FilterOptions.getCategories(), contractType));
-        params.put("sortKey", !TextUtils.isEmpty(sortKey) && sortKey.equals("") ? 2 : 1);
+        params.put("sortKey", !TextUtils.isEmpty(sortKey) && sortKey.equals("截止时间") ? 2 : 1);
         params.put("sortType", 2);
         params.put("regulationType", getRegulationType());
         params.put("amountType", StringUtils.indexOfItem(FilterOptions.getBudgetRanges(), amountType));

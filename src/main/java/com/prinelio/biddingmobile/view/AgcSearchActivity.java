@@ -7,7 +7,7 @@ import com.prinelio.biddingmobile.bean.AgcProjectInfoList;
 import com.prinelio.biddingmobile.parser.GsonParser;
 import com.prinelio.biddingmobile.util.DateUtils;
 import com.prinelio.common.adapter.BaseRecyclerAdapter;
-import com.prinelio.common.util.StringHelper;
+import com.prinelio.common.app.StringUtils;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -45,7 +45,7 @@ public class AgcSearchActivity extends SearchActivity {
                 }
                 String endDateTime = projectInfoList.getEndTime();
                 boolean isClosed = false;
-                if (!StringHelper.isEmpty(endDateTime)) {
+                if (!StringUtils.isEmpty(endDateTime)) {
                     Date endDate = DateUtils.parseDate(endDateTime, "yyyy-MM-dd HH:mm:ss");
                     isClosed = DateUtils.isAfter(new Date(), endDate);// 当前时间是否在报名结束时间之后
                 }

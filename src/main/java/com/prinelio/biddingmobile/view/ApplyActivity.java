@@ -75,7 +75,7 @@ public class ApplyActivity extends BiddingBaseActivity {
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA
     };
 
-    PermissionHelper permissionChecker;
+    PermissionChecker permissionChecker;
 
     GuaranteeFreezeRecordThawStatusInfo freezeRecord;
     String contractApplyId, attachmentId;
@@ -177,7 +177,7 @@ public class ApplyActivity extends BiddingBaseActivity {
 
         uploadService = new PictureUploadService();
         chunkParams = new ArrayList<>();
-        permissionChecker = new PermissionHelper(this);
+        permissionChecker = new PermissionChecker(this);
 
         Bundle bundle = getIntent().getExtras();
         freezeRecord = (GuaranteeFreezeRecordThawStatusInfo) bundle.getSerializable("info");

@@ -61,7 +61,7 @@ public class ApplyThawFragment extends LazyFragment {
         rootView.findViewById(R.id.apply_record_lly).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityNavigator.getInstance().open(getActivity(), ApplyRecordActivity.class);
+                ActivityNavigator.getInstance().openActivity(getActivity(), ApplyRecordActivity.class);
             }
         });
     }
@@ -150,7 +150,7 @@ public class ApplyThawFragment extends LazyFragment {
                     onClickListener = new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ActivityNavigator.getInstance().openCase(getActivity(), info.getCaseId());
+                            ActivityNavigator.getInstance().openApplyDetail(getActivity(), info.getCaseId());
                         }
                     };
                 }

@@ -55,7 +55,7 @@ public abstract class BaseApplyConfirmActivity extends BiddingBaseActivity {
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         pwdEdit = (EditText) popupView.findViewById(R.id.edt_pwd);
         userNameText = (TextView) popupView.findViewById(R.id.txtUserName);
-        userNameText.setText("" + BiddingMobileApplication.getUserInfo().getAccountName().trim() + "”账户的登录密码");
+        userNameText.setText("请输入“" + BiddingMobileApplication.getUserInfo().getAccountName().trim() + "”账户的登录密码");
         cancelLayout = (LinearLayout) popupView.findViewById(R.id.cancel_lly);
         cancelLayout.setOnClickListener(this);
         sureLayout = (LinearLayout) popupView.findViewById(R.id.sure_lly);
@@ -139,11 +139,11 @@ public abstract class BaseApplyConfirmActivity extends BiddingBaseActivity {
     private boolean verifyPassword() {
         String pwd = pwdEdit.getText().toString().trim();
         if (StringUtils.isEmpty(pwd)) {
-            ToastUtil.showShort(this,"");
+            ToastUtil.showShort(this,"请输入密码!");
         } else if(pwd.equals(encodeWithSalt((String)PreferenceUtil.get(this,"","")))){
             return true;
         } else {
-            ToastUtil.showShort(this,"");
+            ToastUtil.showShort(this,"密码错误!");
         }
         pwdEdit.setFocusable(true);
         pwdEdit.requestFocus();

@@ -96,7 +96,7 @@ public class CollectActivity extends AppCompatActivity implements View.OnClickLi
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_collect);
 
-        ActivityCollector.getInstance().addActivity(this);
+        ActivityStack.getInstance().addActivity(this);
         initTitleBar();
         initData();
         initViews();

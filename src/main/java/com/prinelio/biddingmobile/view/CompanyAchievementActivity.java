@@ -111,7 +111,7 @@ public class CompanyAchievementActivity extends BaseRecycleViewActivity {
         rightButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityNavigator.getInstance().open(CompanyAchievementActivity.this, CompanyAchievementSearchActivity.class);
+                ActivityNavigator.getInstance().openActivity(CompanyAchievementActivity.this, CompanyAchievementSearchActivity.class);
             }
         });
     }

@@ -62,7 +62,7 @@ public class ContactActivity extends BiddingBaseActivity implements View.OnLongC
     @Override
     protected void onLeftClick() {
         super.onLeftClick();
-        ActivityNavigator.getInstance().navigateTo(this, MainActivity.class);
+        ActivityNavigator.getInstance().openActivity(this, MainActivity.class);
         finish();
     }
 
@@ -173,8 +173,8 @@ public class ContactActivity extends BiddingBaseActivity implements View.OnLongC
                 return R.layout.bottom_item_row;
             }
 
-            public void bindViewHolder(RecyclerViewHolder holder, int position) {
-                super.bindViewHolder(holder, position);
+            public void onBindViewHolder(RecyclerViewHolder holder, int position) {
+                super.onBindViewHolder(holder, position);
             }
 
             protected void convert(RecyclerViewHolder holder, int position, String item) {

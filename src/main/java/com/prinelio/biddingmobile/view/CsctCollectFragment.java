@@ -96,7 +96,7 @@ public class CsctCollectFragment extends Fragment {
         CollecitonParams collecitonParams = new CollecitonParams();
         collecitonParams.setId(projectId);
         collecitonParams.setCredential(BiddingMobileApplication.getUserInfo().getUserCredential());
-        collecitonParams.setPhoIdentify(DeviceUtil.getDeviceId(getActivity()));
+        collecitonParams.setPhoIdentify(DeviceUtil.getDeviceId2(getActivity()));
 
         return collecitonParams;
     }
@@ -165,7 +165,7 @@ public class CsctCollectFragment extends Fragment {
                     }
 
                     pendingRefresh = true;
-                    ActivityNavigator.getInstance().openProject(getActivity(),
+                    ActivityNavigator.getInstance().openCstcProject(getActivity(),
                             projectInfo.getProjectId(), isEnded, projectInfo.isApplyStatus(), true);
                 } catch (Exception e) {
                 }
@@ -190,7 +190,7 @@ public class CsctCollectFragment extends Fragment {
 
     private void addUserParams() {
         params.put("credential", BiddingMobileApplication.getUserInfo().getUserCredential());
-        params.put("phoIdentify", DeviceUtil.getDeviceId(getActivity()));
+        params.put("phoIdentify", DeviceUtil.getDeviceId2(getActivity()));
     }
 
     protected void initData() {

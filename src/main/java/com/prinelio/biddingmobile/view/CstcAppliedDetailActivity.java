@@ -112,7 +112,7 @@ public class CstcAppliedDetailActivity extends BiddingBaseActivity {
             if (projectInfo == null) {
                 return;
             }
-            ActivityNavigator.getInstance().openProject(this,
+            ActivityNavigator.getInstance().openCstcProject(this,
                     projectInfo.getProjectID(), false, true, false);
 
         }

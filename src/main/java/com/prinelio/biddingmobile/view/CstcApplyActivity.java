@@ -157,10 +157,10 @@ public class CstcApplyActivity extends BiddingBaseActivity {
                 updateGuaranteeBUi();
                 break;
             case R.id.txt_promise:
-                ActivityNavigator.getInstance().navigate(this, PromiseActivity.class);
+                ActivityNavigator.getInstance().openActivity(this, PromiseActivity.class);
                 break;
             case R.id.txt_qualifation:
-                ActivityNavigator.getInstance().navigate(this, QualificationActivity.class);
+                ActivityNavigator.getInstance().openActivity(this, QualificationActivity.class);
                 break;
             case R.id.btn_next:
                 submitApply();
@@ -313,14 +313,14 @@ public class CstcApplyActivity extends BiddingBaseActivity {
         BiddingMobileApplication.setUserInfo(null);
 
         ActivityNavigator.getInstance()
-                .navigate(this, 1, projectId, false);
+                .startLogin(this, 1, projectId, false);
     }
 
     /**
      * 清空标题文字
      */
     private void clearPrice() {
-        titleText.setText("");
+        titleView.setText("");
     }
 
     /**
@@ -522,7 +522,7 @@ public class CstcApplyActivity extends BiddingBaseActivity {
             msg = "请选择担保方式!";
         } else if (!promiseChecked) {
             // 承诺书
-            msg = "";
+            msg = "请确认承诺函!";
         } else if (!qualificationChecked) {
             msg = "请确认资质要求!";
         } else if (!isAbc) {
@@ -542,7 +542,7 @@ public class CstcApplyActivity extends BiddingBaseActivity {
         if (StringUtils.isEmpty(priceText)) {
             msg = "请输入浮动报价!";
         } else {
-            Pattern pattern = Pattern.compile("");
+            Pattern pattern = Pattern.compile("^(100(\\.0{1,2})?|\\d{1,2}(\\.\\d{1,2})?)$");
             Matcher matcher = pattern.matcher(priceText);
             if (matcher.find()) {
                 return true;

@@ -20,7 +20,6 @@ import com.prinelio.biddingmobile.util.DateUtils;
 import com.prinelio.biddingmobile.util.PreferenceUtil;
 import com.prinelio.biddingmobile.util.StringUtils;
 import com.prinelio.common.adapter.BaseRecyclerAdapter;
-import com.prinelio.common.util.TextUtil;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -123,7 +122,7 @@ public class CstcFragment extends LazyFragment {
 
                 boolean expired = false;
                 String endTime = bean.getEndTime();
-                if (!TextUtil.isEmpty(endTime)) {
+                if (!com.prinelio.common.app.StringUtils.isEmpty(endTime)) {
                     Date date = DateUtils.parseDate(endTime, "yyyy-MM-dd HH:mm:ss");
                     expired = DateUtils.isAfter(new Date(), date);
                 }
@@ -141,7 +140,7 @@ public class CstcFragment extends LazyFragment {
         params.put("projectAddress", StringUtils.trimTrailingComma(projectAddress));
         params.put("projectKeyWord", "");
         params.put("contractType", StringUtils.indexesContainedIn(FilterOptions.getServiceTypes(), contractType));
-        params.put("sortKey", !TextUtils.isEmpty(sortKey) && sortKey.equals("") ? 2 : 1);
+        params.put("sortKey", !TextUtils.isEmpty(sortKey) && sortKey.equals("截止时间") ? 2 : 1);
         params.put("sortType", 2);
         params.put("amountType", StringUtils.indexOfItem(FilterOptions.getAmountRanges(), amountType));
         params.put("insuredTypes", StringUtils.indexesContainedIn(insuredTypeList, insuredType));

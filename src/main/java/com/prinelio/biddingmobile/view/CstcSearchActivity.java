@@ -7,7 +7,7 @@ import com.prinelio.biddingmobile.bean.CstcProjectInfoList;
 import com.prinelio.biddingmobile.parser.CstcProjectInfoListParser;
 import com.prinelio.biddingmobile.util.DateUtils;
 import com.prinelio.common.adapter.BaseRecyclerAdapter;
-import com.prinelio.common.util.TextUtil;
+import com.prinelio.common.app.StringUtils;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -40,7 +40,7 @@ public class CstcSearchActivity extends SearchActivity {
 
                 boolean expired = false;
                 String endTime = bean.getEndTime();
-                if (!TextUtil.isEmpty(endTime)) {
+                if (!StringUtils.isEmpty(endTime)) {
                     Date date = DateUtils.parseDate(endTime, "yyyy-MM-dd HH:mm:ss");
                     expired = DateUtils.isAfter(new Date(), date);
                 }
@@ -52,7 +52,7 @@ public class CstcSearchActivity extends SearchActivity {
     }
 
     @Override
-    void initRequestParams() {
+    void getSalt() {
         //搜索请求参数
         requestParams = new HashMap<String, Object>();
         requestParams.put("pageIndex", currentPage);

@@ -134,9 +134,9 @@ public class DetailActivity extends BiddingBaseActivity {
 
     private void applyProject() {
         if (!loggedIn) {
-            PageNavigator.getInstance().toLoginForApply(this, 3, projectId, isAgc);
+            ActivityNavigator.getInstance().startLogin(this, 3, projectId, isAgc);
         } else {
-            PageNavigator.getInstance().toApply(this, projectId, isAgc, 3);
+            ActivityNavigator.getInstance().startApply(this, projectId, isAgc, 3);
         }
     }
 
@@ -150,7 +150,7 @@ public class DetailActivity extends BiddingBaseActivity {
 
     private void toggleCollect() {
         if (!loggedIn) {
-            PageNavigator.getInstance().toLogin(this, 3);
+            ActivityNavigator.getInstance().openLogin(this, 3);
         } else if (collectStatus) {
             removeCollect();
         } else {
@@ -305,7 +305,7 @@ public class DetailActivity extends BiddingBaseActivity {
         isExpired = extras.getBoolean("isExpired");
         applyStatus = extras.getBoolean("applyStatus");
         collectStatus = extras.getBoolean("collectStatus");
-        isAgc = extras.getBoolean("");
+        isAgc = extras.getBoolean("isAgc");
 
         fontSize = (int) PreferenceUtil.get(this, "font_size", 1);
         loggedIn = BiddingMobileApplication.getUserInfo().getLoginStatus();

@@ -34,8 +34,8 @@ public class EmpProjectActivity extends BaseRecycleViewActivity {
         jsonParser = new GsonParser();
         apiUrl = "https://www.bidding-portal.example:9099/Api/project/employeeAgc";
         Bundle extras = getIntent().getExtras();
-        keyword = extras.getString("");
-        extraText = extras.getString("");
+        keyword = extras.getString("empId");
+        extraText = extras.getString("empName");
         title = extraText + "";
     }
 
@@ -67,7 +67,7 @@ public class EmpProjectActivity extends BaseRecycleViewActivity {
             public void onItemClick(View view, int position) {
                 AgcProjectInfoList item = (AgcProjectInfoList) adapter.getItems().get(position);
                 if (item == null) return;
-                PageNavigator.getInstance().toDetail(EmpProjectActivity.this, item.getProjectId(), true, true, false);
+                ActivityNavigator.getInstance().openProjectDetail(EmpProjectActivity.this, item.getProjectId(), true, true, false);
             }
         });
     }
@@ -88,7 +88,7 @@ public class EmpProjectActivity extends BaseRecycleViewActivity {
         rightButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PageNavigator.getInstance().toEmpProjectSearch(EmpProjectActivity.this, keyword);
+                ActivityNavigator.getInstance().toEmpProjectSearch(EmpProjectActivity.this, keyword);
             }
         });
     }

@@ -24,7 +24,7 @@ public class EmpProjectSearchActivity extends SearchActivity {
 
     @Override
     protected void initData() {
-        keyword2 = getIntent().getExtras().getString("");
+        keyword2 = getIntent().getExtras().getString("empId");
         keyWordType = 9;
         parser = new GsonParser();
         url = "https://www.bidding-portal.example:9099/Api/project/employeeAgc";
@@ -58,7 +58,7 @@ public class EmpProjectSearchActivity extends SearchActivity {
             public void onItemClick(View view, int position) {
                 AgcProjectInfoList item = (AgcProjectInfoList) adapter.getItems().get(position);
                 if (item == null) return;
-                PageNavigator.getInstance().toDetail(EmpProjectSearchActivity.this, item.getProjectId(), true, true, false);
+                ActivityNavigator.getInstance().openProjectDetail(EmpProjectSearchActivity.this, item.getProjectId(), true, true, false);
             }
         });
     }

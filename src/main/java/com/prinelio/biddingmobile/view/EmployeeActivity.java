@@ -71,7 +71,7 @@ public class EmployeeActivity extends BaseRecycleViewActivity {
         rightButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PageNavigator.getInstance().toActivity(EmployeeActivity.this, EmpSearchActivity.class);
+                ActivityNavigator.getInstance().openActivity(EmployeeActivity.this, EmpSearchActivity.class);
             }
         });
 

@@ -212,7 +212,7 @@ public class ErrorActivity extends BiddingBaseActivity {
      */
     private void enterMain() {
         int lanucheTab = (int) PreferenceUtil.get(this, "launch_tab", 0);
-        ActivityNavigator.getInstance().navigateToTab(this, lanucheTab);
+        ActivityNavigator.getInstance().navigate(this, lanucheTab);
         finish();
     }
 

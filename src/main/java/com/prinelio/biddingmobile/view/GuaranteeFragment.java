@@ -205,7 +205,7 @@ public class GuaranteeFragment extends LazyFragment {
                         statusText.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                ActivityNavigator.getInstance().openUrl(getActivity(), "https://mobile.tender.example/MobileHelp/ProposerDetail?type=1&index=5", "开通保证金网上担保");
+                                ActivityNavigator.getInstance().openWebPage(getActivity(), "https://mobile.tender.example/MobileHelp/ProposerDetail?type=1&index=5", "开通保证金网上担保");
                             }
                         });
                         oneLayout.setVisibility(View.GONE);

@@ -126,7 +126,7 @@ public class GuideActivity extends AppCompatActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_collect);
-        ActivityStack.getInstance().push(this);
+        ActivityStack.getInstance().addActivity(this);
         //初始化主体数据
         initTabCount();
         initTitleBar();

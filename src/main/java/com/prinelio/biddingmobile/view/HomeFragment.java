@@ -185,15 +185,15 @@ public class HomeFragment extends LazyFragment {
         switch (v.getId()) {
             //投标
             case R.id.project_lly:
-                ActivityNavigator.getInstance().startActivity(getActivity(), ProjectActivity.class);
+                ActivityNavigator.getInstance().openActivity(getActivity(), ProjectActivity.class);
                 break;
             //联系我们
             case R.id.contract_lly:
-                ActivityNavigator.getInstance().startActivity(getActivity(), ContactActivity.class);
+                ActivityNavigator.getInstance().openActivity(getActivity(), ContactActivity.class);
                 break;
             //常见问题
             case R.id.question_lly:
-                ActivityNavigator.getInstance().openHtml(getActivity(), "https://wap.bidding.example/MobileHelp/Questions", "");
+                ActivityNavigator.getInstance().openWebPage(getActivity(), "https://wap.bidding.example/MobileHelp/Questions", "");
                 break;
             //投标政策
             case R.id.policy_lly:
@@ -201,11 +201,11 @@ public class HomeFragment extends LazyFragment {
                 break;
             //资料下载
             case R.id.download_lly:
-                ActivityNavigator.getInstance().openHtml(getActivity(), "https://wap.bidding.example/MobileHelp/DownloadCenter", "");
+                ActivityNavigator.getInstance().openWebPage(getActivity(), "https://wap.bidding.example/MobileHelp/DownloadCenter", "");
                 break;
             //申请人指南
             case R.id.guide_lly:
-                ActivityNavigator.getInstance().openHtml(getActivity(), "https://wap.bidding.example/MobileHelp/Proposer", "申请人服务指南");
+                ActivityNavigator.getInstance().openWebPage(getActivity(), "https://wap.bidding.example/MobileHelp/Proposer", "申请人服务指南");
                 break;
         }
     }

@@ -24,7 +24,7 @@ public class HtmlActivity extends BiddingBaseActivity {
             rightButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ActivityNavigator.getInstance().startActivity(HtmlActivity.this, LawSearchActivity.class);
+                    ActivityNavigator.getInstance().openActivity(HtmlActivity.this, LawSearchActivity.class);
                 }
             });
         }

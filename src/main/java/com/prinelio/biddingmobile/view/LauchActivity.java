@@ -42,7 +42,6 @@ import com.prinelio.biddingmobile.service.RestRequestHandler;
 import com.prinelio.biddingmobile.util.BasicImageDownloader;
 import com.prinelio.biddingmobile.util.DateUtils;
 import com.prinelio.biddingmobile.util.FileStorageUtils;
-import com.prinelio.biddingmobile.util.NetworkUtil;
 import com.prinelio.biddingmobile.util.PermissionUtil;
 import com.prinelio.biddingmobile.util.PreferenceUtil;
 import com.prinelio.biddingmobile.util.StringUtils;
@@ -154,7 +153,7 @@ public class LauchActivity extends BiddingBaseActivity {
         /* 展示启动页广告 */
         showSplashAd();
 
-        if (NetworkUtil.isNetworkAvailable(this)) {
+        if (NetworkChecker.isNetworkAvailable(this)) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -248,7 +247,7 @@ public class LauchActivity extends BiddingBaseActivity {
 
     /* 跳转错误页面 */
     private void gotoErrorPage() {
-        ActivityNavigator.getInstance().navigate(LauchActivity.this, ErrorActivity.class);
+        ActivityNavigator.getInstance().openActivity(LauchActivity.this, ErrorActivity.class);
         finish();
     }
 
@@ -357,14 +356,14 @@ public class LauchActivity extends BiddingBaseActivity {
                     ToastUtil.showShort(this, getString(R.string.apply_agc_warn));
                 } else {
                     navigated = true;
-                    ActivityNavigator.getInstance().navigate(this, uuid, false, 1);
+                    ActivityNavigator.getInstance().startApply(this, uuid, false, 1);
                     finish();
                 }
             } else if (userInfo.getUserType() == 2) {
                 // 报名详情
                 if (projectType == 4) {
                     navigated = true;
-                    ActivityNavigator.getInstance().navigate(this, uuid, true, 2);
+                    ActivityNavigator.getInstance().startApply(this, uuid, true, 2);
                     finish();
                 } else {
                     ToastUtil.showShort(this, getString(R.string.apply_cstc_warn));

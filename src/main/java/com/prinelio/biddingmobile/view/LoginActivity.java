@@ -77,7 +77,7 @@ public class LoginActivity extends BiddingBaseActivity {
         } else {
             if (failCount >= 3) {
                 if (!edt_verif_pwd.getText().toString().trim().equals(btn_verify.getText().toString().trim())) {
-                    ToastUtil.showShort(LoginActivity.this, "");
+                    ToastUtil.showShort(LoginActivity.this, "验证码错误!");
                     edt_verif_pwd.setFocusable(true);
                     edt_verif_pwd.requestFocus();
                     edt_verif_pwd.setFocusableInTouchMode(true);
@@ -90,7 +90,7 @@ public class LoginActivity extends BiddingBaseActivity {
 
     private void setCanCLick(boolean isTrue) {
         btn_login.setClickable(isTrue);
-        btn_login.setText(isTrue ? "" : "");
+        btn_login.setText(isTrue ? "登录" : "登录中...");
         edt_user.setEnabled(isTrue);
         edt_pwd.setEnabled(isTrue);
         edt_verif_pwd.setEnabled(isTrue);
@@ -132,7 +132,7 @@ public class LoginActivity extends BiddingBaseActivity {
                         if (info.getStatus()) {
                             UserInfo userInfo = info.getProInfo();
                             if (userInfo == null) {
-                                ToastUtil.showShort(LoginActivity.this, "");
+                                ToastUtil.showShort(LoginActivity.this, "登录失败");
                                 return;
                             }
                             userInfo.setLoginStatus(true);
@@ -189,7 +189,7 @@ public class LoginActivity extends BiddingBaseActivity {
                 showUserPopup();
                 break;
             case R.id.txt_register:// 注册
-                PageNavigator.getInstance().openWebPage(this, "https://wap.bidding-portal.example/MobileHelp/Proposer", "申请人服务指南");
+                ActivityNavigator.getInstance().openWebPage(this, "https://wap.bidding-portal.example/MobileHelp/Proposer", "申请人服务指南");
                 break;
             default:
                 break;
@@ -217,8 +217,8 @@ public class LoginActivity extends BiddingBaseActivity {
         super.onContentReady(contentView);
         initData();
         initTitleBar();
-        left_button.setBackgroundResource(R.mipmap.return_btn);
-        title.setText("");
+        leftButton.setBackgroundResource(R.mipmap.return_btn);
+        titleView.setText("登录");
         getSalt();
     }
 
@@ -229,7 +229,7 @@ public class LoginActivity extends BiddingBaseActivity {
             if (info.getStatus()) {
                 if (!info.getProInfo()) {
                     // 申请关注
-                    PageNavigator.getInstance().applyFollowProject(this, projectId, agencyMode, sourceType);
+                    ActivityNavigator.getInstance().startApply(this, projectId, agencyMode, sourceType);
                 } else {
                     finish();
                 }
@@ -285,7 +285,7 @@ public class LoginActivity extends BiddingBaseActivity {
         Bundle bundle = getIntent().getExtras();
         projectId = bundle.getString("projectId");
         sourceType = bundle.getInt("source");
-        agencyMode = bundle.getBoolean("");
+        agencyMode = bundle.getBoolean("isAgc");
     }
 
     private void getSalt() {
@@ -409,7 +409,7 @@ public class LoginActivity extends BiddingBaseActivity {
                 userList.add(new User());
             }
             initPopup();
-            mPopWindow.showAtLocation(rootView, Gravity.CENTER, 0, 0);
+            mPopWindow.showAtLocation(super.contentView, Gravity.CENTER, 0, 0);
         } else {
             ToastUtil.showShort(LoginActivity.this, "无用户记录信息");
         }
@@ -423,8 +423,8 @@ public class LoginActivity extends BiddingBaseActivity {
             }
 
             @Override
-            public void bindViewHolder(final RecyclerViewHolder holder, final int position) {
-                super.bindViewHolder(holder, position);
+            public void onBindViewHolder(final RecyclerViewHolder holder, final int position) {
+                super.onBindViewHolder(holder, position);
             }
 
             @Override

@@ -26,7 +26,7 @@ import com.prinelio.biddingmobile.R;
 import com.prinelio.biddingmobile.constant.UrlConstants;
 import com.prinelio.biddingmobile.adapter.BiddingBaseAdapter;
 import com.prinelio.biddingmobile.adapter.FragmentAdapter;
-import com.prinelio.biddingmobile.parser.BidAmountParser;
+import com.prinelio.biddingmobile.parser.BidAmountResultParser;
 import com.prinelio.biddingmobile.parser.UserInfoParser;
 import com.prinelio.biddingmobile.bean.BidAmountInfo;
 import com.prinelio.biddingmobile.bean.ResultListInfo;
@@ -37,9 +37,9 @@ import com.prinelio.biddingmobile.customView.RefreshLayout.MaterialRefreshLayout
 import com.prinelio.biddingmobile.customView.RefreshLayout.MaterialRefreshListener;
 import com.prinelio.biddingmobile.customView.TbSegmentView;
 import com.prinelio.biddingmobile.service.RequestService;
-import com.prinelio.biddingmobile.util.DateUtil;
+import com.prinelio.biddingmobile.util.DateUtils;
 import com.prinelio.biddingmobile.util.DeviceUtil;
-import com.prinelio.biddingmobile.util.NumberUtil;
+import com.prinelio.biddingmobile.util.NumberFormatUtil;
 import com.prinelio.biddingmobile.util.ThemeUtil;
 import com.prinelio.biddingmobile.util.ToastUtil;
 import com.prinelio.common.adapter.RecyclerViewHolder;
@@ -118,7 +118,7 @@ public class MyAccountActivity extends AppCompatActivity implements View.OnClick
     private void initData() {
         requestService= new RequestService();
         userInfo = BiddingMobileApplication.getUserInfo();
-        darkTheme = ThemeUtil.isDarkTheme(this);
+        darkTheme = ThemeUtil.isSunMode(this);
         tabCount = tabTitles.length;
 
         Calendar calendar = Calendar.getInstance();
@@ -150,7 +150,7 @@ public class MyAccountActivity extends AppCompatActivity implements View.OnClick
         guaranteeLayout = (LinearLayout) findViewById(R.id.ll_guarantee);
         bidFeeView = (TextView) findViewById(R.id.txtBidFee);
         timeView = (TextView) findViewById(R.id.txtTime);
-        timeView.setText(DateUtil.format(new Date(), "yyyy年M月"));
+        timeView.setText(DateUtils.formatDate(new Date(), "yyyy年M月"));
         timeView.setOnClickListener(this);
         findViewById(R.id.img_time).setOnClickListener(this);
         findViewById(R.id.ll_left).setOnClickListener(this);
@@ -183,17 +183,17 @@ public class MyAccountActivity extends AppCompatActivity implements View.OnClick
             @Override
             protected void bindData(RecyclerViewHolder holder, int position, BidAmountInfo item) {
                 BidAmountInfo bidAmountInfo = item;
-                holder.setText(R.id.txtTime, DateUtil.format(DateUtil.parse(bidAmountInfo.getOperateTime(),
+                holder.setText(R.id.txtTime, DateUtils.formatDate(DateUtils.parseDate(bidAmountInfo.getOperateTime(),
                         "yyyy-MM-dd"), "yyyy-MM-dd"));
-                holder.setText(R.id.txtMinutes, DateUtil.format(DateUtil.parse(bidAmountInfo.getOperateTime(),
+                holder.setText(R.id.txtMinutes, DateUtils.formatDate(DateUtils.parseDate(bidAmountInfo.getOperateTime(),
                         "yyyy-MM-dd HH:mm:ss"), "HH:mm:ss"));
                 holder.setText(R.id.txtType, bidAmountInfo.getOperateType());
                 TextView textView = holder.getView(R.id.txtPrice);
                 if ("存入".equals(bidAmountInfo.getOperateType())) {
-                    textView.setText("+" + NumberUtil.formatMoney(bidAmountInfo.getOperateAmount()));
+                    textView.setText("+" + NumberFormatUtil.formatTwoDecimals(bidAmountInfo.getOperateAmount()));
                     textView.setTextColor(ContextCompat.getColor(context, R.color.text_f3a800));
                 } else {
-                    textView.setText("-" + NumberUtil.formatMoney(bidAmountInfo.getOperateAmount()));
+                    textView.setText("-" + NumberFormatUtil.formatTwoDecimals(bidAmountInfo.getOperateAmount()));
                     textView.setTextColor(ContextCompat.getColor(context, darkTheme ? R.color.text_1f1f1f : R.color.text_909090));
                 }
             }
@@ -266,7 +266,7 @@ public class MyAccountActivity extends AppCompatActivity implements View.OnClick
                 if (result.getStatus()) {
                     UserInfo userInfo = result.getProInfo();
                     if(userInfo!=null)
-                        bidFeeView.setText(NumberUtil.formatMoney(userInfo.getBidAmount().doubleValue()));
+                        bidFeeView.setText(NumberFormatUtil.formatTwoDecimals(userInfo.getBidAmount().doubleValue()));
                 } else {
                     ToastUtil.show(MyAccountActivity.this, result.getMessage());
                 }
@@ -289,7 +289,7 @@ public class MyAccountActivity extends AppCompatActivity implements View.OnClick
                 @Override
                 public void onSuccess(String response) {
                     finishLoading();
-                    ResultListInfo<BidAmountInfo> resultInfo = new BidAmountParser().parse(response);
+                    ResultListInfo<BidAmountInfo> resultInfo = new BidAmountResultParser().parse(response);
                     if (resultInfo != null) {
                         if (resultInfo.getStatus()) {
                             totalCount = resultInfo.getCount();
@@ -350,7 +350,7 @@ public class MyAccountActivity extends AppCompatActivity implements View.OnClick
             requestParams = new HashMap<String, Object>();
         }
         requestParams.put("credential", BiddingMobileApplication.getUserInfo().getUserCredential());
-        requestParams.put("phoIdentify", DeviceUtil.getPhoneIdentify(this));
+        requestParams.put("phoIdentify", DeviceUtil.getDeviceId2(this));
     }
 
     public void finishLoading() {
@@ -429,7 +429,7 @@ public class MyAccountActivity extends AppCompatActivity implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        ThemeUtil.applyTheme(this);
+        ThemeUtil.applyActivityTheme(this);
         super.onCreate(savedInstanceState);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_my_account);

@@ -51,17 +51,17 @@ public class OrderInfoActivity extends BiddingBaseActivity {
     TextView tipsText;
 
     private void setupLayout() {
-        numberText = findViewById(R.id.txtNumber);
-        orderAmountText = findViewById(R.id.txtOrderAmount);
-        payStatusText = findViewById(R.id.txtPayStatus);
-        createTimeText = findViewById(R.id.txtCreateTime);
-        paySuccessTimeText = findViewById(R.id.txtPaySuccessTime);
-        rechargeTimeText = findViewById(R.id.txtRechargeTime);
+        numberText = (TextView) findViewById(R.id.txtNumber);
+        orderAmountText = (TextView) findViewById(R.id.txtOrderAmount);
+        payStatusText = (TextView) findViewById(R.id.txtPayStatus);
+        createTimeText = (TextView) findViewById(R.id.txtCreateTime);
+        paySuccessTimeText = (TextView) findViewById(R.id.txtPaySuccessTime);
+        rechargeTimeText = (TextView) findViewById(R.id.txtRechargeTime);
 
-        exceptionLayout = findViewById(R.id.exception_lly);
+        exceptionLayout = (LinearLayout) findViewById(R.id.exception_lly);
         exceptionLayout.setOnClickListener(this);
 
-        payLayout = findViewById(R.id.pay_lly);
+        payLayout = (LinearLayout) findViewById(R.id.pay_lly);
         payLayout.setOnClickListener(this);
     }
 
@@ -156,7 +156,7 @@ public class OrderInfoActivity extends BiddingBaseActivity {
         } else {
             payLayout.setVisibility(View.VISIBLE);
         }
-        tipsText = findViewById(R.id.txt_tips);
+        tipsText = (TextView) findViewById(R.id.txt_tips);
         OrderAccessConfigInfo orderAccessConfigInfo = OrderConfigHolder.orderAccessConfig;
         StringBuilder notice = new StringBuilder();
         if (orderAccessConfigInfo.isEnablePay() == false) {

@@ -36,14 +36,14 @@ public class PersonAchievementActivity extends BaseRecycleViewActivity {
     @Override
     protected void initData() {
         Bundle bundle = getIntent().getExtras();
-        this.searchKeyword = bundle.getString("");
-        this.title = bundle.getString("") + "";
+        this.searchKeyword = bundle.getString("empId");
+        this.title = bundle.getString("empName") + "";
         jsonParser = new ApiDataLoader();
         this.apiUrl = "https://api.bidding.example:9099/Api/Performance/Employee";
     }
 
     void setupLayout() {
-        dropMenu = findViewById(R.id.achievementDropMenu);
+        dropMenu = (PersonAchievementDropMenu) findViewById(R.id.achievementDropMenu);
         dropMenu.setOnMenuSelectDataChangedListener(new PersonAchievementDropMenu.OnMenuSelectDataChangedListener() {
             @Override
             public void onRefreshView(int p_project, int p_achievement) {

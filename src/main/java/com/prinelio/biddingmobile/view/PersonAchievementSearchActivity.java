@@ -22,7 +22,7 @@ public class PersonAchievementSearchActivity extends SearchActivity {
     @Override
     protected void initData() {
         Bundle bundle = getIntent().getExtras();
-        searchKeyword = bundle.getString("");
+        searchKeyword = bundle.getString("empId");
         keyWordType = 7;
         parser = new ApiDataLoader();
         url = "https://api.bidding.example:9099/Api/Performance/Employee";

@@ -33,7 +33,7 @@ public class PhotoActivity extends BiddingBaseActivity {
     @Override
     protected void onContentReady(View contentView) {
         super.onContentReady(contentView);
-        photoView = findViewById(R.id.photo_img);
+        photoView = (ScaleImageView) findViewById(R.id.photo_img);
         imageLoader.displayImage(ImageDownloader.Scheme.FILE.wrap(imagePath), photoView, displayOptions);
     }
 

@@ -158,7 +158,7 @@ public class ProjectDetailActivity extends BiddingBaseActivity {
 
     private void onCollectClick() {
         if (!loggedIn) {
-            ActivityNavigator.getInstance().startLogin(this, 4);
+            ActivityNavigator.getInstance().openLogin(this, 4);
         } else if (collected) {
             removeCollect();
         } else {

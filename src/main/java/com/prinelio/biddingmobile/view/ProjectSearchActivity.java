@@ -62,7 +62,7 @@ public class ProjectSearchActivity extends SearchActivity {
                 if (recommendation == null) {
                     return;
                 }
-                ActivityNavigator.getInstance().startProjectDetail(ProjectSearchActivity.this, recommendation, false);
+                ActivityNavigator.getInstance().showProjectDetail(ProjectSearchActivity.this, recommendation, false);
             }
 
         });

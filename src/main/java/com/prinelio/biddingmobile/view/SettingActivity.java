@@ -103,7 +103,7 @@ public class SettingActivity extends BiddingBaseActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.rl_update_pwd: {
-                ActivityNavigator.getInstance().navigateTo(this, UpdatePwdActivity.class);
+                ActivityNavigator.getInstance().openActivity(this, UpdatePwdActivity.class);
                 break;
             }
             case R.id.rl_launch: {
@@ -111,7 +111,7 @@ public class SettingActivity extends BiddingBaseActivity {
                 break;
             }
             case R.id.rl_course: {
-                ActivityNavigator.getInstance().navigateTo(this, GuideActivity.class);
+                ActivityNavigator.getInstance().openActivity(this, GuideActivity.class);
                 break;
             }
             case R.id.rl_font: {

@@ -451,7 +451,7 @@ public class TransferVoucherFragment extends LazyFragment {
                     return;
                 }
 
-                ActivityNavigator.getInstance().showImagePreview(getActivity(), filePath);
+                ActivityNavigator.getInstance().openImagePreview(getActivity(), filePath);
 
             }
         });

@@ -342,8 +342,8 @@ public class UserFragment extends LazyFragment {
             }
 
             @Override
-            public void bindViewHolder(RecyclerViewHolder holder, int position) {
-                super.bindViewHolder(holder, position);
+            public void onBindViewHolder(RecyclerViewHolder holder, int position) {
+                super.onBindViewHolder(holder, position);
             }
 
             @Override
@@ -384,8 +384,8 @@ public class UserFragment extends LazyFragment {
      */
     private List buildPopupItems() {
         List listItems = new ArrayList<Object>();
-        listItems.add("");
-        listItems.add("");
+        listItems.add("退出登录");
+        listItems.add("切换账号");
 
         return listItems;
     }

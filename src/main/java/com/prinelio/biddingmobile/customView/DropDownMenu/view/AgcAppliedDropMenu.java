@@ -148,7 +148,7 @@ public class AgcAppliedDropMenu extends LinearLayout {
 	}
 
 	private void initExtractStatus() {
-		extractStatusHolder = new DropSingleHolder(mContext, baseExtractStatusType.getOptions(), currentextractStatus);
+		extractStatusHolder = new DropSingleHolder(mContext, baseExtractStatusType.getValues(), currentextractStatus);
 		extractStatusHolder.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClickListener(String tabText, boolean isInit) {
@@ -168,7 +168,7 @@ public class AgcAppliedDropMenu extends LinearLayout {
 	}
 
 	private void initInsuredType() {
-		typeHolder = new DropSingleHolder(mContext, baseType.getOptions(), currentType);
+		typeHolder = new DropSingleHolder(mContext, baseType.getValues(), currentType);
 		typeHolder.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClickListener(String tabText, boolean isInit) {
@@ -192,7 +192,7 @@ public class AgcAppliedDropMenu extends LinearLayout {
 	}
 
 	private void initTimeStatus() {
-		timeStatusHolder = new DropSingleHolder(mContext, baseTimeStatusType.getOptions(), currentimeStatus);
+		timeStatusHolder = new DropSingleHolder(mContext, baseTimeStatusType.getValues(), currentimeStatus);
 		timeStatusHolder.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClickListener(String timeText, boolean isInit) {

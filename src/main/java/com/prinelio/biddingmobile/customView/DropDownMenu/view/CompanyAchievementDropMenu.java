@@ -87,7 +87,7 @@ public class CompanyAchievementDropMenu extends LinearLayout {
 
 
     private void initProjectType() {
-        projectTypeHolder = new DropSingleHolder(mContext, baseType.loadOptions(), currentAchievemenType);
+        projectTypeHolder = new DropSingleHolder(mContext, baseType.getValues(), currentAchievemenType);
         projectTypeHolder.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClickListener(String value, boolean isCheckAll) {
@@ -102,7 +102,7 @@ public class CompanyAchievementDropMenu extends LinearLayout {
     }
 
     private void initAchievementType() {
-        achievementTypeHolder = new DropSingleHolder(mContext, baseExtractStatus.loadOptions(), currentExtractStatus);
+        achievementTypeHolder = new DropSingleHolder(mContext, baseExtractStatus.getValues(), currentExtractStatus);
          achievementTypeHolder.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClickListener(String value, boolean isCheckAll) {
@@ -119,7 +119,7 @@ public class CompanyAchievementDropMenu extends LinearLayout {
     private void initAchievementStatus() {
 
         new ReviewStatusType();
-        achievementStatusHolder = new DropSingleHolder(mContext, baseAchievementStatus.loadOptions(), currenAchievementStatus);
+        achievementStatusHolder = new DropSingleHolder(mContext, baseAchievementStatus.getValues(), currenAchievementStatus);
         achievementStatusHolder.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClickListener(String value, boolean isCheckAll) {

@@ -1,0 +1,16 @@
+package com.prinelio.biddingmobile.parser;
+
+import com.google.gson.reflect.TypeToken;
+import com.prinelio.biddingmobile.bean.ProjectLeader;
+import com.prinelio.biddingmobile.bean.ResultListInfo;
+
+/**
+ * 项目负责人列表解析器，解析不了时返回 null
+ */
+public class ListInfoParser extends BaseJsonParser<ResultListInfo<ProjectLeader>> {
+
+    public ListInfoParser() {
+        super(new TypeToken<ResultListInfo<ProjectLeader>>() {
+        }.getType());
+    }
+}

@@ -1,0 +1,16 @@
+package com.prinelio.biddingmobile.parser;
+
+import com.google.gson.reflect.TypeToken;
+import com.prinelio.biddingmobile.bean.SystemMessageInfo;
+import com.prinelio.biddingmobile.bean.ResultListInfo;
+
+/**
+ * 系统消息列表解析器，解析不了时返回 null
+ */
+public class MessageRepository extends BaseJsonParser<ResultListInfo<SystemMessageInfo>> {
+
+    public MessageRepository() {
+        super(new TypeToken<ResultListInfo<SystemMessageInfo>>() {
+        }.getType());
+    }
+}

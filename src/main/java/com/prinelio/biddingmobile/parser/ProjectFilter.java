@@ -1,0 +1,16 @@
+package com.prinelio.biddingmobile.parser;
+
+import com.google.gson.reflect.TypeToken;
+import com.prinelio.biddingmobile.bean.AgcAppliedProjectInfo;
+import com.prinelio.biddingmobile.bean.ResultListInfo;
+
+/**
+ * 已申请的 Agc 项目列表解析器，解析不了时返回 null
+ */
+public class ProjectFilter extends BaseJsonParser<ResultListInfo<AgcAppliedProjectInfo>> {
+
+    public ProjectFilter() {
+        super(new TypeToken<ResultListInfo<AgcAppliedProjectInfo>>() {
+        }.getType());
+    }
+}

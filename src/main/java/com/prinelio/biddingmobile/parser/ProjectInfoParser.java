@@ -1,0 +1,16 @@
+package com.prinelio.biddingmobile.parser;
+
+import com.google.gson.reflect.TypeToken;
+import com.prinelio.biddingmobile.bean.AgcProjectInfoDetail;
+import com.prinelio.biddingmobile.bean.ResultSingleInfo;
+
+/**
+ * Agc 项目详情解析器
+ */
+public class ProjectInfoParser extends SingleResultParser<AgcProjectInfoDetail> {
+
+    public ProjectInfoParser() {
+        super(new TypeToken<ResultSingleInfo<AgcProjectInfoDetail>>() {
+        }.getType());
+    }
+}
