@@ -60,9 +60,9 @@ public class AgcAppliedAdapter extends BiddingBaseAdapter {
       });
     }
     TextView statusView = holder.getTextView(R.id.txtExtractStatus);
-    statusView.setText(statusMapper.getStatusText(projectInfo.getSelectStatus()));
+    statusView.setText(statusMapper.getValue(projectInfo.getSelectStatus()));
     statusView.setTextColor(ContextCompat.getColor(context,
-        statusMapper.getStatusColor(projectInfo.getSelectStatus())));
+        statusMapper.getColorRes(projectInfo.getSelectStatus())));
 
     TextView txtReason = holder.getTextView(R.id.txtReason);
     txtReason.setText("");

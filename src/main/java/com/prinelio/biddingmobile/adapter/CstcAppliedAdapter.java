@@ -64,7 +64,7 @@ public class CstcAppliedAdapter extends BiddingBaseAdapter {
                 !contractAmount.contains("下浮") ? "#5c5c5c" : "#00a772"));
 
         TextView statusTextView = viewHolder.getTextView(R.id.txtExtractStatus);
-        statusTextView.setText(statusFormatter.getStatusText(project.getSelectStatus()));
+        statusTextView.setText(statusFormatter.getValue(project.getSelectStatus()));
         statusTextView.setTextColor(ContextCompat.getColor(context, statusFormatter.getColorRes(project
                 .getSelectStatus())));
 

@@ -50,6 +50,5 @@ public class ActivityStack {
     public void exitApp() {
         finishAll();
         android.os.Process.killProcess(android.os.Process.myPid());
-        System.exit(0);
     }
 }

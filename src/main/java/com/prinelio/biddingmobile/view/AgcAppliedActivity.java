@@ -31,7 +31,7 @@ public class AgcAppliedActivity extends AppliedActivity {
     @Override
     protected void initData() {
         isAgcMode = true;
-        title = "";
+        title = "已申请项目";
         jsonParser = new ProjectFilter();
         apiUrl = "";
     }

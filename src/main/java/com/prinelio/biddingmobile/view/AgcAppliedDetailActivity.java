@@ -43,7 +43,7 @@ public class AgcAppliedDetailActivity extends BiddingBaseActivity {
         initData();
         initTitleBar();
         leftButton.setBackgroundResource(R.mipmap.return_btn);
-        titleView.setText("");
+        titleView.setText("申请详情");
         setupLayout();
         getSalt();
     }
@@ -80,7 +80,7 @@ public class AgcAppliedDetailActivity extends BiddingBaseActivity {
     private void getSalt() {
         companyNameView.setText(BiddingMobileApplication.getUserInfo().getCompanyName());
         projectNameView.setText(projectInfo.getProjectName());
-        typeView.setText(Integer.parseInt(projectInfo.getRegulationID()) == 4 ? "" : "");
+        typeView.setText(Integer.parseInt(projectInfo.getRegulationID()) == 4 ? "合格法" : "评分法");
         leaderView.setText(projectInfo.getManagerName());
         statusView.setText(new LotteryStatusType().getValue(projectInfo.getSelectStatus()));
         // the reason is only shown for status 5

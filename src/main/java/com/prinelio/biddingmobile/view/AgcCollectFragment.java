@@ -31,7 +31,7 @@ import com.prinelio.common.adapter.BaseRecyclerAdapter;
 import com.prinelio.common.callback.ResultListener;
 import com.prinelio.common.parser.Parser;
 import com.prinelio.common.request.Command;
-import com.prinelio.common.util.StringHelper;
+import com.prinelio.common.app.StringUtils;
 import com.yanzhenjie.recyclerview.swipe.Closeable;
 import com.yanzhenjie.recyclerview.swipe.OnSwipeMenuItemClickListener;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
@@ -126,7 +126,7 @@ public class AgcCollectFragment extends Fragment {
 
     private void initRecyclerView() {
         adapter = new AgcCollectAdapter(getActivity(), projectList);
-        adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener2() {
+        adapter.setItemClickListener(new BaseRecyclerAdapter.OnItemClickListener2() {
             @Override
             public void onItemClick(View view, int position) {
                 AgcProjectInfoList projectInfoList = (AgcProjectInfoList) adapter.getItems().get(position);
@@ -135,7 +135,7 @@ public class AgcCollectFragment extends Fragment {
                 }
                 String endDateTime = projectInfoList.getEndTime();
                 boolean isClosed = false;
-                if (!StringHelper.isEmpty(endDateTime)) {
+                if (!StringUtils.isEmpty(endDateTime)) {
                     Date endDate = DateUtils.parseDate(endDateTime, "yyyy-MM-dd HH:mm:ss");
                     isClosed = DateUtils.isAfter(new Date(), endDate);// 当前时间是否在报名结束时间之后
                 }

@@ -137,7 +137,7 @@ public class ApplyActivity extends BiddingBaseActivity {
                 }
 
                 if (!imageSelected) {
-                    ToastUtil.showShort(ApplyActivity.this, "");
+                    ToastUtil.showShort(ApplyActivity.this, "请上传解冻说明照片");
                     return;
                 }
 

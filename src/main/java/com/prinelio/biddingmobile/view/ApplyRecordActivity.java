@@ -50,7 +50,7 @@ public class ApplyRecordActivity extends BaseRecycleViewActivity {
                 viewHolder.setText2(R.id.txtNumber, "" + item.getContractNumber() + "");
                 viewHolder.setText2(R.id.txtTime, "   " + DateUtils.formatDate(DateUtils.parseDate(item.getApplyTime(), "yyyy-MM-dd HH:mm:ss"), "yyyy-MM-dd HH:mm:ss"));
                 TextView statusTextView = viewHolder.getTextView(R.id.txtSatus);
-                statusTextView.setText(auditStatusMapper.getStatusText(item.getAuditSatus()));
+                statusTextView.setText(auditStatusMapper.getValue(item.getAuditSatus()));
                 statusTextView.setTextColor(ContextCompat.getColor(context, auditStatusMapper.getColorRes(item.getAuditSatus())));
                 viewHolder.getButton(R.id.apply_detail_btn).setOnClickListener(new View.OnClickListener() {
                     @Override

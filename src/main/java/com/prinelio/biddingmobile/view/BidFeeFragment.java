@@ -52,7 +52,7 @@ public class BidFeeFragment extends LazyFragment {
                         page = 1;
                         year = mYear;
                         month = mMonth + 1;
-                        timeText.setText(year + "" + month + "");
+                        timeText.setText(year + "年" + month + "月");
                         loadData();
                         refreshLayout.finishRefresh();
                     }
@@ -64,7 +64,7 @@ public class BidFeeFragment extends LazyFragment {
     private void initViews() {
         bidFeeText = (TextView) rootView.findViewById(R.id.txtBidFee);
         timeText = (TextView) rootView.findViewById(R.id.txtTime);
-        timeText.setText(DateUtils.formatDate(new Date(), ""));
+        timeText.setText(DateUtils.formatDate(new Date(), "yyyy年M月"));
         timeText.setOnClickListener(this);
         timeIcon = (ImageView) rootView.findViewById(R.id.img_time);
         timeIcon.setOnClickListener(this);
@@ -100,11 +100,11 @@ public class BidFeeFragment extends LazyFragment {
             protected void convert(RecyclerViewHolder holder, int position, Object item) {
                 BidAmountInfo bidAmount = (BidAmountInfo) item;
                 holder.setText2(R.id.txtTime, DateUtils.formatDate(DateUtils.parseDate(bidAmount.getOperateTime(), "yyyy-MM-dd"), "yyyy-MM-dd"));
-                holder.setText2(R.id.txtMinutes, DateUtils.formatDate(DateUtils.parseDate(bidAmount.getOperateTime(), "yyyy-MM-dd HH:mm:ss"), ""));
+                holder.setText2(R.id.txtMinutes, DateUtils.formatDate(DateUtils.parseDate(bidAmount.getOperateTime(), "yyyy-MM-dd HH:mm:ss"), "HH:mm:ss"));
                 holder.setText2(R.id.txtType, bidAmount.getOperateType());
 
                 TextView textView = holder.getTextView(R.id.txtPrice);
-                if ("".equals(bidAmount.getOperateType())) {
+                if ("存入".equals(bidAmount.getOperateType())) {
                     textView.setText("+" + NumberFormatUtil.formatTwoDecimals(bidAmount.getOperateAmount()));
                     textView.setTextColor(ContextCompat.getColor(context, R.color.text_f3a800));
                 } else {

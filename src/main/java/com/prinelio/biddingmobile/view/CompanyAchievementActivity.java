@@ -66,7 +66,7 @@ public class CompanyAchievementActivity extends BaseRecycleViewActivity {
             protected void convert(RecyclerViewHolder holder, int position, Object item) {
                 final PerformanceInfo info = (PerformanceInfo) item;
 
-                holder.setText2(R.id.txtType, ReviewStatusType.getStatusIcon(Integer.parseInt(info.getPublishStatus())));
+                holder.setBackgroundRes(R.id.txtType, ReviewStatusType.getStatusIcon(Integer.parseInt(info.getPublishStatus())));
                 holder.setText2(R.id.txtTitle, info.getProjectName());
                 holder.setText2(R.id.txtSimilarType,info.isIsSimilarProject() ? "类似" : "非类似");
                 holder.setText2(R.id.txtAmount, NumberFormatUtil.formatYi(info.getAmount()) + "千万");

@@ -82,7 +82,7 @@ public class CsctCollectFragment extends Fragment {
             closeable.smoothCloseMenu();
 
             if (menuPosition == 0) {
-                final CstcProjectInfoList projectInfo = (CstcProjectInfoList) adapter.getItems().get(adapterPosition);
+                final CstcProjectInfoList projectInfo = (CstcProjectInfoList) adapter.getProjects().get(adapterPosition);
                 if (projectInfo == null || TextUtils.isEmpty(projectInfo.getProjectId())) {
                     return;
                 }
@@ -117,7 +117,7 @@ public class CsctCollectFragment extends Fragment {
             public void onSuccess(String data) {
                 BasicInfoParser parser = new BasicInfoParser();
                 if (parser.parseResult(data).getStatus()) {
-                    adapter.getItems().remove(position);
+                    adapter.getProjects().remove(position);
                     adapter.notifyItemRemoved(position);
                 }
             }
@@ -131,14 +131,14 @@ public class CsctCollectFragment extends Fragment {
 
     private void initRecyclerView() {
         adapter = new CstcCollectAdapter(getActivity(), projectList);
-        adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
+        adapter.setItemClickListener(new BaseRecyclerAdapter.OnItemClickListener2() {
             @Override
             public void onItemClick(View view, int pos) {
                 try {
                     if (adapter == null) {
                         return;
                     }
-                    List data = adapter.getItems();
+                    List data = adapter.getProjects();
 
                     if (data == null) {
                         return;
@@ -219,7 +219,7 @@ public class CsctCollectFragment extends Fragment {
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
-                        if (adapter.getItems().size() >= totalCount) {
+                        if (adapter.getProjects().size() >= totalCount) {
                             finishRefreshing();
                             ToastUtil.showShort(getActivity(), "没有更多数据");
                             return;
@@ -257,11 +257,11 @@ public class CsctCollectFragment extends Fragment {
                         totalCount = resultListInfo.getCount();
                         projectList = resultListInfo.getProInfo();
                         if (pageIndex == 1) {
-                            adapter.getItems().clear();
+                            adapter.getProjects().clear();
                             adapter.notifyDataSetChanged();
                         }
 
-                        adapter.addItems(adapter.getItems().size(), projectList);
+                        adapter.addProjects(adapter.getProjects().size(), projectList);
 
                     } else {
                         ToastUtil.showShort(getActivity(), resultListInfo.getMessage());

@@ -32,7 +32,7 @@ public class CstcAppliedActivity extends AppliedActivity {
     protected void initData() {
         super.initData();
         isAgcMode = false;
-        title = "";
+        title = "已申请项目";
         jsonParser = new CstcAppliedProjectListParser();
         apiUrl = "";
     }
@@ -61,7 +61,7 @@ public class CstcAppliedActivity extends AppliedActivity {
     }
 
     @Override
-    void initAdapter() {
+    void getSalt() {
         adapter = new CstcAppliedAdapter(this, dataList);
 
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {

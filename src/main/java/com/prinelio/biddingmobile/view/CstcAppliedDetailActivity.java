@@ -68,7 +68,7 @@ public class CstcAppliedDetailActivity extends BiddingBaseActivity {
         projectNameText.setText(projectInfo.getProjectName());
         contractText.setText(projectInfo.getTextNumber() + ":" + projectInfo.getContractName());
         contractTypeText.setText(new QuotationMethodType().getValue(projectInfo.getContractOfferType()));
-        maxPriceNameText.setText(projectInfo.getContractOfferType() == 5 ? "" : "");
+        maxPriceNameText.setText(projectInfo.getContractOfferType() == 5 ? "工程发包价:" : "最高限价:");
         maxPriceText.setText(projectInfo.getMaxPrices());
         String price = projectInfo.getPrices();
         if (!StringUtils.isEmpty(price) && price.contains("")) {
@@ -124,7 +124,7 @@ public class CstcAppliedDetailActivity extends BiddingBaseActivity {
         initData();
         initTitleBar();
         leftButton.setBackgroundResource(R.mipmap.return_btn);
-        titleView.setText("");
+        titleView.setText("申请详情");
         setupLayout();
         showProjectInfo();
     }

@@ -36,7 +36,7 @@ public class CstcAppliedSearchActivity extends SearchActivity {
     }
 
     @Override
-    void updateParams() {
+    void getSalt() {
         requestParams = new HashMap<>();
         requestParams.put("pageIndex", Integer.toString(currentPage));
         requestParams.put("pageSize", Integer.toString(10));

@@ -45,7 +45,7 @@ public class EmployeeActivity extends BaseRecycleViewActivity {
 
     @Override
     protected void initData() {
-        title = "";
+        title = "员工信息";
         jsonParser = new EmployeeListParser();
         apiUrl = "";
     }

@@ -73,7 +73,7 @@ public class GuaranteeFragment extends LazyFragment {
                 page = 1;
                 GuaranteeFragment.this.year = year;
                 GuaranteeFragment.this.month = (month + 1);
-                GuaranteeFragment.this.timeText.setText(GuaranteeFragment.this.year + "" + GuaranteeFragment.this.month + "");
+                GuaranteeFragment.this.timeText.setText(GuaranteeFragment.this.year + "年" + GuaranteeFragment.this.month + "月");
                 loadData();
                 refreshLayout.finishRefresh();
             }
@@ -146,7 +146,7 @@ public class GuaranteeFragment extends LazyFragment {
             protected void convert(RecyclerViewHolder holder, int position, Object item) {
                 GuaranteeAmountInfo guaranteeAmountInfo = (GuaranteeAmountInfo) item;
                 holder.setText2(R.id.txtTime, DateUtils.formatDate(DateUtils.parseDate(guaranteeAmountInfo.getOperateTime(), "yyyy-MM-dd"), "yyyy-MM-dd"));
-                holder.setText2(R.id.txtMinutes, DateUtils.formatDate(DateUtils.parseDate(guaranteeAmountInfo.getOperateTime(), "yyyy-MM-dd HH:mm:ss"), ""));
+                holder.setText2(R.id.txtMinutes, DateUtils.formatDate(DateUtils.parseDate(guaranteeAmountInfo.getOperateTime(), "yyyy-MM-dd HH:mm:ss"), "HH:mm:ss"));
                 String operateType = guaranteeAmountInfo.getOperateType();
                 if (!TextUtils.isEmpty(operateType) && guaranteeAmountInfo.getOperateType().equals("")) {
                     operateType = "";
@@ -171,7 +171,7 @@ public class GuaranteeFragment extends LazyFragment {
         frozenText = (TextView) rootView.findViewById(R.id.txtFrozen);
         statusText = (TextView) rootView.findViewById(R.id.txtStatus);
         timeText = (TextView) rootView.findViewById(R.id.txtTime);
-        timeText.setText(DateUtils.formatDate(new Date(), ""));
+        timeText.setText(DateUtils.formatDate(new Date(), "yyyy年M月"));
         timeText.setOnClickListener(this);
         timeIcon = (ImageView) rootView.findViewById(R.id.img_time);
         timeIcon.setOnClickListener(this);

@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.prinelio.biddingmobile.R;
-import com.prinelio.biddingmobile.constant.UrlConstants;
+import com.prinelio.biddingmobile.constant.UrlConfig;
 import com.prinelio.biddingmobile.adapter.BiddingBaseAdapter;
 import com.prinelio.biddingmobile.adapter.FragmentAdapter;
 import com.prinelio.biddingmobile.parser.BidAmountResultParser;
@@ -36,15 +36,15 @@ import com.prinelio.biddingmobile.customView.DatePickerDialog;
 import com.prinelio.biddingmobile.customView.RefreshLayout.MaterialRefreshLayout;
 import com.prinelio.biddingmobile.customView.RefreshLayout.MaterialRefreshListener;
 import com.prinelio.biddingmobile.customView.TbSegmentView;
-import com.prinelio.biddingmobile.service.RequestService;
+import com.prinelio.biddingmobile.service.RestRequestHandler;
 import com.prinelio.biddingmobile.util.DateUtils;
 import com.prinelio.biddingmobile.util.DeviceUtil;
 import com.prinelio.biddingmobile.util.NumberFormatUtil;
 import com.prinelio.biddingmobile.util.ThemeUtil;
 import com.prinelio.biddingmobile.util.ToastUtil;
 import com.prinelio.common.adapter.RecyclerViewHolder;
-import com.prinelio.common.callback.RequestCallback;
-import com.prinelio.common.http.HttpRequest;
+import com.prinelio.common.callback.ResultListener;
+import com.prinelio.common.request.Command;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -60,7 +60,7 @@ public class MyAccountActivity extends AppCompatActivity implements View.OnClick
     MaterialRefreshLayout refreshLayout;
     BiddingBaseAdapter adapter;
     TbSegmentView segmentView;
-    RequestService requestService;
+    RestRequestHandler requestService;
 
     TextView titleView;
     TextView bidFeeView;
@@ -116,7 +116,7 @@ public class MyAccountActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void initData() {
-        requestService= new RequestService();
+        requestService= new RestRequestHandler();
         userInfo = BiddingMobileApplication.getUserInfo();
         darkTheme = ThemeUtil.isSunMode(this);
         tabCount = tabTitles.length;
@@ -232,7 +232,7 @@ public class MyAccountActivity extends AppCompatActivity implements View.OnClick
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
-                        if (adapter.getDataList().size() >= totalCount) {
+                        if (adapter.getItems().size() >= totalCount) {
                             finishLoading();
                             ToastUtil.show(MyAccountActivity.this, "没有更多数据");
                         } else {
@@ -256,9 +256,9 @@ public class MyAccountActivity extends AppCompatActivity implements View.OnClick
     protected void loadUserBalance() {
         requestParams = new HashMap<>();
         fillCredentials();
-        HttpRequest request = new HttpRequest(UrlConstants.USER_SERVICE+"/Detail",
+        Command request = new Command(UrlConfig.USER_SERVICE+"/Detail",
                 requestParams, 1);
-        requestService.sendRequest(request, null, new RequestCallback() {
+        requestService.sendRequest(request, null, new ResultListener() {
             @Override
             public void onSuccess(String data) {
                 UserInfoParser userInfoParser= new UserInfoParser();
@@ -284,8 +284,8 @@ public class MyAccountActivity extends AppCompatActivity implements View.OnClick
             buildParams();
             fillCredentials();
 
-            HttpRequest request = new HttpRequest(UrlConstants.BID_AMOUNT_LIST, requestParams, 1);
-            requestService.sendRequest(request, null, new RequestCallback() {
+            Command request = new Command(UrlConfig.BID_AMOUNT_LIST, requestParams, 1);
+            requestService.sendRequest(request, null, new ResultListener() {
                 @Override
                 public void onSuccess(String response) {
                     finishLoading();
@@ -295,10 +295,10 @@ public class MyAccountActivity extends AppCompatActivity implements View.OnClick
                             totalCount = resultInfo.getCount();
                             bidAmountList = resultInfo.getProInfo();
                             if (pageIndex == 1) {
-                                adapter.getDataList().clear();
+                                adapter.getItems().clear();
                                 adapter.notifyDataSetChanged();
                             }
-                            adapter.addData(adapter.getDataList().size(), bidAmountList);
+                            adapter.addItems(adapter.getItems().size(), bidAmountList);
                         } else {
                             ToastUtil.show(MyAccountActivity.this, resultInfo.getMessage(), Toast.LENGTH_SHORT);
                         }

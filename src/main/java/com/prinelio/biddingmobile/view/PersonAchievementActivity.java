@@ -65,11 +65,11 @@ public class PersonAchievementActivity extends BaseRecycleViewActivity {
 
             @Override
             protected void convert(RecyclerViewHolder holder, int position, PerformanceInfo bean) {
-                holder.setText2(R.id.txtType, ReviewStatusType.getStatusIcon(
+                holder.setBackgroundRes(R.id.txtType, ReviewStatusType.getStatusIcon(
                         Integer.parseInt(bean.getPublishStatus())));
                 holder.setText2(R.id.txtTitle, bean.getProjectName());
-                holder.setText2(R.id.txtSimilarType, bean.isIsSimilarProject() ? "" : "");
-                holder.setText2(R.id.txtAmount, NumberFormatUtil.formatYi(bean.getAmount()) + "");
+                holder.setText2(R.id.txtSimilarType, bean.isIsSimilarProject() ? "类似" : "非类似");
+                holder.setText2(R.id.txtAmount, NumberFormatUtil.formatYi(bean.getAmount()) + "千万");
                 holder.setText2(R.id.txtProjectType, StringUtils.stripParentheses(bean.getProjectTypeName()));
             }
         };

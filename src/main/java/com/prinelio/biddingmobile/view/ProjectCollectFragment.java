@@ -63,9 +63,9 @@ public class ProjectCollectFragment extends Fragment{
         public void onItemClick(Closeable closeable, int adapterPosition, int menuPosition, int direction) {
             closeable.smoothCloseMenu();
             if (menuPosition == 0) {
-                CollectInfo collectInfo=(CollectInfo) adapter.getItems().get(adapterPosition);
+                CollectInfo collectInfo=(CollectInfo) adapter.getProjects().get(adapterPosition);
                 collectDao.deleteCollectInfo(collectInfo);
-                adapter.getItems().remove(adapterPosition);
+                adapter.getProjects().remove(adapterPosition);
                 adapter.notifyItemRemoved(adapterPosition);
             }
         }
@@ -86,10 +86,10 @@ public class ProjectCollectFragment extends Fragment{
 
     private void initRecyclerView(){
         adapter=new ProjectCollectAdapter(collectList);
-        adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener2() {
+        adapter.setItemClickListener(new BaseRecyclerAdapter.OnItemClickListener2() {
             @Override
             public void onItemClick(View view, int position) {
-                CollectInfo collectInfo = (CollectInfo)adapter.getItems().get(position);
+                CollectInfo collectInfo = (CollectInfo)adapter.getProjects().get(position);
                 if (collectInfo == null) return;
                 needReload = true;
                 ActivityNavigator.getInstance().showProjectDetail(getActivity(), toRecommendation(collectInfo), false);
@@ -129,7 +129,7 @@ public class ProjectCollectFragment extends Fragment{
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
-                        if (adapter.getItems().size() < totalCount) {
+                        if (adapter.getProjects().size() < totalCount) {
                             page++;
                             loadCollects();
                         } else {
@@ -149,10 +149,10 @@ public class ProjectCollectFragment extends Fragment{
         if(totalCount>0){
             collectList = collectDao.queryCollectInfo(accountName,10,page);
             if (page == 1) {
-                adapter.getItems().clear();
+                adapter.getProjects().clear();
                 adapter.notifyDataSetChanged();
             }
-            adapter.addItems(adapter.getItems().size(), collectList);
+            adapter.addProjects(adapter.getProjects().size(), collectList);
         }
         finishRefreshing();
     }

@@ -15,7 +15,6 @@ import com.prinelio.biddingmobile.util.StringUtils;
 import com.prinelio.biddingmobile.util.ToastUtil;
 import com.prinelio.common.adapter.BaseRecyclerAdapter;
 import com.prinelio.common.adapter.RecyclerViewHolder;
-import com.prinelio.common.app.TextUtil;
 import com.prinelio.common.callback.ResultListener;
 import com.prinelio.common.request.Command;
 
@@ -34,7 +33,7 @@ public class ProjectSearchActivity extends SearchActivity {
     }
 
     @Override
-    void initAdapter() {
+    void setupLayout() {
         adapter = new BiddingBaseAdapter(this, dataList) {
             @Override
             protected int getLayoutId(int viewType) {
@@ -69,7 +68,7 @@ public class ProjectSearchActivity extends SearchActivity {
     }
 
     @Override
-    void initParams() {
+    void getSalt() {
         requestParams.put("keyWords", keyword);
         requestParams.put("province", "");
         requestParams.put("city", "");
@@ -88,17 +87,17 @@ public class ProjectSearchActivity extends SearchActivity {
     }
 
     @Override
-    protected void loadData() {
-        if (refreshPending) {
+    protected void requestData() {
+        if (requestPending) {
             return;
         }
-        refreshPending = true;
-        initParams();
+        requestPending = true;
+        getSalt();
         Command command = new Command(UrlConfig.searchUrl, requestParams, 1);
         networkService.sendRequest(command, null, new ResultListener() {
             @Override
             public void onSuccess(String result) {
-                finishLoading();
+                finishRefreshing();
                 RecommendationListInfo recommendationListInfo = recommendationParser.parse(result);
                 if (recommendationListInfo != null) {
                     timestamp = recommendationListInfo.getTotal();
@@ -108,16 +107,16 @@ public class ProjectSearchActivity extends SearchActivity {
                         adapter.notifyDataSetChanged();
                     }
                     adapter.addItems(adapter.getItems().size(), dataList);
-                    if (!TextUtil.isEmpty(keyword) && timestamp == 0) {
+                    if (!com.prinelio.common.app.StringUtils.isEmpty(keyword) && timestamp == 0) {
                         ToastUtil.showShort(ProjectSearchActivity.this, "无相关搜索信息");
                     }
-                    onDataLoaded();
+                    updateHistoryVisibility();
                 }
             }
 
             @Override
             public void onFailure(String result) {
-                finishLoading();
+                finishRefreshing();
             }
 
         });

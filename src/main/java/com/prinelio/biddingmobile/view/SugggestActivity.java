@@ -140,10 +140,10 @@ public class SugggestActivity extends BiddingBaseActivity {
 
         HashMap<String, String> map = new HashMap<>();
         map.put("versionCode", AppInfoUtil.getVersionCode(this) + "");
-        map.put("", BuildInfoUtil.getBrand());
-        map.put("", BuildInfoUtil.getModel());
-        map.put("", DeviceUtil.getDeviceId2(this));
-        map.put("", BuildInfoUtil.getOsVersion());
+        map.put("brand", BuildInfoUtil.getBrand());
+        map.put("model", BuildInfoUtil.getModel());
+        map.put("deviceId", DeviceUtil.getDeviceId2(this));
+        map.put("osVersion", BuildInfoUtil.getOsVersion());
         params.setExtends(map);
 
         return params;

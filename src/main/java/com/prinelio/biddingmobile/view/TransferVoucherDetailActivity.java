@@ -160,7 +160,7 @@ public class TransferVoucherDetailActivity extends BiddingBaseActivity {
         amountView.setText(df.format(detailInfo.getAmount()) + "");
         transferTimeView.setText(DateUtils.formatDate(DateUtils.parseDate(detailInfo.getTransferTime(), "yyyy-MM-dd"), "yyyy-MM-dd"));
         applyTimeView.setText(DateUtils.formatDate(DateUtils.parseDate(detailInfo.getApplyTime(), "yyyy-MM-dd HH:mm:ss"), "yyyy-MM-dd HH:mm:ss"));
-        statusView.setText(statusHelper.getStatusText(detailInfo.getAuditStatus()));
+        statusView.setText(statusHelper.getValue(detailInfo.getAuditStatus()));
         statusView.setTextColor(ContextCompat.getColor(this, statusHelper.getColorRes(detailInfo.getAuditStatus())));
         if (detailInfo.getAuditStatus() == TransferVoucherStatusEnum.不通过.getKey()) {
             noExplainLayout.setVisibility(View.VISIBLE);

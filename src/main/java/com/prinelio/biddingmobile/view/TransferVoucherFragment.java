@@ -310,16 +310,16 @@ public class TransferVoucherFragment extends LazyFragment {
         }
         amount = amountEdit.getText().toString().trim();
         if (StringUtils.isEmpty(amount)) {
-            ToastUtil.showShort(getActivity(), "");
+            ToastUtil.showShort(getActivity(), "请输入转账金额");
             return false;
         }
         transferDate = dateText.getText().toString().trim();
         if (StringUtils.isEmpty(transferDate) || transferDate.contains("请选择转账日期")) {
-            ToastUtil.showShort(getActivity(), "");
+            ToastUtil.showShort(getActivity(), "请选择转账日期");
             return false;
         }
         if (!hasPhoto) {
-            ToastUtil.showShort(getActivity(), "");
+            ToastUtil.showShort(getActivity(), "请上传转账凭证照片");
             return false;
         }
         return true;
@@ -564,7 +564,7 @@ public class TransferVoucherFragment extends LazyFragment {
                 TransferVoucherFragment.this.year = year;
                 TransferVoucherFragment.this.month = (monthOfYear + 1);
                 TransferVoucherFragment.this.day = dayOfMonth;
-                dateText.setText(TransferVoucherFragment.this.year + "" + TransferVoucherFragment.this.month + "" + TransferVoucherFragment.this.day + "");
+                dateText.setText(TransferVoucherFragment.this.year + "年" + TransferVoucherFragment.this.month + "月" + TransferVoucherFragment.this.day + "日");
                 dateText.setTextColor(ContextCompat.getColor(getActivity(), isIndividualAccount ? R.color.text_5c5c5c : R.color.text_909090));
             }
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE));

@@ -139,7 +139,7 @@ public class TransferVoucherRecordFrament extends LazyFragment {
                 holder.setText2(R.id.txtAmount, df.format(info.getAmount()) + "");
 
                 TextView statusView = holder.getTextView(R.id.txtStatus);
-                statusView.setText(statusHelper.getStatusText(info.getAuditStatus()));
+                statusView.setText(statusHelper.getValue(info.getAuditStatus()));
                 statusView.setTextColor(ContextCompat.getColor(context, statusHelper.getColorRes(info.getAuditStatus())));
 
                 TextView tempView = holder.getTextView(R.id.txtReasonTemp);

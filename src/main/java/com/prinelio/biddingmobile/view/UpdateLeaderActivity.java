@@ -321,12 +321,12 @@ public class UpdateLeaderActivity extends BiddingBaseActivity {
 		switch (v.getId()) {
 		case R.id.btn_sure:
 			if (selectedIndex == -1) {
-				ToastUtil.showShort(this, "");
+				ToastUtil.showShort(this, "请选择新项目负责人");
 				return;
 			}
 			verifyCode = codeEdit.getText().toString().trim();
 			if (TextUtils.isEmpty(verifyCode)) {
-				ToastUtil.showShort(this, "");
+				ToastUtil.showShort(this, "请输入验证码");
 				return;
 			}
 			submitChange();
@@ -375,7 +375,7 @@ public class UpdateLeaderActivity extends BiddingBaseActivity {
 		// 计数完成
 		@Override
 		public void onFinish() {
-			verifyCodeButton.setText("");
+			verifyCodeButton.setText("获取验证码");
 			verifyCodeButton.setClickable(true);
 		}
 
