@@ -201,7 +201,7 @@ public class GuaranteeFragment extends LazyFragment {
                     }
                     bidFeeText.setText(NumberFormatUtil.formatWanFourDecimals(userInfo.getGuaranteeAmount().doubleValue()));
                     if (!userInfo.getIsGuaranteeOpen()) {
-                        statusText.setText(Html.fromHtml(""));
+                        statusText.setText(Html.fromHtml("<u>开通保证金网上担保</u>"));
                         statusText.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

@@ -1,10 +1,14 @@
 package com.prinelio.biddingmobile.view;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,9 +18,9 @@ import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.prinelio.biddingmobile.R;
 import com.prinelio.biddingmobile.StandIn;
-import com.alipay.sdk.app.PayTask;
 import com.prinelio.biddingmobile.bean.UserInfo;
 import com.prinelio.biddingmobile.constant.OrderConfigHolder;
 import com.prinelio.biddingmobile.util.FileStorageUtils;
@@ -38,16 +42,15 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Base64;
 import java.util.Calendar;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
 import javax.imageio.ImageIO;
 
-import static com.prinelio.biddingmobile.StandIn.texts;
 import static com.prinelio.biddingmobile.StandIn.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -85,8 +88,6 @@ public class AccountTest {
     @Rule
     public StandIn standIn = new StandIn();
 
-    final Application app = RuntimeEnvironment.getApplication();
-
     @Before
     public void login() {
         UserInfo user = new UserInfo();
@@ -109,7 +110,8 @@ public class AccountTest {
     }
 
     /** 如“我的”页的账户、转账、解冻入口：按 ActivityNavigator 给的 Intent 打开账户页 */
-    AccountActivity openAccount(boolean isThaw, boolean isTransfer) {
+    static AccountActivity openAccount(boolean isThaw, boolean isTransfer) {
+        Application app = RuntimeEnvironment.getApplication();
         ActivityNavigator.getInstance().openUserCenter(app, isThaw, isTransfer);
         Intent intent = shadowOf(app).getNextStartedActivity();
         return Robolectric.buildActivity(AccountActivity.class, intent).setup().get();
@@ -117,6 +119,94 @@ public class AccountTest {
 
     static String record(long amount, String type, String time) {
         return "{\"OperateTime\":\"" + time + "\",\"OperateType\":\"" + type + "\",\"OperateAmount\":" + amount + "}";
+    }
+
+    /** 日期对话框里选定 year-month(1..12)-day 并确定（先滚年份，月、日的范围随之更新） */
+    static void pickDate(int y, int m, int d) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        NumberPicker year = (NumberPicker) dialog.findViewById(R.id.picker_year);
+        int oldYear = year.getValue();
+        year.setValue(y);
+        ReflectionHelpers.<NumberPicker.OnValueChangeListener>getField(year, "mOnValueChangeListener")
+                .onValueChange(year, oldYear, y);
+        ((NumberPicker) dialog.findViewById(R.id.picker_month)).setValue(m);
+        ((NumberPicker) dialog.findViewById(R.id.picker_day)).setValue(d);
+        dialog.findViewById(R.id.btn_date_ok).performClick();
+    }
+
+    /** 点“选择照片”→“相册”，相册返回 photo（权限已允许） */
+    static void pickPhoto(Activity activity, View root, File photo) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        root.findViewById(R.id.chose_btn).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.share_ll).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+    }
+
+    /** 一张 10000 字节的“照片”（分块 4096 字节，分三块上传） */
+    static File photo() throws IOException {
+        byte[] bytes = new byte[10000];
+        new Random(7).nextBytes(bytes);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "voucher.jpg");
+        Files.write(file.toPath(), bytes);
+        return file;
+    }
+
+    /** 各分块的 Base64 值按顺序拼回原文件 */
+    static byte[] uploadedBytes(StandIn standIn) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (backend.BackendStandIn.Request r : standIn.backend.requests()) {
+            if (r.key.equals(CHUNK)) out.write(Base64.getMimeDecoder().decode((String) r.params().get("Value")));
+        }
+        return out.toByteArray();
+    }
+
+    /** 一张 2×1 的 PNG */
+    static byte[] png() throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(2, 1, BufferedImage.TYPE_INT_RGB), "png", out);
+        return out.toByteArray();
+    }
+
+    static RecyclerView list(View root, int rows) {
+        final RecyclerView list = (RecyclerView) root.findViewById(R.id.recyclerView);
+        waitUntil(rows + " 行", () -> list.getChildCount() == rows);
+        return list;
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** 在线充值页（AccountAlipayActivity 的第一个选项卡） */
+    View rechargeRoot;
+
+    /** 在线充值页：余额、支付配置加载后选 500 元，创建订单，打开订单详情 */
+    OrderInfoActivity createOrder() {
+        standIn.backend.answer(ORDER_CREATE, "{\"Status\":true,\"ProInfo\":\"order-1\"}");
+        standIn.backend.answer(ORDER, "{\"Status\":true,\"ProInfo\":" + ORDER_INFO + "}");
+        AccountAlipayActivity activity = Robolectric.buildActivity(AccountAlipayActivity.class).setup().get();
+        final View root = rechargeRoot = fragment(activity, BidFeeRechargeFragment.class).getView();
+        waitUntil("余额与支付说明", () -> text(root, R.id.txtBidFee).equals("1234.50")
+                && text(root, R.id.txt_tips).equals("充值到账可能有延迟"));
+        RecyclerView amounts = (RecyclerView) root.findViewById(R.id.recyclerView);
+        assertEquals("500元", text(amounts.getChildAt(1), R.id.tv));
+        amounts.getChildAt(1).performClick();
+        root.findViewById(R.id.btn_recharge).performClick();
+        OrderInfoActivity order = (OrderInfoActivity) StandIn.next(activity, "订单详情");
+        assertEquals(500.0, standIn.request(ORDER_CREATE).params().get("Amount"));
+        assertEquals("order-1", order.getIntent().getStringExtra("orderUid"));
+        return order;
+    }
+
+    static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> cls) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) return cls.cast(f);
+        }
+        throw new AssertionError("没有 " + cls.getSimpleName());
     }
 
     @Test
@@ -140,67 +230,16 @@ public class AccountTest {
         Calendar last = Calendar.getInstance();
         last.add(Calendar.MONTH, -1);
         root.findViewById(R.id.img_time).performClick();
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        NumberPicker year = (NumberPicker) dialog.findViewById(R.id.picker_year);
-        int oldYear = year.getValue();
-        year.setValue(last.get(Calendar.YEAR));
-        ReflectionHelpers.<NumberPicker.OnValueChangeListener>getField(year, "mOnValueChangeListener")
-                .onValueChange(year, oldYear, year.getValue());
-        ((NumberPicker) dialog.findViewById(R.id.picker_month)).setValue(last.get(Calendar.MONTH) + 1);
-        dialog.findViewById(R.id.btn_date_ok).performClick();
+        pickDate(last.get(Calendar.YEAR), last.get(Calendar.MONTH) + 1, 1);
 
         waitUntil("上个月的记录", () -> list.getChildCount() == 2);
-        List<String> requests = new java.util.ArrayList<>();
+        String monthDate = null;
         for (backend.BackendStandIn.Request r : standIn.backend.requests()) {
-            if (r.key.equals(BID_RECORDS)) requests.add(r.query.get("monthDate"));
+            if (r.key.equals(BID_RECORDS)) monthDate = r.query.get("monthDate");
         }
-        assertEquals(last.get(Calendar.YEAR) + "-" + (last.get(Calendar.MONTH) + 1), requests.get(requests.size() - 1));
-        System.out.println(texts(root));
+        assertEquals(last.get(Calendar.YEAR) + "-" + (last.get(Calendar.MONTH) + 1), monthDate);
         assertEquals("+500.00", ((TextView) list.getChildAt(0).findViewById(R.id.txtPrice)).getText().toString());
         assertEquals("-80.00", ((TextView) list.getChildAt(1).findViewById(R.id.txtPrice)).getText().toString());
-    }
-
-    /** 日期对话框里选定 year-month(1..12)-day 并确定（先滚年份，月、日的范围随之更新） */
-    static void pickDate(int y, int m, int d) {
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        NumberPicker year = (NumberPicker) dialog.findViewById(R.id.picker_year);
-        int oldYear = year.getValue();
-        year.setValue(y);
-        ReflectionHelpers.<NumberPicker.OnValueChangeListener>getField(year, "mOnValueChangeListener")
-                .onValueChange(year, oldYear, y);
-        ((NumberPicker) dialog.findViewById(R.id.picker_month)).setValue(m);
-        ((NumberPicker) dialog.findViewById(R.id.picker_day)).setValue(d);
-        dialog.findViewById(R.id.btn_date_ok).performClick();
-    }
-
-    /** 点“选择照片”→“相册”，相册返回 photo（权限已允许） */
-    static void pickPhoto(android.app.Activity activity, View root, File photo) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        root.findViewById(R.id.chose_btn).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        popup.getContentView().findViewById(R.id.share_ll).performClick();
-        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(activity).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-    }
-
-    /** 一张 10000 字节的“照片”（分块 4096 字节，分三块上传） */
-    File photo() throws IOException {
-        byte[] bytes = new byte[10000];
-        new Random(7).nextBytes(bytes);
-        File file = new File(app.getCacheDir(), "voucher.jpg");
-        Files.write(file.toPath(), bytes);
-        return file;
-    }
-
-    /** 各分块的 Base64 值按顺序拼回原文件 */
-    byte[] uploadedBytes() throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        for (backend.BackendStandIn.Request r : standIn.backend.requests()) {
-            if (r.key.equals(CHUNK)) out.write(Base64.getMimeDecoder().decode((String) r.params().get("Value")));
-        }
-        return out.toByteArray();
     }
 
     @Test
@@ -230,7 +269,7 @@ public class AccountTest {
         assertEquals("sign-1", chunk.get("FileSign"));
         assertEquals("jpg", chunk.get("Extension"));
         assertEquals(3, standIn.count(CHUNK));
-        assertArrayEquals(Files.readAllBytes(photo.toPath()), uploadedBytes());
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), uploadedBytes(standIn));
         Map<String, Object> apply = standIn.request(VOUCHER_APPLY).params();
         assertEquals(2.0, apply.get("Category"));
         assertEquals("张三", apply.get("TransferName"));
@@ -258,27 +297,10 @@ public class AccountTest {
         ((EditText) root.findViewById(R.id.edt_amount)).setText("1000");
         root.findViewById(R.id.btn_commit).performClick();
         assertEquals("请上传转账凭证照片", ShadowToast.getTextOfLatestToast());
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(0, standIn.count(PRE_UPLOAD));
         assertEquals(0, standIn.count(CHUNK));
         assertEquals(0, standIn.count(VOUCHER_APPLY));
-    }
-
-    /** 一张 2×1 的 PNG */
-    static byte[] png() throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(2, 1, BufferedImage.TYPE_INT_RGB), "png", out);
-        return out.toByteArray();
-    }
-
-    static RecyclerView list(View root, int rows) {
-        final RecyclerView list = (RecyclerView) root.findViewById(R.id.recyclerView);
-        waitUntil(rows + " 行", () -> list.getChildCount() == rows);
-        return list;
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -317,34 +339,6 @@ public class AccountTest {
         assertArrayEquals(png(), Files.readAllBytes(new File(FileStorageUtils.getImageDir(), "att-9.jpg").toPath()));
     }
 
-    /** 在线充值页（AccountAlipayActivity 的第一个选项卡） */
-    View rechargeRoot;
-
-    /** 在线充值页：余额、支付配置加载后选 500 元，创建订单，打开订单详情 */
-    OrderInfoActivity createOrder() {
-        standIn.backend.answer(ORDER_CREATE, "{\"Status\":true,\"ProInfo\":\"order-1\"}");
-        standIn.backend.answer(ORDER, "{\"Status\":true,\"ProInfo\":" + ORDER_INFO + "}");
-        AccountAlipayActivity activity = Robolectric.buildActivity(AccountAlipayActivity.class).setup().get();
-        final View root = rechargeRoot = fragment(activity, BidFeeRechargeFragment.class).getView();
-        waitUntil("余额与支付说明", () -> text(root, R.id.txtBidFee).equals("1234.50")
-                && text(root, R.id.txt_tips).equals("充值到账可能有延迟"));
-        RecyclerView amounts = (RecyclerView) root.findViewById(R.id.recyclerView);
-        assertEquals("500元", text(amounts.getChildAt(1), R.id.tv));
-        amounts.getChildAt(1).performClick();
-        root.findViewById(R.id.btn_recharge).performClick();
-        OrderInfoActivity order = (OrderInfoActivity) StandIn.next(activity, "订单详情");
-        assertEquals(500.0, standIn.request(ORDER_CREATE).params().get("Amount"));
-        assertEquals("order-1", order.getIntent().getStringExtra("orderUid"));
-        return order;
-    }
-
-    static <T extends Fragment> T fragment(android.support.v4.app.FragmentActivity activity, Class<T> cls) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f)) return cls.cast(f);
-        }
-        throw new AssertionError("没有 " + cls.getSimpleName());
-    }
-
     @Test
     public void onlineRechargeCreatesOrderAndPays() {
         standIn.backend.answer(PAY, "{\"Status\":true,\"ProInfo\":\"app_id=1&biz_content=order-1\"}");
@@ -369,5 +363,38 @@ public class AccountTest {
         assertEquals("支付成功，比选账户充值中，请稍后查看", ShadowToast.getTextOfLatestToast());
         // 充值页（仍在 AccountAlipayActivity 里）收到 action.bidFeeRefresh 广播
         waitUntil("余额刷新", () -> text(rechargeRoot, R.id.txtBidFee).equals("1734.50"));
+    }
+
+    @Test
+    public void reportPaymentProblemOnOrder() {
+        standIn.backend.answer(ORDERS, "{\"Status\":true,\"Count\":1,\"ProInfo\":[" + ORDER_INFO + "]}");
+        standIn.backend.answer(ORDER, "{\"Status\":true,\"ProInfo\":" + ORDER_INFO + "}");
+        standIn.backend.answer(EXCEPTION, "{\"Status\":true,\"ProInfo\":\"ex-1\"}");
+        AccountAlipayActivity activity = Robolectric.buildActivity(AccountAlipayActivity.class).setup().get();
+        waitUntil("支付配置", () -> OrderConfigHolder.orderAccessConfig != null);
+        RecyclerView orders = list(fragment(activity, PrePayFragment.class).getView(), 1);
+        assertEquals("订单编号：BX2026112000001", text(orders.getChildAt(0), R.id.txtOrderId));
+        assertEquals("1", standIn.request(ORDERS).query.get("payStatusType"));// 默认看待支付的
+        orders.getChildAt(0).performClick();
+        final OrderInfoActivity order = (OrderInfoActivity) StandIn.next(activity, "订单详情");
+        waitUntil("订单信息", () -> text(order.getWindow().getDecorView(), R.id.txtNumber).equals("BX2026112000001"));
+
+        order.findViewById(R.id.exception_lly).performClick();
+        final OrderExceptionActivity exception = (OrderExceptionActivity) StandIn.next(order, "支付异常申报");
+        ((EditText) exception.findViewById(R.id.edt_order)).setText("2026112022001400001");
+        ((EditText) exception.findViewById(R.id.edt_phone_number)).setText("138");
+        exception.findViewById(R.id.btn_commit).performClick();
+        assertEquals("请输入正确的联系方式", ShadowToast.getTextOfLatestToast());
+        ((EditText) exception.findViewById(R.id.edt_phone_number)).setText("13800138000");
+        exception.findViewById(R.id.btn_commit).performClick();
+
+        waitUntil("申报提交", () -> exception.isFinishing());
+        assertEquals("异常申请已提交", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, standIn.count(EXCEPTION));
+        Map<String, Object> sent = standIn.request(EXCEPTION).params();
+        assertEquals("order-1", sent.get("OrderId"));
+        assertEquals(1.0, sent.get("ChannelType"));
+        assertEquals("2026112022001400001", sent.get("PayNumber"));
+        assertEquals("{\"ActionType\":0,\"Phone\":\"13800138000\"}", sent.get("Remark"));
     }
 }

@@ -51,7 +51,7 @@ public class CompanyTest {
     private static final String EMPLOYEES = "GET / credential,pageIndex,pageSize,phoIdentify,searchStr,sortKey,sortType";
     private static final String PHOTO = "GET / credential,isZoom,phoIdentify";
     private static final String PROJECTS = "GET /Api/project/employeeAgc credential,pageIndex,pageSize,phoIdentify,projectKeyWord";
-    private static final String CREDIT = "GET / creditType,credential,pageIndex,pageSize,phoIdentify,satisfied,sortKey,sortType";
+    private static final String CREDIT = "GET / credential,creditType,pageIndex,pageSize,phoIdentify,satisfied,sortKey,sortType";
     /** 1x1 的 PNG */
     private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
 
@@ -192,7 +192,10 @@ public class CompanyTest {
 
     @Test
     public void employeesSortedAsChosenAndSearchedByName() {
-        standIn.backend.answer(EMPLOYEES, page(employee("E1", "张三"), employee("E2", "李四")));
+        String zhang = employee("E1", "张三");
+        String li = employee("E2", "李四");
+        standIn.backend.answer(EMPLOYEES, "{\"answers\":[" + page(zhang, li) + "," + page(li, zhang) + ","
+                + page(zhang, li) + "," + page(zhang) + "]}");
         standIn.backend.answer(PHOTO, "{\"Status\":true,\"ProInfo\":\"" + PNG + "\"}");
         Activity employees = openFromUserTab(R.id.rl_employee, "员工信息");
         assertTrue(employees instanceof EmployeeActivity);
@@ -204,11 +207,11 @@ public class CompanyTest {
         waitUntil("照片缓存", () -> new File(FileStorageUtils.getPhotoDir(), "E2.jpg").exists());
 
         employees.findViewById(R.id.ll_credit).performClick();
-        waitUntil("按信用排序", () -> standIn.count(EMPLOYEES) == 2);
+        waitUntil("按信用排序", () -> texts(list).indexOf("李四") == 0);
         assertEquals("3", lastSent(EMPLOYEES).get("sortKey"));
         assertEquals("2", lastSent(EMPLOYEES).get("sortType"));
         employees.findViewById(R.id.ll_credit).performClick();
-        waitUntil("信用反向排序", () -> standIn.count(EMPLOYEES) == 3);
+        waitUntil("信用反向排序", () -> texts(list).indexOf("张三") == 0);
         assertEquals("3", lastSent(EMPLOYEES).get("sortKey"));
         assertEquals("1", lastSent(EMPLOYEES).get("sortType"));
 
@@ -216,10 +219,9 @@ public class CompanyTest {
         Activity search = StandIn.next(employees, "员工搜索");
         assertTrue(search instanceof EmpSearchActivity);
         search(search, "张三");
-        waitUntil("搜索", () -> standIn.count(EMPLOYEES) == 4);
+        assertTrue(texts(row(list(search, 1), 0)).contains("张三"));
         assertEquals("张三", lastSent(EMPLOYEES).get("searchStr"));
         assertEquals("0", lastSent(EMPLOYEES).get("sortKey"));
-        assertTrue(texts(row(list(search, 2), 0)).contains("张三"));
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.prinelio.biddingmobile.view;
 
+import android.app.AlarmManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -135,6 +137,9 @@ public class LoginTest {
         User saved = new UserInfoDao().queryUser(login.decodeWithSalt("zhangsan"));
         assertEquals("secret1", login.encodeWithSalt(saved.getPassword()));
         assertEquals(1, saved.getLoginCount());
+        // 招标代理用户登录后定时拉取推送消息
+        AlarmManager alarms = (AlarmManager) login.getSystemService(Context.ALARM_SERVICE);
+        assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
 
         // 回到“我的”：公司名、退出按钮，招标代理用户的企业业绩、员工信息，没有解冻
         main.pause().resume();
