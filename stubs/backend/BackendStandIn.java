@@ -27,7 +27,6 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
 import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -134,24 +133,17 @@ public final class BackendStandIn {
     public static final class Request {
         /** 方法，大写，如 GET */
         public final String method;
-        /** 路径，如 "/" 或 "/Api/Qualification/agc" */
-        public final String path;
         /** 查询串参数（已解码，按出现顺序；同名取最后一个） */
         public final Map<String, String> query;
         /** 请求体原文（UTF-8），没有则为 "" */
         public final String body;
-        /** 请求头（名字不分大小写；同名取第一个值） */
-        public final Map<String, String> headers;
         /** 查找应答用的键（已规整），如 {@code "GET / clientType"} */
         public final String key;
 
-        Request(String method, String path, Map<String, String> query, String body,
-                Map<String, String> headers, String key) {
+        Request(String method, Map<String, String> query, String body, String key) {
             this.method = method;
-            this.path = path;
             this.query = Collections.unmodifiableMap(query);
             this.body = body;
-            this.headers = Collections.unmodifiableMap(headers);
             this.key = key;
         }
 
@@ -233,13 +225,6 @@ public final class BackendStandIn {
             Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
             String body = readBody(exchange.getRequestBody());
 
-            Map<String, String> headers = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
-            for (Map.Entry<String, List<String>> h : exchange.getRequestHeaders().entrySet()) {
-                if (!h.getValue().isEmpty() && !headers.containsKey(h.getKey())) {
-                    headers.put(h.getKey(), h.getValue().get(0));
-                }
-            }
-
             TreeSet<String> names = new TreeSet<String>();
             if (hasBodyParams(method)) {
                 JsonObject object = bodyObject(body);
@@ -250,7 +235,7 @@ public final class BackendStandIn {
             String key = buildKey(method, path, names);
 
             // 先记下请求，再作答：应用收到应答时测试一定能看到这条请求
-            received.add(new Request(method, path, query, body, headers, key));
+            received.add(new Request(method, query, body, key));
 
             Answer answer = answers.get(key);
             if (answer == null) {

@@ -33,10 +33,6 @@ public final class HttpManager {
         }
     });
 
-    /** 由 x.http() 创建。 */
-    public HttpManager() {
-    }
-
     public void get(RequestParams params, Callback.CommonCallback<String> callback) {
         request(HttpMethod.GET, params, callback);
     }

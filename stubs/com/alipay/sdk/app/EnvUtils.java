@@ -6,7 +6,7 @@ package com.alipay.sdk.app;
 public class EnvUtils {
 
     public enum EnvEnum {
-        SANDBOX, ONLINE
+        SANDBOX
     }
 
     public static void setEnv(EnvEnum env) {

@@ -22,12 +22,11 @@ public abstract class SwipeMenuAdapter<VH extends RecyclerView.ViewHolder> exten
     @Override
     public VH onCreateViewHolder(ViewGroup parent, int viewType) {
         View content = onCreateContentView(parent, viewType);
-        final SwipeMenuRecyclerView recyclerView =
-                parent instanceof SwipeMenuRecyclerView ? (SwipeMenuRecyclerView) parent : null;
+        final SwipeMenuRecyclerView recyclerView = (SwipeMenuRecyclerView) parent;
 
         SwipeMenu leftMenu = new SwipeMenu();
         SwipeMenu rightMenu = new SwipeMenu();
-        if (recyclerView != null && recyclerView.menuCreator != null) {
+        if (recyclerView.menuCreator != null) {
             recyclerView.menuCreator.onCreateMenu(leftMenu, rightMenu, viewType);
         }
 
@@ -46,8 +45,7 @@ public abstract class SwipeMenuAdapter<VH extends RecyclerView.ViewHolder> exten
                 @Override
                 public void onClick(View v) {
                     int position = holder.getAdapterPosition();
-                    if (recyclerView != null && recyclerView.menuItemClickListener != null
-                            && position != RecyclerView.NO_POSITION) {
+                    if (recyclerView.menuItemClickListener != null && position != RecyclerView.NO_POSITION) {
                         recyclerView.menuItemClickListener.onItemClick(row, position, menuPosition,
                                 SwipeMenuRecyclerView.RIGHT_DIRECTION);
                     }

@@ -6,7 +6,7 @@ public class UrlConfig {
     public static String backupBaseUrl = "http://www.tender-search.example:9090/";
     public static final String downloadUrl = baseUrl + "download/app-release.apk";
     public static String searchUrl = backupBaseUrl + "mobile/search";
-    //用户服务、比选金记录（旧版账户页 MyAccountActivity），地址已置空
+    //用户服务、比选金记录
     public static String USER_SERVICE = "";
     public static String BID_AMOUNT_LIST = "";
 }

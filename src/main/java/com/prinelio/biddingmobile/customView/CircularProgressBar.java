@@ -22,10 +22,6 @@ public class CircularProgressBar extends View {
     private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private RectF oval = new RectF();
 
-    public CircularProgressBar(Context context) {
-        super(context);
-    }
-
     public CircularProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -34,7 +30,6 @@ public class CircularProgressBar extends View {
         this.max = max;
         invalidate();
     }
-
 
     public void setProgress(int progress) {
         this.progress = Math.min(progress, max);

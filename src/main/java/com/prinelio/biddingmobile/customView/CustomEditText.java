@@ -19,22 +19,8 @@ public class CustomEditText extends AppCompatEditText {
 
     private OnSearchClickListener onSearchClickListener;
 
-    public CustomEditText(Context context) {
-        super(context);
-        init();
-    }
-
     public CustomEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public CustomEditText(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init();
-    }
-
-    private void init() {
         setSingleLine(true);
         setImeOptions(EditorInfo.IME_ACTION_SEARCH);
     }

@@ -21,10 +21,6 @@ public class RoundProgressBar extends View {
     private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private RectF oval = new RectF();
 
-    public RoundProgressBar(Context context) {
-        super(context);
-    }
-
     public RoundProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

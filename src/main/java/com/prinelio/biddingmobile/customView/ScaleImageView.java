@@ -22,10 +22,6 @@ public class ScaleImageView extends AppCompatImageView {
     private float lastX;
     private float lastY;
 
-    public ScaleImageView(Context context) {
-        this(context, null);
-    }
-
     public ScaleImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setScaleType(ScaleType.MATRIX);

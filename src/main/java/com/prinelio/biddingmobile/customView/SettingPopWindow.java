@@ -29,13 +29,12 @@ public class SettingPopWindow extends PopupWindow implements View.OnClickListene
     private static final int[] FONT_IDS = {R.id.font_small, R.id.font_middle, R.id.font_large, R.id.font_xlarge};
 
     private Activity context;
-    private View contentView;
     private OnPopWindowItemClickListener onItemClickListener;
 
     public SettingPopWindow(Activity context) {
         super(context);
         this.context = context;
-        contentView = LayoutInflater.from(context).inflate(R.layout.popwindow_setting, null);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.popwindow_setting, null);
 
         TextView nightText = (TextView) contentView.findViewById(R.id.setting_night);
         nightText.setText(ThemeUtil.isSunMode(context) ? "夜间模式" : "日间模式");

@@ -30,11 +30,6 @@ public class SwitchButton extends View {
     private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private Rect rect = new Rect();
 
-    public SwitchButton(Context context) {
-        super(context);
-        setClickable(true);
-    }
-
     public SwitchButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         setClickable(true);

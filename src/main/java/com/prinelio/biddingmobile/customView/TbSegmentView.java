@@ -24,11 +24,6 @@ public class TbSegmentView extends LinearLayout {
     private int selectedIndex = 0;
     private OnSelectedListener onSelectedListener;
 
-    public TbSegmentView(Context context) {
-        super(context);
-        setOrientation(HORIZONTAL);
-    }
-
     public TbSegmentView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

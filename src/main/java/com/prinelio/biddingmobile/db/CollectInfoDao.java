@@ -36,10 +36,6 @@ public class CollectInfoDao extends AbstractDao<CollectInfo, Long> {
     }
 
 
-    public CollectInfoDao(DaoConfig config) {
-        super(config);
-    }
-    
     public CollectInfoDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

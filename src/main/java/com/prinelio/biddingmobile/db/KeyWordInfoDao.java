@@ -29,10 +29,6 @@ public class KeyWordInfoDao extends AbstractDao<KeyWordInfo, Long> {
     }
 
 
-    public KeyWordInfoDao(DaoConfig config) {
-        super(config);
-    }
-    
     public KeyWordInfoDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

@@ -28,10 +28,6 @@ public class ReadItemDao extends AbstractDao<ReadItem, Long> {
     }
 
 
-    public ReadItemDao(DaoConfig config) {
-        super(config);
-    }
-    
     public ReadItemDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

@@ -7,8 +7,7 @@ import com.prinelio.biddingmobile.bean.AdvertisementInfo;
 import java.util.ArrayList;
 
 /**
- * 广告位解析器（返回内容没有结果集外壳）
- * 首页不判空直接读 getCycleTime()，所以解析不了时返回没有图片的广告位而不是 null
+ * 广告位解析器（返回内容没有结果集外壳），解析不了时返回没有图片的广告位
  */
 public class AdvertisementParser extends BaseJsonParser<AdvertisementInfo> {
 

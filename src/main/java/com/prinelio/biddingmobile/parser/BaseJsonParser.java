@@ -7,7 +7,7 @@ import com.prinelio.common.parser.Parser;
 import java.lang.reflect.Type;
 
 /**
- * 用 Gson 把 json 解析成给定类型（具体的 TypeToken，列表项才是真正的实体类）
+ * 用 Gson 把 json 解析成给定类型
  * 解析不了或内容为空时返回 onParseFailed 的结果，默认 null
  */
 public class BaseJsonParser<T> implements Parser<T> {

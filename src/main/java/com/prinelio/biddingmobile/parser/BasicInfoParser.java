@@ -4,8 +4,7 @@ import com.google.gson.reflect.TypeToken;
 import com.prinelio.biddingmobile.bean.ResultBasicInfo;
 
 /**
- * 基本结果（只有 ErrorCode、Message、Status）解析器
- * 解析不了时返回失败的结果而不是 null
+ * 基本结果（只有 ErrorCode、Message、Status）解析器，解析不了时返回失败的结果
  */
 public class BasicInfoParser extends BaseJsonParser<ResultBasicInfo> {
 

@@ -5,8 +5,7 @@ import com.prinelio.biddingmobile.bean.ResultSingleInfo;
 import java.lang.reflect.Type;
 
 /**
- * 单项结果集解析器
- * 调用方不判空直接读 getStatus()，所以解析不了时返回失败的结果集而不是 null
+ * 单项结果集解析器，解析不了时返回失败的结果集
  */
 public class SingleResultParser<T> extends BaseJsonParser<ResultSingleInfo<T>> {
 

@@ -64,15 +64,14 @@ public class BasicImageDownloader {
                     Bitmap bitmap = BitmapFactory.decodeByteArray(out.toByteArray(), 0, out.size());
 
                     if (bitmap == null) {
-                        postError(new ImageError("下载的文件无法解码为图片")
-                                .setErrorCode(ImageError.ERROR_DECODE_FAILED));
+                        postError(new ImageError("下载的文件无法解码为图片"));
                     } else {
                         postSuccess(bitmap);
                     }
 
                 } catch (Throwable e) {
 
-                    postError(new ImageError(e).setErrorCode(ImageError.ERROR_GENERAL_EXCEPTION));
+                    postError(new ImageError(e));
 
                 } finally {
 
@@ -131,14 +130,9 @@ public class BasicImageDownloader {
     }
 
     /**
-     * 下载错误，带错误码
+     * 下载错误
      */
     public static class ImageError extends Throwable {
-
-        public static final int ERROR_GENERAL_EXCEPTION = -1;
-        public static final int ERROR_DECODE_FAILED = 1;
-
-        private int errorCode;
 
         public ImageError(String message) {
             super(message);
@@ -146,15 +140,6 @@ public class BasicImageDownloader {
 
         public ImageError(Throwable error) {
             super(error.getMessage(), error);
-        }
-
-        public ImageError setErrorCode(int code) {
-            this.errorCode = code;
-            return this;
-        }
-
-        public int getErrorCode() {
-            return errorCode;
         }
     }
 }

@@ -84,7 +84,7 @@ public class DeviceUtil {
     public static void setTextColorUnlessAll(Context context, TextView textView, String value) {
 
         if (!TextUtils.isEmpty(value) && !value.equals("全部")) {
-            textView.setTextColor(ContextCompat.getColor(context, R.color.text_007fe0));
+            setDefaultTextColor(context, textView);
         }
     }
 

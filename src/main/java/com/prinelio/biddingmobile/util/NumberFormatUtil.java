@@ -43,7 +43,7 @@ public class NumberFormatUtil {
     }
 
     /**
-     * 业绩金额换算为千万元（调用处以"千万"为单位显示），最多两位小数
+     * 换算为千万元，最多两位小数
      */
     public static String formatYi(double value) {
         return BigDecimal.valueOf(value).divide(QIAN_WAN).setScale(2, RoundingMode.HALF_UP)

@@ -48,9 +48,7 @@ public class PermissionUtil {
         }
 
         if (missing.isEmpty()) {
-            if (callback != null) {
-                callback.onGranted();
-            }
+            callback.onGranted();
             return;
         }
 

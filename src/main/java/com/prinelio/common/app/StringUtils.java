@@ -13,18 +13,12 @@ public class StringUtils {
     }
 
     public static String getStackTraceString(Throwable throwable) {
-        if (throwable == null) {
-            return "";
-        }
         StringWriter writer = new StringWriter();
         throwable.printStackTrace(new PrintWriter(writer));
         return writer.toString();
     }
 
     public static String substring(String str, int start, int end) {
-        if (str == null) {
-            return null;
-        }
-        return str.substring(Math.max(0, start), Math.min(str.length(), end));
+        return str.substring(start, end);
     }
 }

@@ -14,20 +14,10 @@ public class ColorButton extends AppCompatButton implements ColorUiInterface {
     private int attr_background = -1;
     private int attr_textColor = -1;
 
-    public ColorButton(Context context) {
-        this(context, null);
-    }
-
     public ColorButton(Context context, AttributeSet attrs) {
-        this(context, attrs, android.support.v7.appcompat.R.attr.buttonStyle);
-    }
-
-    public ColorButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        if (attrs != null) {
-            attr_background = ViewAttributeUtil.getBackgroundAttibute(attrs);
-            attr_textColor = ViewAttributeUtil.getTextColorAttribute(attrs);
-        }
+        super(context, attrs);
+        attr_background = ViewAttributeUtil.getBackgroundAttibute(attrs);
+        attr_textColor = ViewAttributeUtil.getTextColorAttribute(attrs);
     }
 
     @Override

@@ -11,17 +11,8 @@ import android.view.View;
 public class ColorView extends View implements ColorUiInterface {
     private int attr_backgound = -1;
 
-    public ColorView(Context context) {
-        super(context);
-    }
-
     public ColorView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        attr_backgound = ViewAttributeUtil.getBackgroundAttibute(attrs);
-    }
-
-    public ColorView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         attr_backgound = ViewAttributeUtil.getBackgroundAttibute(attrs);
     }
 

@@ -32,16 +32,8 @@ public class MaterialRefreshLayout extends FrameLayout {
     private int touchSlop;
     private float headHeight;
 
-    public MaterialRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public MaterialRefreshLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public MaterialRefreshLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         headHeight = HEAD_HEIGHT_DP * context.getResources().getDisplayMetrics().density;
     }
