@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.junit.rules.ExternalResource;
@@ -18,9 +20,12 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import backend.BackendStandIn;
+import com.prinelio.biddingmobile.bean.UserInfo;
+import com.prinelio.biddingmobile.view.BiddingMobileApplication;
 import com.prinelio.biddingmobile.view.LauchActivity;
 
 import static org.junit.Assert.fail;
@@ -29,8 +34,8 @@ import static android.os.Looper.getMainLooper;
 
 /**
  * 测试用：后台替身（stubs/backend/start.json 或指定的数据文件）在空闲端口启动，
- * xUtils 的基地址（系统属性 xutils.baseUrl）指向它；测试结束时停止。
- * 另有几个走真实页面用的小工具：等待网络回调、跟随页面跳转、读取界面文字。
+ * xUtils 的基地址（系统属性 xutils.baseUrl）指向它；测试结束时停止，登录用户清空。
+ * 另有几个走真实页面用的小工具：登录、等待网络回调、跟随页面跳转、读取界面文字、查看收到的请求。
  */
 public class StandIn extends ExternalResource {
 
@@ -58,8 +63,24 @@ public class StandIn extends ExternalResource {
 
     @Override
     protected void after() {
+        BiddingMobileApplication.setUserInfo(null);
         System.clearProperty("xutils.baseUrl");
         backend.stop();
+    }
+
+    /**
+     * 如登录所存：服务端给的 UserInfo（id u1、凭证 cred-1、账号、用户类型），置登录状态；
+     * 不用账号的页面 accountName 传 null。返回它，测试可再设别的字段（公司名、担保等）。测试结束时清空。
+     */
+    public static UserInfo login(String accountName, int userType) {
+        UserInfo user = new UserInfo();
+        user.setId("u1");
+        user.setAccountName(accountName);
+        user.setUserCredential("cred-1");
+        user.setUserType(userType);
+        user.setLoginStatus(true);
+        BiddingMobileApplication.setUserInfo(user);
+        return user;
     }
 
     /** 收到的第一个键为 key 的请求（如 "GET / clientType"）；没有则失败 */
@@ -77,6 +98,25 @@ public class StandIn extends ExternalResource {
             if (request.key.equals(key)) n++;
         }
         return n;
+    }
+
+    /** 收到的最后一个键为 key 的请求的参数（见 Request.params）；没有则失败 */
+    public Map<String, Object> lastSent(String key) {
+        Map<String, Object> params = null;
+        for (BackendStandIn.Request request : backend.requests()) {
+            if (request.key.equals(key)) params = request.params();
+        }
+        if (params == null) throw new AssertionError("没有收到请求 " + key + "，收到：" + backend.requests());
+        return params;
+    }
+
+    /** 键为 key 的各请求里参数 name 的值，按收到的顺序 */
+    public List<Object> sent(String key, String name) {
+        List<Object> values = new ArrayList<>();
+        for (BackendStandIn.Request request : backend.requests()) {
+            if (request.key.equals(key)) values.add(request.params().get(name));
+        }
+        return values;
     }
 
     /**
@@ -129,6 +169,37 @@ public class StandIn extends ExternalResource {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** activity 上 id 的 TextView 的文字 */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** view 之下 id 的 TextView 的文字 */
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** root 之下的列表（R.id.recyclerView），等到数据与排出的行都是 rows 行 */
+    public static RecyclerView list(View root, int rows) {
+        final RecyclerView list = (RecyclerView) root.findViewById(R.id.recyclerView);
+        waitUntil(rows + " 行", () -> list.getAdapter().getItemCount() == rows && list.getChildCount() == rows);
+        return list;
+    }
+
+    /** activity 上的列表，同上 */
+    public static RecyclerView list(Activity activity, int rows) {
+        return list(activity.getWindow().getDecorView(), rows);
+    }
+
+    /** 弹窗里 id 为 listId 的列表，排版后返回（各行排版后才有） */
+    public static RecyclerView popupList(PopupWindow popup, int listId) {
+        RecyclerView list = (RecyclerView) popup.getContentView().findViewById(listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        return list;
     }
 
     /** view 之下用户看得见的文字（含列表行），按界面顺序 */

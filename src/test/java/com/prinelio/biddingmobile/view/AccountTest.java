@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.prinelio.biddingmobile.R;
 import com.prinelio.biddingmobile.StandIn;
-import com.prinelio.biddingmobile.bean.UserInfo;
 import com.prinelio.biddingmobile.constant.OrderConfigHolder;
 import com.prinelio.biddingmobile.util.FileStorageUtils;
 
@@ -51,6 +50,8 @@ import java.util.Random;
 
 import javax.imageio.ImageIO;
 
+import static com.prinelio.biddingmobile.StandIn.list;
+import static com.prinelio.biddingmobile.StandIn.text;
 import static com.prinelio.biddingmobile.StandIn.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -90,18 +91,12 @@ public class AccountTest {
 
     @Before
     public void login() {
-        UserInfo user = new UserInfo();
-        user.setUserType(1);
-        user.setUserCredential("cred-1");
-        user.setCompanyName("成都建设有限公司");
-        user.setLoginStatus(true);
-        BiddingMobileApplication.setUserInfo(user);
+        StandIn.login(null, 1).setCompanyName("成都建设有限公司");
         standIn.backend.answer(USER, USER_ANSWER);
     }
 
     @After
     public void logout() {
-        BiddingMobileApplication.setUserInfo(null);
         PayTask.setAnswer(null);
         OrderConfigHolder.orderAccessConfig = null;
         BidFeeRechargeFragment.refreshOnResume = false;
@@ -171,16 +166,6 @@ public class AccountTest {
         return out.toByteArray();
     }
 
-    static RecyclerView list(View root, int rows) {
-        final RecyclerView list = (RecyclerView) root.findViewById(R.id.recyclerView);
-        waitUntil(rows + " 行", () -> list.getChildCount() == rows);
-        return list;
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     /** 在线充值页（AccountAlipayActivity 的第一个选项卡） */
     View rechargeRoot;
 
@@ -233,11 +218,8 @@ public class AccountTest {
         pickDate(last.get(Calendar.YEAR), last.get(Calendar.MONTH) + 1, 1);
 
         waitUntil("上个月的记录", () -> list.getChildCount() == 2);
-        String monthDate = null;
-        for (backend.BackendStandIn.Request r : standIn.backend.requests()) {
-            if (r.key.equals(BID_RECORDS)) monthDate = r.query.get("monthDate");
-        }
-        assertEquals(last.get(Calendar.YEAR) + "-" + (last.get(Calendar.MONTH) + 1), monthDate);
+        assertEquals(last.get(Calendar.YEAR) + "-" + (last.get(Calendar.MONTH) + 1),
+                standIn.lastSent(BID_RECORDS).get("monthDate"));
         assertEquals("+500.00", ((TextView) list.getChildAt(0).findViewById(R.id.txtPrice)).getText().toString());
         assertEquals("-80.00", ((TextView) list.getChildAt(1).findViewById(R.id.txtPrice)).getText().toString());
     }

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.prinelio.biddingmobile.R;
 import com.prinelio.biddingmobile.StandIn;
-import com.prinelio.biddingmobile.bean.UserInfo;
 import com.prinelio.biddingmobile.customView.CustomEditText;
 import com.prinelio.biddingmobile.dao.KeyWordDao;
 import com.prinelio.biddingmobile.util.PreferenceUtil;
@@ -34,6 +33,8 @@ import java.util.Locale;
 import java.util.Map;
 
 import static android.os.Looper.getMainLooper;
+import static com.prinelio.biddingmobile.StandIn.list;
+import static com.prinelio.biddingmobile.StandIn.text;
 import static com.prinelio.biddingmobile.StandIn.texts;
 import static com.prinelio.biddingmobile.StandIn.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -64,29 +65,18 @@ public class AppliedTest {
 
     @After
     public void logout() {
-        BiddingMobileApplication.setUserInfo(null);
         AgcAppliedActivity.isNeedRefresh = false;
-    }
-
-    private static void login(int userType) {
-        UserInfo user = new UserInfo();
-        user.setAccountName("zhangsan");
-        user.setCompanyName("某某公司");
-        user.setUserCredential("cred-1");
-        user.setUserType(userType);
-        user.setLoginStatus(true);
-        BiddingMobileApplication.setUserInfo(user);
     }
 
     /** 以 userType 登录，直接打开已申请列表 */
     private static <T extends Activity> T openApplied(int userType, Class<T> cls) {
-        login(userType);
+        StandIn.login("zhangsan", userType).setCompanyName("某某公司");
         return Robolectric.buildActivity(cls).setup().get();
     }
 
     /** 登录后在“我的”页点“已申请” */
     private static Activity openAppliedFromUserTab(int userType) {
-        login(userType);
+        StandIn.login("zhangsan", userType).setCompanyName("某某公司");
         Application app = RuntimeEnvironment.getApplication();
         PreferenceUtil.put(app, "policy_agreement_status", true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
@@ -114,28 +104,8 @@ public class AppliedTest {
                 + "\"ComparisonEnded\":\"" + comparisonEnded + "\"}";
     }
 
-    private static RecyclerView list(Activity activity, int rows) {
-        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView);
-        waitUntil(rows + " 行", () -> list.getChildCount() == rows);
-        return list;
-    }
-
     private static View row(RecyclerView list, int position) {
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** 最后一次键为 key 的请求的参数 */
-    private Map<String, Object> lastSent(String key) {
-        Map<String, Object> params = null;
-        for (backend.BackendStandIn.Request request : standIn.backend.requests()) {
-            if (request.key.equals(key)) params = request.params();
-        }
-        assertTrue("没有收到 " + key, params != null);
-        return params;
     }
 
     /** 在筛选菜单中打开一栏，选 label，确定 */
@@ -172,7 +142,7 @@ public class AppliedTest {
         waitUntil("按抽取状态重新加载", () -> standIn.count(CSTC_LIST) == 2);
         choose(applied, R.id.ll_three, "一周");
         waitUntil("按时间重新加载", () -> standIn.count(CSTC_LIST) == 3);
-        Map<String, Object> sent = lastSent(CSTC_LIST);
+        Map<String, Object> sent = standIn.lastSent(CSTC_LIST);
         assertEquals("3", sent.get("extractStatus"));
         assertEquals("0", sent.get("insuredType"));
         assertEquals(daysAgo(7), sent.get("appliedTimeStart"));
@@ -224,7 +194,7 @@ public class AppliedTest {
         search.findViewById(R.id.search_text).performClick();
         RecyclerView list = list(search, 1);
         assertTrue(texts(row(list, 0)).contains("三号桥梁工程"));
-        assertEquals("桥梁", lastSent(CSTC_SEARCH).get("keyWord"));
+        assertEquals("桥梁", standIn.lastSent(CSTC_SEARCH).get("keyWord"));
         assertEquals("桥梁", KeyWordDao.queryKeyWord(4).get(0).getKeyword());
     }
 
@@ -245,7 +215,7 @@ public class AppliedTest {
         assertEquals(Arrays.asList("乙公司", "88.0"), texts(row(list, 1)));
         assertEquals("代理项目G5", text(ranking, R.id.txtName));
         assertEquals("项目编号：BX-005", text(ranking, R.id.txtNumber));
-        Map<String, Object> sent = lastSent(SCORE);
+        Map<String, Object> sent = standIn.lastSent(SCORE);
         assertEquals("G5", sent.get("projectId"));
         assertEquals("A-G5", sent.get("applyId"));
     }
@@ -259,7 +229,7 @@ public class AppliedTest {
                 "{\"Key\":\"L1\",\"Value\":\"王工\",\"IdCard\":\"110101198502025678\"}"));
         standIn.backend.answer(CODE, "{\"Status\":true}");
         standIn.backend.answer(CHANGE, "{\"Status\":true}");
-        login(2);
+        StandIn.login("zhangsan", 2).setCompanyName("某某公司");
         ActivityController<AgcAppliedActivity> controller = Robolectric.buildActivity(AgcAppliedActivity.class).setup();
         AgcAppliedActivity applied = controller.get();
         View button = row(list(applied, 1), 0).findViewById(R.id.btnUpdateLeader);
@@ -289,7 +259,7 @@ public class AppliedTest {
         TextView codeButton = (TextView) leader.findViewById(R.id.btn_verify_code);
         codeButton.performClick();
         waitUntil("验证码已发送", () -> standIn.count(CODE) == 1);
-        assertEquals("G7", lastSent(CODE).get("projectId"));
+        assertEquals("G7", standIn.lastSent(CODE).get("projectId"));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertTrue(codeButton.getText().toString().matches("[45][0-9]")); // 倒计时秒数
         assertFalse(codeButton.isClickable());
@@ -301,7 +271,7 @@ public class AppliedTest {
         leader.findViewById(R.id.btn_sure).performClick();
         waitUntil("修改成功", () -> leader.isFinishing());
         assertEquals("项目负责人修改成功", ShadowToast.getTextOfLatestToast());
-        Map<String, Object> sent = lastSent(CHANGE);
+        Map<String, Object> sent = standIn.lastSent(CHANGE);
         assertEquals("A-G7", sent.get("ApplyId"));
         assertEquals("L1", sent.get("LeaderId"));
         assertEquals("123456", sent.get("VerifyCode"));

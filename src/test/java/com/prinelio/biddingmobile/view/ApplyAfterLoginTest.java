@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.prinelio.biddingmobile.R;
 import com.prinelio.biddingmobile.StandIn;
-import com.prinelio.biddingmobile.bean.UserInfo;
 import com.prinelio.biddingmobile.util.PermissionUtil;
 import com.prinelio.biddingmobile.util.PreferenceUtil;
 
@@ -58,7 +57,6 @@ public class ApplyAfterLoginTest {
 
     @After
     public void clearUser() {
-        BiddingMobileApplication.setUserInfo(null);
         BiddingMobileApplication.setWapInfo(null);
     }
 
@@ -120,11 +118,7 @@ public class ApplyAfterLoginTest {
 
     @Test
     public void loggedInLinkOpensApplyAtOnce() {
-        UserInfo user = new UserInfo();
-        user.setUserType(1);
-        user.setUserCredential("cred-1");
-        user.setLoginStatus(true);
-        BiddingMobileApplication.setUserInfo(user);
+        StandIn.login(null, 1);
 
         LauchActivity lauch = openLink();
         Intent next = shadowOf(lauch).getNextStartedActivity();

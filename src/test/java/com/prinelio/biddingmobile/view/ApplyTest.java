@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
+import static com.prinelio.biddingmobile.StandIn.text;
 import static com.prinelio.biddingmobile.StandIn.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,7 +62,6 @@ public class ApplyTest {
 
     @After
     public void logout() {
-        BiddingMobileApplication.setUserInfo(null);
         // 报名成功后留给报名页 onResume 的标记
         CstcApplyActivity.reloadOnResume = false;
         AgcApplyActivity.applied = false;
@@ -69,15 +69,9 @@ public class ApplyTest {
 
     /** 如登录所存：服务端给的 UserInfo，置登录状态 */
     private void login(int userType, boolean guaranteeOpen) {
-        UserInfo user = new UserInfo();
-        user.setId("u1");
-        user.setAccountName("acme");
-        user.setUserCredential("cred-1");
-        user.setUserType(userType);
+        UserInfo user = StandIn.login("acme", userType);
         user.setIsGuaranteeOpen(guaranteeOpen);
         user.setIsGuaranteeEnable(guaranteeOpen);
-        user.setLoginStatus(true);
-        BiddingMobileApplication.setUserInfo(user);
     }
 
     /** 上次报名在 hoursAgo 小时前 */
@@ -88,10 +82,6 @@ public class ApplyTest {
     private <T extends BiddingBaseActivity> ActivityController<T> open(Class<T> cls, String projectId, int source) {
         Intent intent = new Intent(app, cls).putExtra("projectId", projectId).putExtra("source", source);
         return Robolectric.buildActivity(cls, intent).setup();
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private PopupWindow popup() {

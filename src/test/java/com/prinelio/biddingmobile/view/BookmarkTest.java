@@ -6,9 +6,7 @@ import android.widget.ImageView;
 
 import com.prinelio.biddingmobile.R;
 import com.prinelio.biddingmobile.StandIn;
-import com.prinelio.biddingmobile.bean.UserInfo;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,15 +35,10 @@ public class BookmarkTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @After
-    public void logout() {
-        BiddingMobileApplication.setUserInfo(null);
-    }
-
     @Test
     public void stateAskedOnOpenThenRemoveAndAddEachSentStarFollows() {
         // 招标代理用户看工程建设项目：不查报名状态，只有收藏状态的请求
-        login(2);
+        StandIn.login("acme", 2);
         standIn.backend.answer(STATE, "{\"Status\":true}");
         standIn.backend.answer(REMOVE, "{\"Status\":true}");
         standIn.backend.answer(ADD, "{\"Status\":true}");
@@ -69,7 +62,7 @@ public class BookmarkTest {
 
     @Test
     public void refusedAddKeepsStarAndShowsMessage() {
-        login(2);
+        StandIn.login("acme", 2);
         standIn.backend.answer(STATE, "{\"Status\":false}");
         standIn.backend.answer(ADD, "{\"Status\":false,\"Message\":\"收藏失败\"}");
         final DetailActivity detail = open();
@@ -93,17 +86,6 @@ public class BookmarkTest {
     private DetailActivity open() {
         Intent intent = new Intent(app, DetailActivity.class).putExtra("projectId", "c-7").putExtra("isAgc", false);
         return Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
-    }
-
-    /** 如登录所存：服务端给的 UserInfo，置登录状态 */
-    private static void login(int userType) {
-        UserInfo user = new UserInfo();
-        user.setId("u1");
-        user.setAccountName("acme");
-        user.setUserCredential("cred-1");
-        user.setUserType(userType);
-        user.setLoginStatus(true);
-        BiddingMobileApplication.setUserInfo(user);
     }
 
     private static int star(DetailActivity detail) {

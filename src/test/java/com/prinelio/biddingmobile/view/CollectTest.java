@@ -11,11 +11,9 @@ import android.widget.TextView;
 import com.prinelio.biddingmobile.R;
 import com.prinelio.biddingmobile.StandIn;
 import com.prinelio.biddingmobile.bean.Recommendation;
-import com.prinelio.biddingmobile.bean.UserInfo;
 import com.prinelio.biddingmobile.dao.CollectDao;
 import com.prinelio.biddingmobile.db.CollectInfo;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,8 +26,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
-
-import backend.BackendStandIn;
 
 import static android.os.Looper.getMainLooper;
 import static com.prinelio.biddingmobile.StandIn.waitUntil;
@@ -53,14 +49,9 @@ public class CollectTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @After
-    public void logout() {
-        BiddingMobileApplication.setUserInfo(null);
-    }
-
     @Test
     public void tabsListServedAndStoredRowsAndSwipeDeleteRemovesRow() {
-        login();
+        StandIn.login("acme", 1);
         standIn.backend.answer(LIST, "{\"Status\":true,\"Count\":2,\"ProInfo\":[" + row("c-1", "项目甲") + "," + row("c-2", "项目乙") + "]}");
         standIn.backend.answer(REMOVE, "{\"Status\":true}");
         store("acme", "g-1", "公招项目甲");
@@ -77,7 +68,7 @@ public class CollectTest {
         waitUntil("工程建设删去一行", () -> titles(cstc).equals(Collections.singletonList("项目乙")));
         menuOfRow(agc, 1).performClick();
         waitUntil("招标代理删去一行", () -> titles(agc).equals(Collections.singletonList("项目甲")));
-        assertEquals(Arrays.asList("c-1", "c-2"), sentIds());
+        assertEquals(Arrays.asList("c-1", "c-2"), standIn.sent(REMOVE, "Id"));
 
         // 第三页：只有本账号的本地收藏
         ((ViewGroup) collect.findViewById(R.id.hsv_content)).getChildAt(2).performClick();
@@ -87,7 +78,7 @@ public class CollectTest {
 
     @Test
     public void projectBookmarkedOnDetailShowsInThirdTabAndDeleteThereRemovesIt() {
-        login();
+        StandIn.login("acme", 1);
         Recommendation project = new Recommendation();
         project.setId("g-9");
         project.setName("城南污水厂改造");
@@ -110,17 +101,6 @@ public class CollectTest {
         menuOfRow(tab, 0).performClick();
         waitUntil("删去该行", () -> titles(tab).isEmpty());
         assertNull(new CollectDao().queryCollectInfo("acme", "g-9"));
-    }
-
-    /** 如登录所存：服务端给的 UserInfo，置登录状态 */
-    private static void login() {
-        UserInfo user = new UserInfo();
-        user.setId("u1");
-        user.setAccountName("acme");
-        user.setUserCredential("cred-1");
-        user.setUserType(1);
-        user.setLoginStatus(true);
-        BiddingMobileApplication.setUserInfo(user);
     }
 
     private static void store(String account, String projectId, String name) {
@@ -156,13 +136,5 @@ public class CollectTest {
             }
         }
         return titles;
-    }
-
-    private List<String> sentIds() {
-        List<String> ids = new ArrayList<>();
-        for (BackendStandIn.Request request : standIn.backend.requests()) {
-            if (request.key.equals(REMOVE)) ids.add((String) request.params().get("Id"));
-        }
-        return ids;
     }
 }

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.prinelio.biddingmobile.R;
 import com.prinelio.biddingmobile.StandIn;
@@ -17,7 +16,6 @@ import com.prinelio.biddingmobile.customView.CustomEditText;
 import com.prinelio.biddingmobile.util.FileStorageUtils;
 import com.prinelio.biddingmobile.util.PreferenceUtil;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +30,8 @@ import java.util.List;
 import java.util.Map;
 
 import static android.os.Looper.getMainLooper;
+import static com.prinelio.biddingmobile.StandIn.list;
+import static com.prinelio.biddingmobile.StandIn.text;
 import static com.prinelio.biddingmobile.StandIn.texts;
 import static com.prinelio.biddingmobile.StandIn.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -58,19 +58,11 @@ public class CompanyTest {
     @Rule
     public StandIn standIn = new StandIn();
 
-    @After
-    public void logout() {
-        BiddingMobileApplication.setUserInfo(null);
-    }
-
+    /** 招标代理用户登录（凭证 cred-2） */
     private static void loginAgency() {
-        UserInfo user = new UserInfo();
-        user.setAccountName("daili");
+        UserInfo user = StandIn.login("daili", 2);
         user.setCompanyName("某某招标代理有限公司");
         user.setUserCredential("cred-2");
-        user.setUserType(2);
-        user.setLoginStatus(true);
-        BiddingMobileApplication.setUserInfo(user);
     }
 
     /** 招标代理用户在“我的”页点 item */
@@ -104,36 +96,8 @@ public class CompanyTest {
         return "{\"Id\":\"C-" + name + "\",\"Name\":\"" + name + "\",\"RatingName\":\"\"}";
     }
 
-    private static RecyclerView list(View root, int rows) {
-        final RecyclerView list = (RecyclerView) root.findViewById(R.id.recyclerView);
-        waitUntil(rows + " 行", () -> list.getAdapter().getItemCount() == rows && list.getChildCount() == rows);
-        return list;
-    }
-
-    private static RecyclerView list(Activity activity, int rows) {
-        return list(activity.getWindow().getDecorView(), rows);
-    }
-
     private static View row(RecyclerView list, int position) {
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private List<Map<String, Object>> sent(String key) {
-        List<Map<String, Object>> all = new ArrayList<>();
-        for (backend.BackendStandIn.Request request : standIn.backend.requests()) {
-            if (request.key.equals(key)) all.add(request.params());
-        }
-        return all;
-    }
-
-    private Map<String, Object> lastSent(String key) {
-        List<Map<String, Object>> all = sent(key);
-        assertTrue("没有收到 " + key, !all.isEmpty());
-        return all.get(all.size() - 1);
     }
 
     /** 在筛选菜单中打开一栏，选 label，确定 */
@@ -176,7 +140,7 @@ public class CompanyTest {
         waitUntil("按项目分类重新加载", () -> standIn.count(COMPANY) == 2);
         choose(company, R.id.ll_three, "核对未通过");
         waitUntil("按状态重新加载", () -> standIn.count(COMPANY) == 3);
-        Map<String, Object> filters = lastSent(COMPANY);
+        Map<String, Object> filters = standIn.lastSent(COMPANY);
         assertEquals("2", filters.get("projectType"));
         assertEquals("3", filters.get("status"));
         assertEquals("0", filters.get("performanceType"));
@@ -203,25 +167,25 @@ public class CompanyTest {
         assertEquals("员工信息", text(employees, R.id.txtTitle));
         assertEquals(Arrays.asList("张三", "身份证号：110101********1234", "2024-05-10", "3", "项目", "2", "业绩", "1", "信用"),
                 texts(row(list, 0)));
-        assertEquals("0", lastSent(EMPLOYEES).get("sortKey"));
+        assertEquals("0", standIn.lastSent(EMPLOYEES).get("sortKey"));
         waitUntil("照片缓存", () -> new File(FileStorageUtils.getPhotoDir(), "E2.jpg").exists());
 
         employees.findViewById(R.id.ll_credit).performClick();
         waitUntil("按信用排序", () -> texts(list).indexOf("李四") == 0);
-        assertEquals("3", lastSent(EMPLOYEES).get("sortKey"));
-        assertEquals("2", lastSent(EMPLOYEES).get("sortType"));
+        assertEquals("3", standIn.lastSent(EMPLOYEES).get("sortKey"));
+        assertEquals("2", standIn.lastSent(EMPLOYEES).get("sortType"));
         employees.findViewById(R.id.ll_credit).performClick();
         waitUntil("信用反向排序", () -> texts(list).indexOf("张三") == 0);
-        assertEquals("3", lastSent(EMPLOYEES).get("sortKey"));
-        assertEquals("1", lastSent(EMPLOYEES).get("sortType"));
+        assertEquals("3", standIn.lastSent(EMPLOYEES).get("sortKey"));
+        assertEquals("1", standIn.lastSent(EMPLOYEES).get("sortType"));
 
         employees.findViewById(R.id.btnRight).performClick();
         Activity search = StandIn.next(employees, "员工搜索");
         assertTrue(search instanceof EmpSearchActivity);
         search(search, "张三");
         assertTrue(texts(row(list(search, 1), 0)).contains("张三"));
-        assertEquals("张三", lastSent(EMPLOYEES).get("searchStr"));
-        assertEquals("0", lastSent(EMPLOYEES).get("sortKey"));
+        assertEquals("张三", standIn.lastSent(EMPLOYEES).get("searchStr"));
+        assertEquals("0", standIn.lastSent(EMPLOYEES).get("sortKey"));
     }
 
     @Test
@@ -235,14 +199,14 @@ public class CompanyTest {
         assertEquals("张三", text(projects, R.id.txtTitle));
         RecyclerView list = list(projects, 1);
         assertEquals(Arrays.asList("代理项目一", "150", "公路桥梁"), texts(row(list, 0)));
-        assertEquals("", lastSent(PROJECTS).get("projectKeyWord"));
+        assertEquals("", standIn.lastSent(PROJECTS).get("projectKeyWord"));
 
         projects.findViewById(R.id.btnRight).performClick();
         Activity search = StandIn.next(projects, "项目搜索");
         assertTrue(search instanceof EmpProjectSearchActivity);
         search(search, "代理");
         waitUntil("搜索", () -> standIn.count(PROJECTS) == 2);
-        assertEquals("代理", lastSent(PROJECTS).get("projectKeyWord"));
+        assertEquals("代理", standIn.lastSent(PROJECTS).get("projectKeyWord"));
         row(list(search, 1), 0).performClick();
         Intent detail = shadowOf(search).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -264,8 +228,7 @@ public class CompanyTest {
         served.addAll(texts(row(law, 0)));
         served.sort(null);
         assertEquals(Arrays.asList("记录乙", "记录甲"), served);
-        List<String> types = new ArrayList<>();
-        for (Map<String, Object> params : sent(CREDIT)) types.add((String) params.get("creditType"));
+        List<Object> types = standIn.sent(CREDIT, "creditType");
         types.sort(null);
         assertEquals(Arrays.asList("1", "2"), types);
 
@@ -278,7 +241,7 @@ public class CompanyTest {
         options.performItemClick(bad, 1, 1);
         popup.getContentView().findViewById(R.id.sure_lly).performClick();
         waitUntil("履约记录按不良信用重新加载", () -> standIn.count(CREDIT) == 3);
-        Map<String, Object> filtered = lastSent(CREDIT);
+        Map<String, Object> filtered = standIn.lastSent(CREDIT);
         assertEquals("2", filtered.get("satisfied"));
         assertEquals("1", filtered.get("creditType"));
         waitUntil("履约tab显示新记录", () -> texts(honor).contains("不良记录"));

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.PopupWindow;
 
 import com.prinelio.biddingmobile.R;
@@ -97,10 +96,7 @@ public class ContactTest {
     private void choose(List<String> items, int index) {
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         assertTrue(popup.isShowing());
-        RecyclerView list = (RecyclerView) popup.getContentView().findViewById(R.id.recyclerView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 800, list.getMeasuredHeight());
+        RecyclerView list = StandIn.popupList(popup, R.id.recyclerView);
         assertEquals(items, StandIn.texts(list));
         list.getChildAt(index).performClick();
         assertFalse(popup.isShowing());

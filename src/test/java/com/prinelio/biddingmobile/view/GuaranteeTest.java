@@ -13,7 +13,6 @@ import com.prinelio.biddingmobile.StandIn;
 import com.prinelio.biddingmobile.bean.UserInfo;
 import com.prinelio.biddingmobile.util.DateUtils;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,15 +26,15 @@ import java.util.Base64;
 import java.util.Calendar;
 import java.util.Map;
 
+import static com.prinelio.biddingmobile.StandIn.list;
+import static com.prinelio.biddingmobile.StandIn.text;
 import static com.prinelio.biddingmobile.StandIn.waitUntil;
 import static com.prinelio.biddingmobile.view.AccountTest.CHUNK;
 import static com.prinelio.biddingmobile.view.AccountTest.PHOTO;
 import static com.prinelio.biddingmobile.view.AccountTest.PRE_UPLOAD;
 import static com.prinelio.biddingmobile.view.AccountTest.USER;
 import static com.prinelio.biddingmobile.view.AccountTest.fragment;
-import static com.prinelio.biddingmobile.view.AccountTest.list;
 import static com.prinelio.biddingmobile.view.AccountTest.openAccount;
-import static com.prinelio.biddingmobile.view.AccountTest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -57,20 +56,11 @@ public class GuaranteeTest {
     @Rule
     public StandIn standIn = new StandIn();
 
-    @After
-    public void logout() {
-        BiddingMobileApplication.setUserInfo(null);
-    }
-
     /** 建设单位登录；用户信息、上传配置同一个键，一条应答带齐 */
     void login(boolean guaranteeOpen) {
-        UserInfo user = new UserInfo();
-        user.setUserType(1);
-        user.setUserCredential("cred-1");
+        UserInfo user = StandIn.login(null, 1);
         user.setIsGuaranteeOpen(guaranteeOpen);
         user.setIsGuaranteeEnable(guaranteeOpen);
-        user.setLoginStatus(true);
-        BiddingMobileApplication.setUserInfo(user);
         standIn.backend.answer(USER, "{\"Status\":true,\"ProInfo\":{\"UserType\":1,\"UserCredential\":\"cred-1\","
                 + "\"BidAmount\":0,\"GuaranteeAmount\":250000,\"FreezeGuaranteeAmount\":50000,"
                 + "\"IsGuaranteeOpen\":" + guaranteeOpen + ",\"IsGuaranteeEnable\":" + guaranteeOpen + ","

@@ -7,7 +7,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.prinelio.biddingmobile.R;
-import com.prinelio.biddingmobile.bean.UserInfo;
+import com.prinelio.biddingmobile.StandIn;
 import com.prinelio.biddingmobile.db.KeyWordInfo;
 
 import org.junit.After;
@@ -53,11 +53,7 @@ public class HelpPagesTest {
 
     @Test
     public void bankAccountPageOpensFromUserTab() {
-        UserInfo user = new UserInfo();
-        user.setUserCredential("cred-1");
-        user.setUserType(1);
-        user.setLoginStatus(true);
-        BiddingMobileApplication.setUserInfo(user);
+        StandIn.login(null, 1);
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("currentTab", 3)).setup().get();
         main.findViewById(R.id.rl_bank).performClick();

@@ -31,11 +31,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import backend.BackendStandIn;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,7 +50,6 @@ public class LoginTest {
 
     @After
     public void clearUser() {
-        BiddingMobileApplication.setUserInfo(null);
         BiddingMobileApplication.sessionFlag = false;
     }
 
@@ -84,22 +80,9 @@ public class LoginTest {
                 && login.findViewById(R.id.btn_login).isClickable());
     }
 
-    private BackendStandIn.Request lastRequest(String key) {
-        BackendStandIn.Request last = null;
-        for (BackendStandIn.Request request : standIn.backend.requests()) {
-            if (request.key.equals(key)) last = request;
-        }
-        assertNotNull(key, last);
-        return last;
-    }
-
     /** 弹窗列表排版后的各行 */
     private static List<String> rows(PopupWindow popup, int listId) {
-        RecyclerView list = (RecyclerView) popup.getContentView().findViewById(listId);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
-        return StandIn.texts(list);
+        return StandIn.texts(StandIn.popupList(popup, listId));
     }
 
     private static void clickRow(PopupWindow popup, int listId, int position) {
@@ -124,7 +107,7 @@ public class LoginTest {
         clickLogin(login, 1);
 
         // 发出的用户名、密码
-        Map<String, Object> sent = lastRequest(LOGIN_KEY).params();
+        Map<String, Object> sent = standIn.lastSent(LOGIN_KEY);
         assertEquals("zhangsan", sent.get("UserName"));
         assertEquals("secret1", sent.get("Password"));
         // 保存的登录用户、偏好、账号表（加盐）
@@ -220,13 +203,7 @@ public class LoginTest {
     @Test
     public void logoutClearsUserAndShowsLoginButton() {
         standIn.backend.answer(LOGOUT_KEY, "{\"Status\":true}");
-        UserInfo user = new UserInfo();
-        user.setAccountName("zhangsan");
-        user.setCompanyName("某某建设有限公司");
-        user.setUserCredential("cred-1");
-        user.setUserType(1);
-        user.setLoginStatus(true);
-        BiddingMobileApplication.setUserInfo(user);
+        StandIn.login("zhangsan", 1).setCompanyName("某某建设有限公司");
         ActivityController<MainActivity> main = openUserTab();
         UserFragment fragment = (UserFragment) main.get().userFragment;
         View tab = fragment.getView();
@@ -239,7 +216,7 @@ public class LoginTest {
         clickRow(fragment.popupWindow, R.id.recyclerView, 0);
         StandIn.waitUntil("退出登录", () -> !BiddingMobileApplication.getUserInfo().getLoginStatus());
 
-        Map<String, Object> sent = lastRequest(LOGOUT_KEY).params();
+        Map<String, Object> sent = standIn.lastSent(LOGOUT_KEY);
         assertEquals("zhangsan", sent.get("UserName"));
         assertEquals("cred-1", sent.get("Credential"));
         assertEquals(View.VISIBLE, visibility(tab, R.id.btn_login));
@@ -250,10 +227,7 @@ public class LoginTest {
 
     @Test
     public void forcedLogoutSendsToLogin() {
-        UserInfo user = new UserInfo();
-        user.setAccountName("zhangsan");
-        user.setLoginStatus(true);
-        BiddingMobileApplication.setUserInfo(user);
+        StandIn.login("zhangsan", 0);
         BiddingMobileApplication.sessionFlag = true;
 
         ActivityController<MainActivity> main = openUserTab();

@@ -12,14 +12,12 @@ import android.webkit.WebView;
 
 import com.prinelio.biddingmobile.R;
 import com.prinelio.biddingmobile.StandIn;
-import com.prinelio.biddingmobile.bean.UserInfo;
 import com.prinelio.biddingmobile.dao.MessageInfoDao;
 import com.prinelio.biddingmobile.db.Message;
 import com.prinelio.biddingmobile.service.MessageService;
 import com.prinelio.biddingmobile.util.FileStorageUtils;
 import com.prinelio.biddingmobile.util.PreferenceUtil;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -59,18 +57,7 @@ public class MessagesTest {
     public void login() {
         // 系统消息缓存在外部存储的 bxt/systemmessage 下
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        UserInfo user = new UserInfo();
-        user.setId("u1");
-        user.setAccountName("zhangsan");
-        user.setUserCredential("cred-1");
-        user.setUserType(2);
-        user.setLoginStatus(true);
-        BiddingMobileApplication.setUserInfo(user);
-    }
-
-    @After
-    public void logout() {
-        BiddingMobileApplication.setUserInfo(null);
+        StandIn.login("zhangsan", 2);
     }
 
     @Test

@@ -4,11 +4,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.prinelio.biddingmobile.R;
 import com.prinelio.biddingmobile.StandIn;
-import com.prinelio.biddingmobile.bean.UserInfo;
 import com.prinelio.biddingmobile.util.PreferenceUtil;
 
 import org.junit.After;
@@ -25,9 +23,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import backend.BackendStandIn;
 
 import static android.os.Looper.getMainLooper;
+import static com.prinelio.biddingmobile.StandIn.text;
 import static com.prinelio.biddingmobile.StandIn.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,13 +54,7 @@ public class PasswordTest {
     @Before
     public void login() {
         app = RuntimeEnvironment.getApplication();
-        UserInfo user = new UserInfo();
-        user.setId("u1");
-        user.setAccountName("zhangsan");
-        user.setUserCredential("cred-1");
-        user.setUserType(1);
-        user.setLoginStatus(true);
-        BiddingMobileApplication.setUserInfo(user);
+        StandIn.login("zhangsan", 1);
         PreferenceUtil.put(app, "user_account", "zhangsan");
         PreferenceUtil.put(app, "user_remember_pwd", true);
         standIn.backend.answer(CONTACT_KEY, "{\"Status\":true,\"ErrorCode\":0,\"Message\":\"\",\"ProInfo\":{\"Mobile\":\"13812345678\"}}");
@@ -72,7 +64,6 @@ public class PasswordTest {
     @After
     public void logout() {
         BiddingMobileApplication.sessionFlag = false;
-        BiddingMobileApplication.setUserInfo(null);
     }
 
     @Test
@@ -147,10 +138,6 @@ public class PasswordTest {
         Map<String, Object> sent = standIn.request(VERIFY_KEY).params();
         assertEquals("135790", sent.get("CodeValue"));
         assertEquals(8.0, sent.get("CodeType"));
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void type(android.app.Activity activity, int id, String text) {

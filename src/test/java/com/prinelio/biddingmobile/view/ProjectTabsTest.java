@@ -15,10 +15,8 @@ import android.widget.TextView;
 
 import com.prinelio.biddingmobile.R;
 import com.prinelio.biddingmobile.StandIn;
-import com.prinelio.biddingmobile.bean.UserInfo;
 import com.prinelio.biddingmobile.util.PreferenceUtil;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,7 +33,6 @@ import java.util.List;
 import backend.BackendStandIn;
 
 import static android.os.Looper.getMainLooper;
-import static com.prinelio.biddingmobile.StandIn.texts;
 import static com.prinelio.biddingmobile.StandIn.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,11 +60,6 @@ public class ProjectTabsTest {
         PreferenceUtil.put(app, "policy_agreement_status", true);
     }
 
-    @After
-    public void logout() {
-        BiddingMobileApplication.setUserInfo(null);
-    }
-
     @Test
     public void cstcRowsPullDownReloadsPageOneLoadMoreAppendsPageTwo() {
         standIn.backend.answer(CSTC, "{\"answers\":["
@@ -84,7 +76,7 @@ public class ProjectTabsTest {
 
         drag(refresh, 320, 20);
         waitUntil("加载更多", () -> titles(tab).equals(Arrays.asList("项目甲（更正）", "项目乙", "项目丙")));
-        assertEquals(Arrays.asList("1", "1", "2"), sent(CSTC, "pageIndex"));
+        assertEquals(Arrays.asList("1", "1", "2"), standIn.sent(CSTC, "pageIndex"));
 
         // 已全部加载：提示，不再请求
         drag(refresh, 320, 20);
@@ -102,9 +94,9 @@ public class ProjectTabsTest {
         choose(tab, R.id.ll_two, "监理");
         choose(tab, R.id.ll_three, "截止时间");
         waitUntil("筛选后的请求", () -> standIn.count(CSTC) == 4);
-        assertEquals(Arrays.asList("", "成都", "成都", "成都"), sent(CSTC, "projectAddress"));
-        assertEquals(Arrays.asList("", "", "2", "2"), sent(CSTC, "contractType"));
-        assertEquals(Arrays.asList("1", "1", "1", "2"), sent(CSTC, "sortKey"));
+        assertEquals(Arrays.asList("", "成都", "成都", "成都"), standIn.sent(CSTC, "projectAddress"));
+        assertEquals(Arrays.asList("", "", "2", "2"), standIn.sent(CSTC, "contractType"));
+        assertEquals(Arrays.asList("1", "1", "1", "2"), standIn.sent(CSTC, "sortKey"));
 
         // 重启：按保存的筛选请求，菜单里仍选中
         standIn.backend.clearRequests();
@@ -128,7 +120,7 @@ public class ProjectTabsTest {
 
         choose(tab, R.id.ll_three, "评分法");
         waitUntil("筛选后的请求", () -> standIn.count(AGC) == 2);
-        assertEquals(Arrays.asList("12", "4"), sent(AGC, "regulationType"));
+        assertEquals(Arrays.asList("12", "4"), standIn.sent(AGC, "regulationType"));
 
         standIn.backend.clearRequests();
         openMain(2);
@@ -174,13 +166,13 @@ public class ProjectTabsTest {
         assertEquals("5f2c9a1e-7b3d-4e8a-9c61-0a1b2c3d4e01", login.getStringExtra("projectId"));
 
         // 招标代理机构不能参加工程建设比选
-        login(2);
+        StandIn.login("zhangsan", 2);
         apply.performClick();
         assertEquals(app.getString(R.string.apply_cstc_warn), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
 
         // 工程建设企业：去报名
-        login(1);
+        StandIn.login("zhangsan", 1);
         apply.performClick();
         Intent applyIntent = shadowOf(main).getNextStartedActivity();
         assertEquals(CstcApplyActivity.class.getName(), applyIntent.getComponent().getClassName());
@@ -218,16 +210,6 @@ public class ProjectTabsTest {
     private MainActivity openMain(int tab) {
         Intent intent = new Intent(app, MainActivity.class).putExtra("currentTab", tab);
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-    }
-
-    private void login(int userType) {
-        UserInfo user = new UserInfo();
-        user.setId("u1");
-        user.setAccountName("zhangsan");
-        user.setUserCredential("cred-1");
-        user.setUserType(userType);
-        user.setLoginStatus(true);
-        BiddingMobileApplication.setUserInfo(user);
     }
 
     /** 打开筛选菜单的一栏，选 label，确定 */
@@ -281,14 +263,6 @@ public class ProjectTabsTest {
     private static int titleColor(View tab, int row) {
         RecyclerView rows = (RecyclerView) tab.findViewById(R.id.recyclerView);
         return ((TextView) rows.getChildAt(row).findViewById(R.id.title)).getCurrentTextColor();
-    }
-
-    private List<String> sent(String key, String name) {
-        List<String> values = new ArrayList<>();
-        for (BackendStandIn.Request request : standIn.backend.requests()) {
-            if (request.key.equals(key)) values.add(request.query.get(name));
-        }
-        return values;
     }
 
     /** 手指从 fromY 拖到 toY（像素）后松开 */

@@ -69,8 +69,8 @@ public class PublicProjectTest {
         pick((ListView) projects.findViewById(R.id.listView2), "石家庄市");
         projects.findViewById(R.id.sure_lly).performClick();
         waitUntil("河北省石家庄市的项目", () -> titles(projects).equals(Collections.singletonList("石家庄供水管网工程")));
-        assertEquals(Arrays.asList("四川省", "河北省"), sent("province"));
-        assertEquals(Arrays.asList("", "石家庄市"), sent("city"));
+        assertEquals(Arrays.asList("四川省", "河北省"), standIn.sent(SEARCH, "province"));
+        assertEquals(Arrays.asList("", "石家庄市"), standIn.sent(SEARCH, "city"));
 
         // 再次打开：按记住的省市查询
         standIn.backend.clearRequests();
@@ -135,14 +135,6 @@ public class PublicProjectTest {
             }
         }
         fail("列表里没有 " + name);
-    }
-
-    private List<String> sent(String name) {
-        List<String> values = new ArrayList<>();
-        for (BackendStandIn.Request request : standIn.backend.requests()) {
-            if (request.key.equals(SEARCH)) values.add(request.query.get(name));
-        }
-        return values;
     }
 
     private static List<String> titles(ProjectActivity projects) {

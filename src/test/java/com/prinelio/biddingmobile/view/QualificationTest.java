@@ -6,9 +6,7 @@ import android.widget.TextView;
 
 import com.prinelio.biddingmobile.R;
 import com.prinelio.biddingmobile.StandIn;
-import com.prinelio.biddingmobile.bean.UserInfo;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,11 +29,6 @@ public class QualificationTest {
     @Rule
     public StandIn standIn = new StandIn();
 
-    @After
-    public void logout() {
-        BiddingMobileApplication.setUserInfo(null);
-    }
-
     private static String inDays(int days) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
                 .format(new Date(System.currentTimeMillis() + days * 86400000L));
@@ -48,11 +41,7 @@ public class QualificationTest {
 
     /** 以 userType 登录，打开“我的资质”，等列表排好；返回每行的标记（不可见为 ""） */
     private String[] marks(int userType, String path) {
-        UserInfo user = new UserInfo();
-        user.setUserType(userType);
-        user.setUserCredential("cred-1");
-        user.setLoginStatus(true);
-        BiddingMobileApplication.setUserInfo(user);
+        StandIn.login(null, userType);
         standIn.backend.answer("GET " + path + " credential,pageIndex,pageSize,phoIdentify", "{\"Status\":true,\"Count\":3,\"ProInfo\":["
                 + cert("过期", -10) + "," + cert("二十天", 20) + "," + cert("五十天", 50) + "]}");
 

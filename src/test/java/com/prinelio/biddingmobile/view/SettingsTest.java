@@ -16,11 +16,9 @@ import android.widget.TextView;
 
 import com.prinelio.biddingmobile.R;
 import com.prinelio.biddingmobile.StandIn;
-import com.prinelio.biddingmobile.bean.UserInfo;
 import com.prinelio.biddingmobile.util.FileStorageUtils;
 import com.prinelio.biddingmobile.util.PreferenceUtil;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -39,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.prinelio.biddingmobile.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -61,11 +60,6 @@ public class SettingsTest {
     public void setUp() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void logout() {
-        BiddingMobileApplication.setUserInfo(null);
     }
 
     @Test
@@ -114,11 +108,7 @@ public class SettingsTest {
 
     @Test
     public void loggedInAgencyUserChangesPasswordAndReadsTutorial() {
-        UserInfo user = new UserInfo();
-        user.setUserCredential("cred-1");
-        user.setUserType(2);
-        user.setLoginStatus(true);
-        BiddingMobileApplication.setUserInfo(user);
+        StandIn.login(null, 2);
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
 
         settings.findViewById(R.id.rl_update_pwd).performClick();
@@ -168,18 +158,11 @@ public class SettingsTest {
         return ((ColorDrawable) root.getBackground()).getColor();
     }
 
-    private static String text(SettingActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** 在最近弹出的列表弹窗里点选一项 */
     private void choose(String item) {
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         assertTrue(popup.isShowing());
-        RecyclerView list = (RecyclerView) popup.getContentView().findViewById(R.id.userListView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 800, list.getMeasuredHeight());
+        RecyclerView list = StandIn.popupList(popup, R.id.userListView);
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView row = (TextView) list.getChildAt(i).findViewById(R.id.txtUserName);
             if (item.equals(row.getText().toString())) {
