@@ -197,7 +197,7 @@ public class HomeFragment extends LazyFragment {
                 break;
             //投标政策
             case R.id.policy_lly:
-                ActivityNavigator.getInstance().openHtmlWithChildTitle(getActivity(), "", "", "");
+                ActivityNavigator.getInstance().openHtmlWithChildTitle(getActivity(), "https://wap.lawportal.example/Law/AppList?keyword=", getString(R.string.home_policy), "");
                 break;
             //资料下载
             case R.id.download_lly:

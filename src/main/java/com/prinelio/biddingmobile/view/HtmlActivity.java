@@ -18,7 +18,7 @@ public class HtmlActivity extends BiddingBaseActivity {
     private void setupLayout() {
         String titleValue = titleView.getText().toString();
         rightButton.setVisibility(View.GONE);
-        if (!TextUtils.isEmpty(titleValue) && "".equals(titleValue)) {
+        if (!TextUtils.isEmpty(titleValue) && getString(R.string.home_policy).equals(titleValue)) {
             rightButton.setVisibility(View.VISIBLE);
             rightButton.setBackgroundResource(R.mipmap.search_white_btn);
             rightButton.setOnClickListener(new View.OnClickListener() {

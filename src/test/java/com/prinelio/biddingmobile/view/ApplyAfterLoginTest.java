@@ -3,6 +3,9 @@ package com.prinelio.biddingmobile.view;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.widget.EditText;
@@ -24,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
+import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static com.prinelio.biddingmobile.StandIn.waitUntil;
@@ -60,10 +64,16 @@ public class ApplyAfterLoginTest {
         BiddingMobileApplication.setWapInfo(null);
     }
 
-    /** 点网页上的项目链接：项目编号（参数名为空）与类型 1 工程建设 */
+    /** 点网页上的项目链接：项目编号（参数名为空）与类型 1 工程建设；按 Android 的方式解析到 LauchActivity */
     private static LauchActivity openLink() {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://wap.bidding.example/app?=p1&type=1"))
-                .setClassName("com.prinelio.biddingmobile", LauchActivity.class.getName());
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://wap.bidding-portal.example/Project/Appdetail?=p1&type=1"))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
+                .queryIntentActivities(link, PackageManager.MATCH_DEFAULT_ONLY);
+        assertEquals(1, found.size());
+        ActivityInfo resolved = found.get(0).activityInfo;
+        assertEquals(LauchActivity.class.getName(), resolved.name);
+        Intent intent = new Intent(link).setClassName(resolved.packageName, resolved.name);
         LauchActivity lauch = Robolectric.buildActivity(LauchActivity.class, intent).setup().get();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
         return lauch;

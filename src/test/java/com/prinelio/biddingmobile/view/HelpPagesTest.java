@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * 帮助页：链接在网页页面按地址打开（标题、启用 JavaScript），含“我的”的银行账户说明；法规搜索按关键词加载结果页并记住关键词
+ * 帮助页：链接在网页页面按地址打开（标题、启用 JavaScript），含“我的”的银行账户说明；首页“政策法规”打开法规列表，其搜索按钮进法规搜索，按关键词加载结果页并记住关键词
  */
 @RunWith(RobolectricTestRunner.class)
 public class HelpPagesTest {
@@ -65,8 +65,25 @@ public class HelpPagesTest {
     }
 
     @Test
-    public void lawSearchLoadsKeywordPageAndKeepsKeyword() throws Exception {
-        LawSearchActivity search = Robolectric.buildActivity(LawSearchActivity.class).setup().get();
+    public void policyTileOpensLawListAndItsSearch() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("currentTab", 0)).setup().get();
+        main.homeFragment.getView().findViewById(R.id.policy_lly).performClick();
+        HtmlActivity page = Robolectric.buildActivity(HtmlActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        WebView list = (WebView) page.findViewById(R.id.htmlwebview);
+        assertEquals(LAW_URL, shadowOf(list).getLastLoadedUrl());
+        assertEquals("政策法规", ((TextView) page.findViewById(R.id.txtTitle)).getText().toString());
+
+        // 页面加载完：显示搜索按钮，点它进法规搜索
+        View searchButton = page.findViewById(R.id.btnRight);
+        assertEquals(View.GONE, searchButton.getVisibility());
+        shadowOf(list).getWebViewClient().onPageFinished(list, LAW_URL);
+        assertEquals(View.VISIBLE, searchButton.getVisibility());
+        searchButton.performClick();
+        Intent open = shadowOf(page).getNextStartedActivity();
+        assertEquals(LawSearchActivity.class.getName(), open.getComponent().getClassName());
+
+        LawSearchActivity search = Robolectric.buildActivity(LawSearchActivity.class, open).setup().get();
         WebView web = (WebView) search.findViewById(R.id.htmlwebview);
         GridView history = (GridView) search.findViewById(R.id.searchGridView);
         assertEquals(0, history.getAdapter().getCount());
@@ -82,8 +99,9 @@ public class HelpPagesTest {
         ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, history.getVisibility());
 
-        // 再次打开：历史里有该关键词，点它重新搜索
-        LawSearchActivity again = Robolectric.buildActivity(LawSearchActivity.class).setup().get();
+        // 再次从搜索按钮打开：历史里有该关键词，点它重新搜索
+        searchButton.performClick();
+        LawSearchActivity again = Robolectric.buildActivity(LawSearchActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
         GridView kept = (GridView) again.findViewById(R.id.searchGridView);
         assertEquals(1, kept.getAdapter().getCount());
         assertEquals("招标投标法", ((KeyWordInfo) kept.getAdapter().getItem(0)).getKeyword());
