@@ -69,7 +69,7 @@ public class HelpPagesTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("currentTab", 0)).setup().get();
         main.homeFragment.getView().findViewById(R.id.policy_lly).performClick();
-        HtmlActivity page = Robolectric.buildActivity(HtmlActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        HtmlActivity page = (HtmlActivity) StandIn.next(main, "法规列表");
         WebView list = (WebView) page.findViewById(R.id.htmlwebview);
         assertEquals(LAW_URL, shadowOf(list).getLastLoadedUrl());
         assertEquals("政策法规", ((TextView) page.findViewById(R.id.txtTitle)).getText().toString());
@@ -101,7 +101,7 @@ public class HelpPagesTest {
 
         // 再次从搜索按钮打开：历史里有该关键词，点它重新搜索
         searchButton.performClick();
-        LawSearchActivity again = Robolectric.buildActivity(LawSearchActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        LawSearchActivity again = (LawSearchActivity) StandIn.next(page, "法规搜索");
         GridView kept = (GridView) again.findViewById(R.id.searchGridView);
         assertEquals(1, kept.getAdapter().getCount());
         assertEquals("招标投标法", ((KeyWordInfo) kept.getAdapter().getItem(0)).getKeyword());
