@@ -183,6 +183,7 @@ public class MessageService extends Service {
     private void buildRequestParams() {
         params = new HashMap();
         Object messageId = PreferenceUtil.get(this, getMessageKey(), 0);
+        lastSeqId = (Integer) messageId;
         params.put("seqId", messageId);
         params.put("credential", BiddingMobileApplication.getUserInfo().getUserCredential());
         params.put("phoIdentify", DeviceUtil.getDeviceId2(this));

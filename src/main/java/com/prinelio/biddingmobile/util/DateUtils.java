@@ -156,6 +156,7 @@ public class DateUtils {
 
         Date now = new Date();
         Date from = parseDate(date, parttern);
+        if (from == null) return "";
         long day = DateUtils.daysBetween(now, from);
 
         if (day > 0) {

@@ -57,6 +57,8 @@ public class FileStorageUtils extends StorageUtils {
      */
     public static boolean clearDirectory(String path) {
 
+        if (path == null) return false;
+
         File file = new File(path);
 
         if (!file.exists()) return false;
@@ -89,18 +91,21 @@ public class FileStorageUtils extends StorageUtils {
     }
 
     static {
-        File photoFile = new File(getPhotoDir());
+        // 外部存储未挂载时目录为空，不建目录
+        if (isExternalStorageMounted()) {
+            File photoFile = new File(getPhotoDir());
 
-        if (!photoFile.exists()) photoFile.mkdirs();
+            if (!photoFile.exists()) photoFile.mkdirs();
 
-        // 广告图片
-        File advtFile = new File(getAdvertisementDir());
+            // 广告图片
+            File advtFile = new File(getAdvertisementDir());
 
-        if (!advtFile.exists()) advtFile.mkdirs();
+            if (!advtFile.exists()) advtFile.mkdirs();
 
-        File imageFile = new File(getImageDir());
+            File imageFile = new File(getImageDir());
 
-        if (!imageFile.exists()) imageFile.mkdirs();
+            if (!imageFile.exists()) imageFile.mkdirs();
+        }
     }
 
     /**
@@ -459,7 +464,9 @@ public class FileStorageUtils extends StorageUtils {
      */
     public static long getPathSize(final String path) {
 
-        final ExecutorService executor = Executors.newFixedThreadPool(100);
+        final ExecutorService executor = Executors.newCachedThreadPool();
+
+        if (path == null) return 0;
 
         File file = new File(path);
 
@@ -655,7 +662,7 @@ public class FileStorageUtils extends StorageUtils {
             MessageDigest md5 = MessageDigest.getInstance("MD5");
             byte[] bytes = md5.digest(content);
             BigInteger bigInt = new BigInteger(1, bytes);
-            re_md5 = bigInt.toString(16);
+            re_md5 = String.format("%032x", bigInt);
 
         } catch (NoSuchAlgorithmException e) {
         }

@@ -162,10 +162,10 @@ public class StringUtils {
 			s = s.replace('（', '(');
 			s = s.replace('）', ')');
 
-			if (s.contains("(") && s.contains(")")) {
+			while (s.indexOf('(') != -1 && s.indexOf(')', s.indexOf('(')) != -1) {
 
 				String subStr1 = s.substring(0, s.indexOf('('));
-				String subStr2 = s.substring(s.indexOf(')') + 1);
+				String subStr2 = s.substring(s.indexOf(')', s.indexOf('(')) + 1);
 				s = subStr1 + subStr2;
 			}
 		}

@@ -64,6 +64,38 @@ public class FileStorageUtilsTest {
     }
 
     @Test
+    public void cacheSizeOfDeeplyNestedFoldersIsCountedWithoutStalling() throws IOException {
+        File dir = tmp.newFolder("photo");
+        File sub = dir;
+        for (int i = 0; i < 101; i++) {
+            sub = new File(sub, "d");
+        }
+        assertTrue(sub.mkdirs());
+        FileStorageUtils.writeBytesToFile(new byte[2], new File(sub, "a.jpg").getPath());
+
+        assertEquals(2, FileStorageUtils.getPathSize(dir.getPath()));
+    }
+
+    @Test
+    public void fileMd5KeepsLeadingZeros() throws IOException {
+        File file = tmp.newFile("upload.jpg");
+        FileStorageUtils.writeBytesToFile("a".getBytes("UTF-8"), file.getPath());
+
+        assertEquals("0cc175b9c0f1b6a831c399e269772661", FileStorageUtils.getFileMd5(file));
+    }
+
+    /** 未挂载外部存储时首次用到本类：目录为空，类照常可用，缓存大小为0（另设 instrumentedPackages，得到新的类加载器） */
+    @Test
+    @Config(instrumentedPackages = "com.prinelio.biddingmobile.util")
+    public void usableWhenExternalStorageIsNotMounted() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+
+        assertNull(FileStorageUtils.getPhotoDir());
+        assertEquals(0, FileStorageUtils.getPathSize(FileStorageUtils.getPhotoDir()));
+        assertEquals("jpg", FileStorageUtils.getFileExtension("a.jpg"));
+    }
+
+    @Test
     public void readBytesAtReturnsChunksAndNullPastTheEnd() throws IOException {
         File file = tmp.newFile("upload.jpg");
         FileStorageUtils.writeBytesToFile(new byte[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9}, file.getPath());

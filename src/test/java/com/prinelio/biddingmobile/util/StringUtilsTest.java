@@ -50,5 +50,7 @@ public class StringUtilsTest {
         assertEquals("房屋建筑工程", StringUtils.stripParentheses("房屋建筑工程（一级）"));
         assertEquals("市政公用工程", StringUtils.stripParentheses("市政(二级)公用工程"));
         assertEquals("公路工程", StringUtils.stripParentheses("公路工程"));
+        assertEquals("市政公用工程", StringUtils.stripParentheses("市政(二级)公用工程（三级）"));
+        assertEquals("公路)工程", StringUtils.stripParentheses("公路)工程(一级)"));
     }
 }

@@ -117,7 +117,8 @@ public class MessagesTest {
         final BackendStandIn backend = standIn.backend;
         backend.answer(PUSH_KEY, "{\"answers\":["
                 + "{\"Status\":true,\"ProInfo\":[" + push(5, "报名成功") + "," + push(7, "保证金到账") + "]},"
-                + "{\"Status\":true,\"ProInfo\":[" + push(7, "保证金到账") + "]}]}");
+                + "{\"Status\":true,\"ProInfo\":[" + push(7, "保证金到账") + "]},"
+                + "{\"Status\":true,\"ProInfo\":[" + push(3, "缴费提醒") + "]}]}");
         Context context = RuntimeEnvironment.getApplication();
         final NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         final MessageInfoDao dao = new MessageInfoDao();
@@ -153,6 +154,18 @@ public class MessagesTest {
         });
         assertEquals("7", backend.requests().get(1).query.get("seqId"));
         assertEquals(2, dao.getCount("zhangsan"));
+
+        // 换一个账号登录：从它自己的最后ID取，记住的也是它的
+        StandIn.login("lisi", 2).setId("u2");
+        service.startCommand(0, 3);
+        StandIn.waitUntil("换账号后取消息", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(manager).getAllNotifications().size() == 4;
+            }
+        });
+        assertEquals("0", backend.requests().get(2).query.get("seqId"));
+        assertEquals(3, PreferenceUtil.get(context, "u2messageId", 0));
     }
 
     @Test
