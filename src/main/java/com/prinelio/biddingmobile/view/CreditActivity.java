@@ -175,6 +175,7 @@ public class CreditActivity extends AppCompatActivity implements View.OnClickLis
         menuView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (selectedTab == index && index == 0) {
+                    filterSelected = filterState;
                     initFilterPopup();
                     filterPopup.showAsDropDown(menuView, 0, 25);
                     tabOneArrow.setImageResource(R.mipmap.filter_packup_btn);
@@ -207,6 +208,7 @@ public class CreditActivity extends AppCompatActivity implements View.OnClickLis
                 filterAdapter.getSelectionMap().put(1, false);
             }
             filterAdapter.notifyDataSetChanged();
+            filterSelected = filterState;
             updateResetText();
         }
     }
@@ -383,6 +385,7 @@ public class CreditActivity extends AppCompatActivity implements View.OnClickLis
             TranslateAnimation animation = new TranslateAnimation(indicatorOffset, tabWidth * position, 0, 0);
             lastOffset = tabWidth * position;
             currentPage = position;
+            selectedTab = position;
             animation.setFillAfter(true);
             animation.setDuration(0);
             indicatorImage.startAnimation(animation);

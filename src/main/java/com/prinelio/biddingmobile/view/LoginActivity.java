@@ -173,7 +173,7 @@ public class LoginActivity extends BiddingBaseActivity {
             case R.id.lly_pwd:// 密码是否可见
                 pwdState = !pwdState;
                 if (pwdState) {
-                    edt_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    edt_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     img_pwd.setBackgroundResource(R.mipmap.login_seeword_btn);
                 } else {
                     edt_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);

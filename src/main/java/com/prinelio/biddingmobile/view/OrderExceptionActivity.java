@@ -158,8 +158,8 @@ public class OrderExceptionActivity extends BiddingBaseActivity {
             public void onSuccess(String result) {
                 commitButton.setClickable(true);
                 ResultSingleInfo<String> resultInfo = new ApplyCommitResultParser().parse(result);
-                if (resultInfo != null && !StringUtils.isEmpty(resultInfo.getProInfo())) {
-                    if (resultInfo.getStatus()) {
+                if (resultInfo != null) {
+                    if (resultInfo.getStatus() && !StringUtils.isEmpty(resultInfo.getProInfo())) {
                         ToastUtil.showShort(OrderExceptionActivity.this, "异常申请已提交");
                         PrePayFragment.needRefresh = true;
                         OrderInfoActivity.refreshOnResume = true;

@@ -87,6 +87,9 @@ public class OrderInfoActivity extends BiddingBaseActivity {
     public void onClick(View v) {
         super.onClick(v);
         int id = v.getId();
+        if (orderInfo == null) {// 订单信息还未加载
+            return;
+        }
         if (id == R.id.exception_lly) {// 异常
             ActivityNavigator.getInstance().openOrderException(this, orderInfo);
         } else if (id == R.id.pay_lly) {// 发起支付
@@ -194,6 +197,7 @@ public class OrderInfoActivity extends BiddingBaseActivity {
                     if (resultInfo.getStatus() && !StringUtils.isEmpty(resultInfo.getProInfo())) {
                         startPay(resultInfo.getProInfo());
                     } else {
+                        payLayout.setClickable(true);
                         ToastUtil.showShort(OrderInfoActivity.this, resultInfo.getMessage());
                     }
                 }

@@ -115,7 +115,7 @@ public class UpdateLeaderActivity extends BiddingBaseActivity {
 
                     contactNameText = (TextView) findViewById(R.id.txtContactName);
                     String mobile = contactInfo.getMobile();
-                    int length = mobile.length();
+                    int length = mobile == null ? 0 : mobile.length();
                     if (!TextUtils.isEmpty(mobile) && length > 6) {
                         mobile = StringUtils.truncate(mobile, 3) + "*****" + mobile.substring(length - 3, length);
                     }

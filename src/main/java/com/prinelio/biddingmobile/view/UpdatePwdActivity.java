@@ -157,7 +157,7 @@ public class UpdatePwdActivity extends BiddingBaseActivity {
 	 */
 	private void toggleOldPwdVisible() {
 		if (oldPwdVisible) {
-			oldPwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+			oldPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			oldPwdToggle.setBackgroundResource(R.mipmap.login_seeword_btn);
 		} else {
 			oldPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -170,7 +170,7 @@ public class UpdatePwdActivity extends BiddingBaseActivity {
 	 */
 	private void toggleNewPwdVisible() {
 		if (newPwdVisible) {
-			newPwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+			newPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			newPwdToggle.setBackgroundResource(R.mipmap.login_seeword_btn);
 		} else {
 			newPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -183,7 +183,7 @@ public class UpdatePwdActivity extends BiddingBaseActivity {
 	 */
 	private void toggleConfirmVisible(){
 		if (confirmPwdVisible) {
-			confirmPwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+			confirmPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			confirmPwdToggle.setBackgroundResource(R.mipmap.login_seeword_btn);
 		} else {
 			confirmPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);

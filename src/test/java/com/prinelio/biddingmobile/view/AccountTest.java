@@ -56,6 +56,8 @@ import static com.prinelio.biddingmobile.StandIn.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -345,6 +347,27 @@ public class AccountTest {
         assertEquals("支付成功，比选账户充值中，请稍后查看", ShadowToast.getTextOfLatestToast());
         // 充值页（仍在 AccountAlipayActivity 里）收到 action.bidFeeRefresh 广播
         waitUntil("余额刷新", () -> text(rechargeRoot, R.id.txtBidFee).equals("1734.50"));
+    }
+
+    @Test
+    public void refusedPayRequestLeavesPayButtonUsable() {
+        standIn.backend.answer(PAY, "{\"Status\":false,\"Message\":\"订单已关闭\"}");
+        final OrderInfoActivity order = createOrder();
+        waitUntil("订单信息", () -> text(order.getWindow().getDecorView(), R.id.txtNumber).equals("BX2026112000001"));
+        order.findViewById(R.id.pay_lly).performClick();
+        waitUntil("拒绝支付", () -> "订单已关闭".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(order.findViewById(R.id.pay_lly).isClickable());
+    }
+
+    @Test
+    public void buttonsWaitForTheOrderToLoad() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderInfoActivity.class).putExtra("orderUid", "order-1");
+        OrderInfoActivity order = Robolectric.buildActivity(OrderInfoActivity.class, intent).setup().get();
+        waitUntil("订单请求（无应答）", () -> standIn.count(ORDER) == 1);
+        order.findViewById(R.id.pay_lly).performClick();
+        order.findViewById(R.id.exception_lly).performClick();
+        assertEquals(0, standIn.count(PAY));
+        assertNull(shadowOf(order).getNextStartedActivity());
     }
 
     @Test

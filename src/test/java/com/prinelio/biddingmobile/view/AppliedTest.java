@@ -279,4 +279,15 @@ public class AppliedTest {
         controller.pause().resume();
         waitUntil("返回后列表重新加载", () -> standIn.count(AGC_LIST) == 2);
     }
+
+    @Test
+    public void contactWithoutMobileStillShowsItsName() {
+        standIn.backend.answer(CONTACT, "{\"Status\":true,\"ProInfo\":{\"Name\":\"李联系\"}}");
+        StandIn.login("zhangsan", 2);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpdateLeaderActivity.class)
+                .putExtra("projectId", "G7").putExtra("applyId", "A-G7").putExtra("flag", 1)
+                .putExtra("oldLeaderName", "张工").putExtra("oldIdCard", "110101199001011234");
+        UpdateLeaderActivity leader = Robolectric.buildActivity(UpdateLeaderActivity.class, intent).setup().get();
+        waitUntil("联系人", () -> text(leader, R.id.txtContactName).startsWith("李联系"));
+    }
 }

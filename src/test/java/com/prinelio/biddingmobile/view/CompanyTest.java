@@ -247,4 +247,44 @@ public class CompanyTest {
         waitUntil("履约tab显示新记录", () -> texts(honor).contains("不良记录"));
         assertEquals(Arrays.asList("不良记录"), texts(honor));
     }
+
+    @Test
+    public void creditTabsAndFilterFollowWhatTheUserSees() {
+        loginAgency();
+        standIn.backend.answer(CREDIT, page(credit("记录甲")));
+        CreditActivity credit = Robolectric.buildActivity(CreditActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                CreditActivity.class).putExtra("empId", "E1").putExtra("empName", "张三")).setup().get();
+        waitUntil("两页加载", () -> standIn.count(CREDIT) == 2);
+        View firstTab = ((ViewGroup) credit.findViewById(R.id.hsv_content)).getChildAt(0);
+
+        // 滑到第二页，再点第一个 tab：回到第一页，不弹筛选
+        credit.viewPager.setCurrentItem(1);
+        firstTab.performClick();
+        assertEquals(0, credit.viewPager.getCurrentItem());
+        assertTrue(credit.filterPopup == null);
+
+        // 选了“良好信用”没确定就关掉；再打开选它、确定：按良好信用加载
+        firstTab.performClick();
+        clickOption(credit.filterPopup, 0);
+        credit.filterPopup.dismiss();
+        firstTab.performClick();
+        clickOption(credit.filterPopup, 0);
+        credit.filterPopup.getContentView().findViewById(R.id.sure_lly).performClick();
+        waitUntil("按良好信用加载", () -> standIn.count(CREDIT) == 3);
+        assertEquals("1", standIn.lastSent(CREDIT).get("satisfied"));
+
+        // 清除、重置、确定：仍按良好信用加载
+        firstTab.performClick();
+        View reset = credit.filterPopup.getContentView().findViewById(R.id.reset_lly);
+        reset.performClick();
+        reset.performClick();
+        credit.filterPopup.getContentView().findViewById(R.id.sure_lly).performClick();
+        waitUntil("重新加载", () -> standIn.count(CREDIT) == 4);
+        assertEquals("1", standIn.lastSent(CREDIT).get("satisfied"));
+    }
+
+    private static void clickOption(PopupWindow popup, int position) {
+        ListView options = (ListView) popup.getContentView().findViewById(R.id.listView);
+        options.performItemClick(options.getAdapter().getView(position, null, options), position, position);
+    }
 }

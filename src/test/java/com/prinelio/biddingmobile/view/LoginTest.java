@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -169,6 +170,16 @@ public class LoginTest {
         assertEquals(3, standIn.count(LOGIN_KEY));
         verify.setText(code);
         clickLogin(login, 4);
+    }
+
+    @Test
+    public void eyeButtonShowsThenHidesThePassword() {
+        LoginActivity login = openLogin();
+        EditText pwd = (EditText) login.findViewById(R.id.edt_pwd);
+        login.findViewById(R.id.lly_pwd).performClick();
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, pwd.getInputType());
+        login.findViewById(R.id.lly_pwd).performClick();
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, pwd.getInputType());
     }
 
     @Test

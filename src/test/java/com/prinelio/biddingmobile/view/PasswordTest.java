@@ -2,6 +2,7 @@ package com.prinelio.biddingmobile.view;
 
 import android.app.Application;
 import android.content.Intent;
+import android.text.InputType;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -70,6 +71,13 @@ public class PasswordTest {
     public void passwordChangedWithSmsCodeThenLoggedOut() {
         final UpdatePwdActivity page = Robolectric.buildActivity(UpdatePwdActivity.class).setup().get();
         waitUntil("联系手机", () -> "138****678".equals(text(page, R.id.txt_mobile)));
+        // 三个“眼睛”：点一下显示密码
+        for (int[] ids : new int[][]{{R.id.img_pwd, R.id.edt_pwd}, {R.id.img_new_pwd, R.id.edt_new_pwd},
+                {R.id.img_pwd_confirm, R.id.edt_pwd_confirm}}) {
+            page.findViewById(ids[0]).performClick();
+            assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
+                    ((EditText) page.findViewById(ids[1])).getInputType());
+        }
 
         // 获取验证码：倒计时中不可再点
         Button code = (Button) page.findViewById(R.id.btn_verify_code);
