@@ -168,7 +168,8 @@ public class LauchActivity extends BiddingBaseActivity {
         /* 处理深度链接 */
         handleDeepLink();
 
-        checkVersion();
+        // 深度链接已跳转并关闭本页时不再检测升级
+        if (!navigated) checkVersion();
     }
 
     /**

@@ -164,6 +164,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    // 协议弹窗已显示（如息屏后再次回到页面）：不再重复弹出
+                    if(policyPopup!=null&&policyPopup.isShowing()){return;}
                     showPolicyPopup();
                 }
             },500);
@@ -182,6 +184,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (refreshReceiver != null && receiverRegistered) {
             getApplicationContext().unregisterReceiver(refreshReceiver);
         }
+        if(handler!=null){handler.removeCallbacksAndMessages(null);}
         if(policyPopup!=null&&policyPopup.isShowing()){policyPopup.dismiss();}
     }
 

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import com.google.gson.Gson;
 import com.prinelio.biddingmobile.R;
 import com.prinelio.biddingmobile.bean.ProposalParams;
+import com.prinelio.biddingmobile.bean.ResultBasicInfo;
 import com.prinelio.biddingmobile.parser.BasicInfoParser;
 import com.prinelio.biddingmobile.util.BuildInfoUtil;
 import com.prinelio.biddingmobile.util.DeviceUtil;
@@ -107,17 +108,21 @@ public class SugggestActivity extends BiddingBaseActivity {
             @Override
             public void onSuccess(String result) {
                 final BasicInfoParser parser = new BasicInfoParser();
-                if (parser.parse(result).getStatus()) {
-                    submitButton.setClickable(true);
+                final ResultBasicInfo info = parser.parse(result);
+                submitButton.setClickable(true);
+                if (info.getStatus()) {
                     contentInput.setText("");
                     contactInput.setText("");
                     ToastUtil.showShort(SugggestActivity.this, "您反馈的的信息已提交成功,谢谢!");
+                } else {
+                    ToastUtil.showShort(SugggestActivity.this, info.getMessage());
                 }
             }
 
             @Override
             public void onFailure(String reason) {
-
+                submitButton.setClickable(true);
+                ToastUtil.showShort(SugggestActivity.this, "提交失败，请稍后再试");
             }
         });
     }

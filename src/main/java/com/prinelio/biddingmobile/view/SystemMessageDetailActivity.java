@@ -68,7 +68,7 @@ public class SystemMessageDetailActivity extends BiddingBaseActivity {
         html = html.replace("$width$", width);
 
         webView.getSettings().setDefaultTextEncodingName("utf-8");
-        webView.loadData(html, "text/html;charset=utf-8", null);
+        webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
     }
 
     private void getSalt() {

@@ -204,6 +204,12 @@ public class VerifyCodeActivity extends BiddingBaseActivity{
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countDownTimer.cancel();
+    }
+
     private class VerifyCountDownTimer extends CountDownTimer {
 
         public VerifyCountDownTimer(long millisInFuture, long countDownInterval) {

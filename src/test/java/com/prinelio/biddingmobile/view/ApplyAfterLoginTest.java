@@ -33,6 +33,7 @@ import static android.os.Looper.getMainLooper;
 import static com.prinelio.biddingmobile.StandIn.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -134,5 +135,22 @@ public class ApplyAfterLoginTest {
         Intent next = shadowOf(lauch).getNextStartedActivity();
         assertEquals(CstcApplyActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("p1", next.getStringExtra("projectId"));
+    }
+
+    @Test
+    public void linkThatOpensApplyShowsNoUpdatePopup() throws InterruptedException {
+        standIn.backend.answer("GET / clientType",
+                "{\"Status\":true,\"ErrorCode\":0,\"Message\":\"\",\"ProInfo\":{\"Min\":\"1\",\"Current\":\"2\",\"Show\":\"2.0\",\"Explain\":\"\"}}");
+        StandIn.login(null, 1);
+
+        LauchActivity lauch = openLink();
+        assertEquals(CstcApplyActivity.class.getName(), shadowOf(lauch).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(lauch.isFinishing());
+        // 留出升级检测应答的时间：已关闭的启动页上不弹升级窗
+        for (int i = 0; i < 20; i++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertNull(shadowOf(app).getLatestPopupWindow());
     }
 }

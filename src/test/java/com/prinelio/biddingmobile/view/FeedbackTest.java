@@ -16,6 +16,8 @@ import java.util.Map;
 
 import static com.prinelio.biddingmobile.StandIn.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /**
  * 意见反馈（从关于页进入）：内容为空不提交；提交类型、内容、联系方式及客户端信息；一分钟内不能再次提交
@@ -63,5 +65,24 @@ public class FeedbackTest {
         page.findViewById(R.id.btn_suggest).performClick();
         assertEquals("1分钟之内不能重复提交", ShadowToast.getTextOfLatestToast());
         assertEquals(1, standIn.count(SEND_KEY));
+    }
+
+    @Test
+    public void failedSendToldAndButtonUsableAgain() {
+        // 请求失败（替身没有应答，回 404）
+        final SugggestActivity page = Robolectric.buildActivity(SugggestActivity.class).setup().get();
+        ((EditText) page.findViewById(R.id.edt_content)).setText("列表加载很慢");
+        page.findViewById(R.id.btn_suggest).performClick();
+        assertFalse(page.findViewById(R.id.btn_suggest).isClickable());
+        waitUntil("提交失败", () -> "提交失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(page.findViewById(R.id.btn_suggest).isClickable());
+
+        // 服务端拒绝：显示其说明
+        standIn.backend.answer(SEND_KEY, "{\"Status\":false,\"ErrorCode\":1,\"Message\":\"反馈内容过短\"}");
+        final SugggestActivity again = Robolectric.buildActivity(SugggestActivity.class).setup().get();
+        ((EditText) again.findViewById(R.id.edt_content)).setText("慢");
+        again.findViewById(R.id.btn_suggest).performClick();
+        waitUntil("服务端拒绝", () -> "反馈内容过短".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(again.findViewById(R.id.btn_suggest).isClickable());
     }
 }

@@ -94,10 +94,10 @@ public class MessagesTest {
         StandIn.waitUntil("系统消息明细", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return shadowOf(web).getLastLoadData() != null;
+                return shadowOf(web).getLastLoadDataWithBaseURL() != null;
             }
         });
-        String html = shadowOf(web).getLastLoadData().data;
+        String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("<p>今晚停机</p>"));
         assertTrue(html, html.contains("src=\"https://wap.tender.example/Files/images/a.png\""));
         assertEquals("m1", backend.requests().get(1).query.get("messageId"));
@@ -107,9 +107,24 @@ public class MessagesTest {
         backend.clearRequests();
         WebView again = (WebView) Robolectric.buildActivity(SystemMessageDetailActivity.class, open).setup().get()
                 .findViewById(R.id.webview);
-        assertTrue(shadowOf(again).getLastLoadData().data.contains("<p>今晚停机</p>"));
+        assertTrue(shadowOf(again).getLastLoadDataWithBaseURL().data.contains("<p>今晚停机</p>"));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(0, backend.requests().size());
+    }
+
+    @Test
+    public void systemMessageWithPercentAndHashShownWhole() {
+        // 缓存中的明细含 % 与 #
+        File cache = new File(FileStorageUtils.getSystemMessageDir(), "m2.html");
+        cache.delete();
+        cache.getParentFile().mkdirs();
+        FileStorageUtils.appendLine(cache.getPath(), "<p>保证金退还 100% #3号楼</p>");
+
+        Intent open = new Intent().putExtra("messageId", "m2");
+        WebView web = (WebView) Robolectric.buildActivity(SystemMessageDetailActivity.class, open).setup().get()
+                .findViewById(R.id.webview);
+        String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("<p>保证金退还 100% #3号楼</p>"));
     }
 
     @Test

@@ -11,8 +11,10 @@ import com.prinelio.biddingmobile.util.PreferenceUtil;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.time.Duration;
@@ -59,6 +61,21 @@ public class PolicyTest {
         again.getContentView().findViewById(R.id.btn_no).performClick();
         assertTrue(main.isFinishing());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void popupShownOnceWhenScreenTurnsOffAndOn() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        PopupWindow policy = shadowOf(app).getLatestPopupWindow();
+        assertTrue(policy.isShowing());
+
+        // 未同意时息屏再亮屏：仍是原来的弹窗，不再弹出第二个
+        main.pause().stop().restart().start().resume();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertSame(policy, shadowOf(app).getLatestPopupWindow());
+        assertTrue(policy.isShowing());
     }
 
     /** 启动，点“跳过”进入主页面，再等协议弹窗的 500 毫秒 */
