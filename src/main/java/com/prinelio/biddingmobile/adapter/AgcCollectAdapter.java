@@ -118,7 +118,7 @@ public class AgcCollectAdapter extends SwipeMenuAdapter {
   public void addItems(int startIndex, List data) {
     if (data != null && data.size() > 0) {
       items.addAll(data);
-      notifyItemRangeChanged(startIndex, items.size());
+      notifyItemRangeInserted(startIndex, data.size());
     }
   }
 

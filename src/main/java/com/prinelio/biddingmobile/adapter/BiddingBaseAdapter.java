@@ -19,7 +19,7 @@ public abstract class BiddingBaseAdapter<T> extends BaseRecyclerAdapter<T> {
   public void addItems(int startIndex, List data) {
     if (data != null && data.size() > 0) {
       items.addAll(data);
-      notifyItemRangeChanged(startIndex, items.size());
+      notifyItemRangeInserted(startIndex, data.size());
     }
   }
 }

@@ -151,7 +151,7 @@ public class CstcCollectAdapter extends SwipeMenuAdapter {
         if (projects != null && projects.size() > 0) {
             this.projects.addAll(projects);
 
-            notifyItemRangeChanged(position, this.projects.size());
+            notifyItemRangeInserted(position, projects.size());
         }
     }
 

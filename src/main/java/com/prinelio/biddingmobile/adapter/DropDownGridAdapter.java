@@ -40,7 +40,7 @@ public class DropDownGridAdapter extends BaseAdapter {
         this.multiSelect = multiSelect;
     }
 
-    public int selectedPosition = 0;
+    public int selectedPosition = -1;
     public DropDownGridAdapter(Context context, ArrayList<String> items,String selectedText,int groupId) {
         this.context = context;
         this.items = items;
@@ -130,6 +130,8 @@ public class DropDownGridAdapter extends BaseAdapter {
                         }
                         itemHolder.button.setTextColor(ContextCompat.getColor(context,R.color.white));
                         itemHolder.button.setBackgroundResource(R.drawable.drop_down_grid_item_selected);
+                        getSelectionMap().put(selectedPosition,false);
+                        getSelectionMap().put(position,true);
                         //将当前选中位置指定position
                         selectedPosition = position;
                     }

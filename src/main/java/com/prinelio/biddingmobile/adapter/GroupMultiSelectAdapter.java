@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.prinelio.biddingmobile.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 /**
@@ -38,7 +39,7 @@ public class GroupMultiSelectAdapter extends BaseAdapter {
             selectedText="";
         }
         for(int i=0;i<items.size();i++){
-            getSelectionMap().put(i,selectedText.contains(this.items.get(i)));
+            getSelectionMap().put(i,Arrays.asList(selectedText.split(",")).contains(this.items.get(i)));
         }
     }
 

@@ -95,7 +95,7 @@ public class ProjectCollectAdapter extends SwipeMenuAdapter {
         if (projects != null && projects.size() > 0) {
             this.projects.addAll(projects);
 
-            notifyItemRangeChanged(position, this.projects.size());
+            notifyItemRangeInserted(position, projects.size());
         }
     }
 

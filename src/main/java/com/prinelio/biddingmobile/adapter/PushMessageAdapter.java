@@ -46,7 +46,7 @@ public class PushMessageAdapter extends SwipeMenuAdapter {
     public void addMessages(int lastPos,List list){
         if(list != null && list.size()>0){
              messages.addAll(list);
-            notifyItemRangeChanged(lastPos,messages.size());
+            notifyItemRangeInserted(lastPos,list.size());
         }
     }
 

@@ -143,11 +143,11 @@ public class RechargeAdapter extends RecyclerView.Adapter {
         public CustomAmountViewHolder(View view) {
             super(view);
             amountInput=(EditText)view.findViewById(R.id.et);
-            final int position=getAdapterPosition();
             amountInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
                     if(hasFocus){
+                        int position=getAdapterPosition();
                         if(selectedPosition!=position) {
                             //cancel last position
                             notifyItemChanged(selectedPosition);

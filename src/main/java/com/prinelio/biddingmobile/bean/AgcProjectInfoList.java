@@ -3,7 +3,7 @@ package com.prinelio.biddingmobile.bean;
 public class AgcProjectInfoList extends AgcProjectInfoBasic {
 	private int BidRegulationType;
 	private int ExtractStatus;
-	private int ProjectLeaderName;
+	private String ProjectLeaderName;
 	private int ProjectType;
 
 	public int getBidRegulationType() {
@@ -14,7 +14,7 @@ public class AgcProjectInfoList extends AgcProjectInfoBasic {
 		return ExtractStatus;
 	}
 
-	public int getProjectLeaderName() {
+	public String getProjectLeaderName() {
 		return ProjectLeaderName;
 	}
 
@@ -30,7 +30,7 @@ public class AgcProjectInfoList extends AgcProjectInfoBasic {
 		this.ExtractStatus = value;
 	}
 
-	public void setProjectLeaderName(int value) {
+	public void setProjectLeaderName(String value) {
 		this.ProjectLeaderName = value;
 	}
 

@@ -1,6 +1,8 @@
 package com.prinelio.biddingmobile.bean;
 
-public class PictureUploadChunkInfo
+import java.io.Serializable;
+
+public class PictureUploadChunkInfo implements Serializable
 {
 	/** 分块大小
 	 */

@@ -72,7 +72,7 @@ public class TransferVoucherApplyDetailInfo
 		return this.TransferTime;
 	}
 
-	public void setAmount(int amount)
+	public void setAmount(float amount)
 	{
 		this.Amount = amount;
 	}

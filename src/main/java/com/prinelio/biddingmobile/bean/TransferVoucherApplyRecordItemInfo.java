@@ -83,7 +83,7 @@ public class TransferVoucherApplyRecordItemInfo
 		return TransferTime;
 	}
 
-	public void setAmount(int amount)
+	public void setAmount(float amount)
 	{
 		this.Amount = amount;
 	}

@@ -92,6 +92,12 @@ public class ScaleImageView extends AppCompatImageView {
                 lastX = event.getX();
                 lastY = event.getY();
                 break;
+            case MotionEvent.ACTION_POINTER_UP:
+                //抬起一指后，以留下的手指位置作为拖动起点
+                int index = event.getActionIndex() == 0 ? 1 : 0;
+                lastX = event.getX(index);
+                lastY = event.getY(index);
+                break;
         }
         return true;
     }

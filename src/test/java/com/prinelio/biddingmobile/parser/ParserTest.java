@@ -44,4 +44,11 @@ public class ParserTest {
         assertEquals("P1", ((AgcProjectInfoList) item).getProjectName());
         assertEquals(2, ((AgcProjectInfoList) item).getProjectType());
     }
+
+    @Test
+    public void agcListItemKeepsLeaderName() {
+        ResultListInfo<AgcProjectInfoList> result = new GsonParser().parse(
+                "{\"Status\":true,\"Count\":1,\"ProInfo\":[{\"ProjectName\":\"P1\",\"ProjectLeaderName\":\"张三\"}]}");
+        assertEquals("张三", ((AgcProjectInfoList) result.getProInfo().get(0)).getProjectLeaderName());
+    }
 }

@@ -1,8 +1,12 @@
 package com.prinelio.biddingmobile.view;
 
 import android.content.Intent;
+import android.graphics.Matrix;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,7 +20,9 @@ import com.prinelio.biddingmobile.util.DateUtils;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -223,5 +229,50 @@ public class GuaranteeTest {
         assertEquals("说明未盖章", text(root, R.id.txtNoExplains));
         assertEquals("3.00", text(root, R.id.txtAmount));
         assertTrue(root.findViewById(R.id.noExplain_lly).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void photoPreviewDragAfterPinchFollowsRemainingFinger() throws IOException {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "preview.png");
+        Files.write(photo.toPath(), AccountTest.png());
+        // 申请解冻页点照片：打开图片预览
+        ActivityNavigator.getInstance().openImagePreview(RuntimeEnvironment.getApplication(), photo.getPath());
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        PhotoActivity activity = Robolectric.buildActivity(PhotoActivity.class, intent).setup().get();
+        final ImageView view = (ImageView) activity.findViewById(R.id.photo_img);
+        waitUntil("预览图片", () -> view.getDrawable() != null);
+
+        // 两指按下（x=100、x=300），抬起第一指，留下的手指向右拖 10
+        touch(view, MotionEvent.ACTION_DOWN, 0, 100);
+        touch(view, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 0, 100, 1, 300);
+        touch(view, MotionEvent.ACTION_MOVE, 0, 100, 1, 300);
+        touch(view, MotionEvent.ACTION_POINTER_UP, 0, 100, 1, 300);
+        float before = translateX(view);
+        touch(view, MotionEvent.ACTION_MOVE, 1, 310);
+        assertEquals(10f, translateX(view) - before, 0.01f);
+    }
+
+    /** 手指（id, x 成对给出，y 都是 100）的一次触摸事件 */
+    static void touch(View view, int action, int... idAndX) {
+        int n = idAndX.length / 2;
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[n];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
+        for (int i = 0; i < n; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = idAndX[2 * i];
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = idAndX[2 * i + 1];
+            coords[i].y = 100;
+        }
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, n, properties, coords, 0, 0, 1, 1, 0, 0,
+                InputDevice.SOURCE_TOUCHSCREEN, 0));
+    }
+
+    static float translateX(ImageView view) {
+        float[] values = new float[9];
+        view.getImageMatrix().getValues(values);
+        return values[Matrix.MTRANS_X];
     }
 }

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -82,6 +83,42 @@ public class ProjectTabsTest {
         drag(refresh, 320, 20);
         waitUntil("没有更多", () -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(3, standIn.count(CSTC));
+    }
+
+    @Test
+    public void loadMoreReportsAppendedRowsAsInserted() {
+        standIn.backend.answer(CSTC, "{\"answers\":[" + page(3, row("c-1", "项目甲"), row("c-2", "项目乙")) + ","
+                + page(3, row("c-3", "项目丙")) + "]}");
+        final View tab = openMain(1).cstcFragment.getView();
+        waitUntil("第 1 页", () -> titles(tab).size() == 2);
+        final List<String> notified = new ArrayList<>();
+        ((RecyclerView) tab.findViewById(R.id.recyclerView)).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeChanged(int start, int count) {
+                notified.add("changed " + start + "+" + count);
+            }
+
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                notified.add("inserted " + start + "+" + count);
+            }
+        });
+        drag(tab.findViewById(R.id.refresh), 320, 20);
+        waitUntil("加载更多", () -> titles(tab).equals(Arrays.asList("项目甲", "项目乙", "项目丙")));
+        assertEquals(Arrays.asList("inserted 2+1"), notified);
+    }
+
+    @Test
+    @Config(qualifiers = "h1200dp")// 服务类型列表整屏显示，最后一项“勘察设计”也在屏上
+    public void chosenServiceTypeAloneCheckedWhenMenuReopened() {
+        final View tab = openMain(1).cstcFragment.getView();
+        waitUntil("列表", () -> standIn.count(CSTC) == 1);
+        choose(tab, R.id.ll_two, "勘察设计");
+        tab.findViewById(R.id.ll_two).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(checked(tab, "勘察设计"));
+        assertFalse(checked(tab, "勘察"));
+        assertFalse(checked(tab, "设计"));
     }
 
     @Test
@@ -241,6 +278,11 @@ public class ProjectTabsTest {
             }
         }
         return null;
+    }
+
+    /** 多选列表里 label 那一行是否勾选 */
+    private static boolean checked(View tab, String label) {
+        return ((Checkable) itemOf(withText(tab, label)).findViewById(R.id.item_cb)).isChecked();
     }
 
     /** view 所在的列表行 */
