@@ -56,6 +56,7 @@ public class DropDownGridAdapter extends BaseAdapter {
         }
         for(int i=0;i<items.size();i++){
             getSelectionMap().put(i,selectedText.contains(this.items.get(i)));
+            if(getSelectionMap().get(i)) selectedPosition=i;
         }
     }
 
