@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.prinelio.biddingmobile.R;
 import com.prinelio.biddingmobile.StandIn;
+import com.prinelio.biddingmobile.constant.FilterOptions;
 import com.prinelio.biddingmobile.util.PreferenceUtil;
 
 import org.junit.Before;
@@ -166,6 +167,36 @@ public class ProjectTabsTest {
     }
 
     @Test
+    public void cstcAllAfterSomeChosenHoldsEachOnce() {
+        MainActivity main = openMain(1);
+        View tab = main.cstcFragment.getView();
+        waitUntil("列表", () -> standIn.count(CSTC) == 1);
+
+        choose(tab, R.id.ll_one, "成都", "全部");
+        choose(tab, R.id.ll_two, "监理", "全部");
+        waitUntil("筛选后的请求", () -> standIn.count(CSTC) == 3);
+        List<String> regions = FilterOptions.getRegions();
+        assertEquals(String.join(",", regions.subList(1, regions.size())), standIn.sent(CSTC, "projectAddress").get(2));
+        List<String> types = FilterOptions.getServiceTypes();
+        assertEquals(String.join(",", types.subList(1, types.size())) + ",", PreferenceUtil.get(app, "cstc_contractTypeKey", ""));
+    }
+
+    @Test
+    public void agcAllAfterSomeChosenHoldsEachOnce() {
+        MainActivity main = openMain(2);
+        View tab = main.agcFragment.getView();
+        waitUntil("列表", () -> standIn.count(AGC) == 1);
+
+        choose(tab, R.id.ll_one, "成都", "全部");
+        choose(tab, R.id.ll_two, "能源", "全部");
+        waitUntil("筛选后的请求", () -> standIn.count(AGC) == 3);
+        List<String> regions = FilterOptions.getRegions();
+        assertEquals(String.join(",", regions.subList(1, regions.size())), standIn.sent(AGC, "projectAddress").get(2));
+        List<String> categories = FilterOptions.getCategories();
+        assertEquals(String.join(",", categories.subList(1, categories.size())) + ",", PreferenceUtil.get(app, "agc_typeKey", ""));
+    }
+
+    @Test
     public void openedRowShowsAsReadBackOnList() {
         MainActivity main = openMain(1);
         final View tab = main.cstcFragment.getView();
@@ -249,18 +280,20 @@ public class ProjectTabsTest {
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
-    /** 打开筛选菜单的一栏，选 label，确定 */
-    private static void choose(View tab, int menuTab, String label) {
+    /** 打开筛选菜单的一栏，依次选 labels，确定 */
+    private static void choose(View tab, int menuTab, String... labels) {
         tab.findViewById(menuTab).performClick();
         shadowOf(getMainLooper()).idle();
-        View option = withText(tab, label);
-        if (option.isClickable()) {
-            option.performClick();// 网格里的按钮
-        } else {
-            View row = itemOf(option);// 列表的行
-            AdapterView<?> list = (AdapterView<?>) row.getParent();
-            int position = list.getPositionForView(row);
-            list.performItemClick(row, position, position);
+        for (String label : labels) {
+            View option = withText(tab, label);
+            if (option.isClickable()) {
+                option.performClick();// 网格里的按钮
+            } else {
+                View row = itemOf(option);// 列表的行
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, position);
+            }
         }
         tab.findViewById(R.id.sure_lly).performClick();
         shadowOf(getMainLooper()).idle();

@@ -81,6 +81,34 @@ public class PublicProjectTest {
     }
 
     @Test
+    public void unconfirmedCityDroppedWithProvince() {
+        standIn.backend.answer(SEARCH, "{\"answers\":["
+                + page(row("g-5", "甲")) + "," + page(row("g-6", "乙")) + "," + page(row("g-7", "丙")) + "]}");
+        ProjectActivity projects = Robolectric.buildActivity(ProjectActivity.class).setup().get();
+        waitUntil("列表", () -> titles(projects).equals(Collections.singletonList("甲")));
+
+        // 选了省市，再点地区收起，再打开直接确定
+        projects.findViewById(R.id.ll_one).performClick();
+        shadowOf(getMainLooper()).idle();
+        pick((ListView) projects.findViewById(R.id.listView1), "河北省");
+        pick((ListView) projects.findViewById(R.id.listView2), "石家庄市");
+        projects.findViewById(R.id.ll_one).performClick();
+        projects.findViewById(R.id.ll_one).performClick();
+        projects.findViewById(R.id.sure_lly).performClick();
+        waitUntil("第二次的列表", () -> titles(projects).equals(Collections.singletonList("乙")));
+        // 选了省市，切到类型再确定
+        projects.findViewById(R.id.ll_one).performClick();
+        shadowOf(getMainLooper()).idle();
+        pick((ListView) projects.findViewById(R.id.listView1), "河北省");
+        pick((ListView) projects.findViewById(R.id.listView2), "石家庄市");
+        projects.findViewById(R.id.ll_two).performClick();
+        projects.findViewById(R.id.sure_lly).performClick();
+        waitUntil("第三次的列表", () -> titles(projects).equals(Collections.singletonList("丙")));
+        assertEquals(Arrays.asList("四川省", "四川省", "四川省"), standIn.sent(SEARCH, "province"));
+        assertEquals(Arrays.asList("", "", ""), standIn.sent(SEARCH, "city"));
+    }
+
+    @Test
     public void keywordSearchSentRowsShownKeywordInHistory() {
         standIn.backend.answer(SEARCH, page(row("g-3", "城南污水厂改造")));
         ProjectActivity projects = Robolectric.buildActivity(ProjectActivity.class).setup().get();

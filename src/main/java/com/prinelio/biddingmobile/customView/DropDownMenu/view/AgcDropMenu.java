@@ -319,6 +319,7 @@ public class AgcDropMenu extends LinearLayout {
                     if (isSelect) {
                         ArrayList<String> list = FilterOptions.getCategories();
                         int size = list.size();
+                        currentType = "";
                         for (int i = 1; i < size; i++) {
                             currentType += list.get(i) + ",";
                         }
@@ -347,6 +348,7 @@ public class AgcDropMenu extends LinearLayout {
                     if (isSelect) {
                         ArrayList<String> list = FilterOptions.getRegions();
                         int size = list.size();
+                        currentProjectAddress = "";
                         for (int i = 1; i < size; i++) {
                             currentProjectAddress += list.get(i) + ",";
                         }

@@ -140,6 +140,7 @@ public class CstsDropMenu extends LinearLayout {
                     if (isChose) {
                         ArrayList<String> regions = FilterOptions.getRegions();
                         int size = regions.size();
+                        currentProjectAddress = "";
                         for (int i = 1; i < size; i++) {
                             currentProjectAddress += regions.get(i) + ",";
                         }
@@ -245,6 +246,7 @@ public class CstsDropMenu extends LinearLayout {
                     if (isChose) {
                         ArrayList<String> serviceTypes = FilterOptions.getServiceTypes();
                         int size = serviceTypes.size();
+                        currentContractType = "";
                         for (int i = 1; i < size; i++) {
                             currentContractType += serviceTypes.get(i) + ",";
                         }

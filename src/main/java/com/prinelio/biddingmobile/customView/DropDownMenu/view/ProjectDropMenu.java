@@ -93,6 +93,7 @@ public class ProjectDropMenu extends LinearLayout {
     }
 
     private void handleAddressView() {
+        txtReset.setText("重置");
         initAddress();
         mMainContentLayout.removeAllViews();
         mMainContentLayout.addView(addressHolder.getRootView(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -257,6 +258,7 @@ public class ProjectDropMenu extends LinearLayout {
             public void onClick(View v) {
                 if (isShowing && mTabRecorder == TAB_ADDRESS) {
                     initProvinceStr();
+                    initCityStr();
                     dismissPopupWindow();
                 } else {
                     initTypeStr();
@@ -273,6 +275,7 @@ public class ProjectDropMenu extends LinearLayout {
                     dismissPopupWindow();
                 } else {
                     initProvinceStr();
+                    initCityStr();
                     handleTypeView();
                 }
             }
