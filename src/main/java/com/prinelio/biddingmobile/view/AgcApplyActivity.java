@@ -120,7 +120,7 @@ public class AgcApplyActivity extends BiddingBaseActivity {
 
             @Override
             public void onFailure(String error) {
-
+                finish();
             }
         });
     }
@@ -199,7 +199,7 @@ public class AgcApplyActivity extends BiddingBaseActivity {
 
             @Override
             public void onFailure(String error) {
-
+                nextButton.setVisibility(View.GONE);
             }
         });
     }

@@ -141,6 +141,7 @@ public class ApplyActivity extends BiddingBaseActivity {
                     return;
                 }
 
+                uploading = true;
                 requestUploadInfo();
             }
         });
@@ -285,7 +286,7 @@ public class ApplyActivity extends BiddingBaseActivity {
             if ("com.android.providers.media.documents".equals(imageUri.getAuthority())) {
                 String selection = "" + docId.split(":")[1];
                 imagePath = getImagePathFromUri(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection);
-            } else if ("com.android.downloads.documents".equals(imageUri.getAuthority())) {
+            } else if ("com.android.providers.downloads.documents".equals(imageUri.getAuthority())) {
                 Uri contentUri = ContentUris.withAppendedId(
                         Uri.parse("content://downloads/public_downloads"),
                          Long.parseLong(docId));
@@ -351,6 +352,7 @@ public class ApplyActivity extends BiddingBaseActivity {
         requestService.execute(command, null, new ResultListener() {
             @Override
             public void onSuccess(String result) {
+                uploading = false;
                 PictureUploadExtendParser parser = new PictureUploadExtendParser();
                 ResultSingleInfo<PictureUploadExtendInfo> response = parser.parse(result);
                 if (response == null || !response.getStatus()) {
@@ -379,7 +381,7 @@ public class ApplyActivity extends BiddingBaseActivity {
 
             @Override
             public void onFailure(String errMsg) {
-
+                uploading = false;
             }
         });
     }
@@ -455,7 +457,7 @@ public class ApplyActivity extends BiddingBaseActivity {
 
                 @Override
                 public void onFailure(String errMsg) {
-
+                    ToastUtil.showShort(ApplyActivity.this, errMsg);
                 }
             });
         } catch (Exception e) {
@@ -514,6 +516,7 @@ public class ApplyActivity extends BiddingBaseActivity {
 
     private void loadSelectedImage() {
         fileSign = "";
+        imageSelected = false;
         try {
             if (!useCamera) {
                 imageFile = new File(imagePath);
@@ -566,6 +569,7 @@ public class ApplyActivity extends BiddingBaseActivity {
     }
 
     private void dismissUploadProgress() {
+        progressHandler.removeCallbacksAndMessages(null);
         try {
             if (progressPopup != null && progressPopup.isShowing()) {
                 progressPopup.dismiss();

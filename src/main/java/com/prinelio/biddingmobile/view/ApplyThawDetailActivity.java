@@ -196,7 +196,7 @@ public class ApplyThawDetailActivity extends BiddingBaseActivity {
 
                             // 设置图片
                             photoBitmap = BitmapFactory.decodeByteArray(buffer, 0, buffer.length);
-                            if (type == 0) {
+                            if (type == 0 && photoBitmap != null) {
                                 photoImage.setImageBitmap(photoBitmap);
                                 adjustPhotoHeight();
                             }

@@ -99,9 +99,10 @@ public abstract class BaseApplyConfirmActivity extends BiddingBaseActivity {
                         return;
                     }
                     showPasswordPopup();
-                    Timer timer = new Timer();
+                    final Timer timer = new Timer();
                     timer.schedule(new TimerTask() {
                         public void run() {
+                            timer.cancel();
                             InputMethodManager inputManager = (InputMethodManager) pwdEdit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                             inputManager.showSoftInput(pwdEdit, 0);
                         }

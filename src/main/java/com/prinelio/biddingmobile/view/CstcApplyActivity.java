@@ -228,7 +228,7 @@ public class CstcApplyActivity extends BiddingBaseActivity {
         }
         reloadOnResume = false;
 
-        if (contracts == null || contracts.size() < selectedContractIndex) {
+        if (contracts == null || contracts.size() <= selectedContractIndex) {
             this.finish();
             return;
         }
@@ -301,6 +301,7 @@ public class CstcApplyActivity extends BiddingBaseActivity {
 
             @Override
             public void onFailure(String result) {
+                finish();
             }
         });
     }

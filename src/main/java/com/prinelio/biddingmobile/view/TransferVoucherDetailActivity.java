@@ -81,7 +81,7 @@ public class TransferVoucherDetailActivity extends BiddingBaseActivity {
                             byte[] bt = base64Decoder.decode(result.getProInfo());
                             photoBitmap = BitmapFactory.decodeByteArray(bt, 0, bt.length);
 
-                            if (isZoom == 0) {
+                            if (isZoom == 0 && photoBitmap != null) {
                                 photoView.setImageBitmap(photoBitmap);
                                 adjustPhotoHeight();
                             }

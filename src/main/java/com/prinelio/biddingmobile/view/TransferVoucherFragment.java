@@ -209,6 +209,7 @@ public class TransferVoucherFragment extends LazyFragment {
      */
     private void onFileSelected() {
         fileSign = "";
+        hasPhoto = false;
         try {
             if (!fromCamera) {
                 uploadFile = new File(filePath);//根据文件路径创建上传文件
@@ -290,10 +291,12 @@ public class TransferVoucherFragment extends LazyFragment {
 
                 @Override
                 public void onFailure(String rawData) {
+                    ToastUtil.showShort(getActivity(), rawData);
                 }
 
             });
         } catch (Exception ex) {
+            ToastUtil.showShort(getActivity(), "请输入转账金额");
         }
     }
 
@@ -354,7 +357,7 @@ public class TransferVoucherFragment extends LazyFragment {
                 String id = "" + docId.split(":")[1];
                 String selection = "" + id;
                 filePath = queryFilePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection);
-            } else if ("com.android.downloads.documents".equals(fileUri.getAuthority())) {
+            } else if ("com.android.providers.downloads.documents".equals(fileUri.getAuthority())) {
                 Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
                 filePath = queryFilePath(contentUri, null);
             }
@@ -438,6 +441,7 @@ public class TransferVoucherFragment extends LazyFragment {
                 if (!validateInput()) {//验证输入的合法性
                     return;
                 }
+                isUploading = true;
                 submitFileInfo();
             }
 
@@ -575,6 +579,7 @@ public class TransferVoucherFragment extends LazyFragment {
      * 隐藏进度条
      */
     private void dismissProgressPopup() {
+        progressHandler.removeCallbacksAndMessages(null);
         try {
             if (progressPopup != null && progressPopup.isShowing()) {
                 progressPopup.dismiss();
@@ -667,6 +672,7 @@ public class TransferVoucherFragment extends LazyFragment {
         dataService.dispatch(command, null, new ResultListener() {
             @Override
             public void onSuccess(String rawData) {
+                isUploading = false;
                 PictureUploadExtendParser parser = new PictureUploadExtendParser();
                 ResultSingleInfo<PictureUploadExtendInfo> parseResult = parser.parseResult(rawData);
                 if (parseResult != null && parseResult.getStatus() == true) {
@@ -690,7 +696,7 @@ public class TransferVoucherFragment extends LazyFragment {
 
             @Override
             public void onFailure(String rawData) {
-
+                isUploading = false;
             }
 
         });

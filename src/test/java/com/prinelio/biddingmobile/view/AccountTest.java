@@ -288,6 +288,40 @@ public class AccountTest {
     }
 
     @Test
+    public void voucherFailuresToldAndTwoTapsSendOnce() throws IOException {
+        standIn.backend.answer(PRE_UPLOAD, "{\"Status\":true,\"ProInfo\":{\"FileSign\":\"sign-1\",\"Id\":\"\"}}");
+        standIn.backend.answer(CHUNK, "{\"Status\":true,\"ProInfo\":{\"Id\":\"att-9\"}}");
+        AccountActivity activity = openAccount(false, true);
+        TransferVoucherFragment voucher = fragment(activity, TransferVoucherFragment.class);
+        View root = voucher.getView();
+        final TextView tip = (TextView) root.findViewById(R.id.txt_tip);
+        waitUntil("上传配置", () -> tip.getText().toString().contains("2M"));
+        ((EditText) root.findViewById(R.id.edt_amount)).setText(".");
+        root.findViewById(R.id.rl_date).performClick();
+        pickDate(2026, 11, 20);
+        pickPhoto(activity, root, photo());
+        root.findViewById(R.id.btn_commit).performClick();
+        waitUntil("金额不是数", () -> "请输入转账金额".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, standIn.count(VOUCHER_APPLY));
+
+        // 申请请求失败（后台未作答）
+        ((EditText) root.findViewById(R.id.edt_amount)).setText("1000");
+        root.findViewById(R.id.btn_commit).performClick();
+        waitUntil("失败提示", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("HTTP 404"));
+
+        // 连点两次提交：只问一次文件信息；传完后进度不再转
+        standIn.backend.answer(VOUCHER_APPLY, "{\"Status\":true,\"ProInfo\":\"apply-1\"}");
+        root.findViewById(R.id.btn_commit).performClick();
+        root.findViewById(R.id.btn_commit).performClick();
+        waitUntil("提交成功", () -> "申请提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(3, standIn.count(PRE_UPLOAD));
+        assertEquals(2, standIn.count(VOUCHER_APPLY));
+        int progress = voucher.progress;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(progress, voucher.progress);
+    }
+
+    @Test
     public void voucherRecordsAndDetail() throws IOException {
         standIn.backend.answer(VOUCHER_RECORDS, "{\"Status\":true,\"Count\":2,\"ProInfo\":["
                 + "{\"CaseId\":\"c1\",\"Category\":2,\"TransferName\":\"张三\",\"ApplyTime\":\"2026-11-21 10:00:00\","

@@ -220,6 +220,13 @@ public class ApplyTest {
     }
 
     @Test
+    public void agcCheckFailingClosesTheApply() {
+        login(2, false);
+        final AgcApplyActivity apply = open(AgcApplyActivity.class, "a1", 2).get();
+        waitUntil("报名页关闭", () -> apply.isFinishing());
+    }
+
+    @Test
     public void passwordAskedAgainAfterTwoHours() {
         login(1, true);
         lastApply(3);

@@ -1,8 +1,19 @@
 package com.prinelio.biddingmobile.view;
 
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Matrix;
+import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.DocumentsContract;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.InputDevice;
@@ -16,6 +27,7 @@ import com.prinelio.biddingmobile.R;
 import com.prinelio.biddingmobile.StandIn;
 import com.prinelio.biddingmobile.bean.UserInfo;
 import com.prinelio.biddingmobile.util.DateUtils;
+import com.prinelio.biddingmobile.util.FileStorageUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,11 +35,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Base64;
 import java.util.Calendar;
 import java.util.Map;
@@ -43,6 +58,7 @@ import static com.prinelio.biddingmobile.view.AccountTest.fragment;
 import static com.prinelio.biddingmobile.view.AccountTest.openAccount;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -199,6 +215,80 @@ public class GuaranteeTest {
         assertEquals("att-7", sent.get("AttachmentId"));
         // 广播：申请解冻列表重新加载
         waitUntil("列表刷新", () -> standIn.count(THAW_LIST) == 2);
+    }
+
+    @Test
+    public void thawApplyPhotoChoiceAndSingleUpload() throws IOException {
+        login(true);
+        standIn.backend.answer(THAW_LIST, "{\"Status\":true,\"Count\":1,\"ProInfo\":[" + contract("f1", "一标段", 3) + "]}");
+        standIn.backend.answer(PRE_UPLOAD, "{\"Status\":true,\"ProInfo\":{\"FileSign\":\"sign-2\",\"Id\":\"\"}}");
+        standIn.backend.answer(CHUNK, "{\"answers\":[{\"Status\":true,\"ProInfo\":{}},{\"Status\":true,\"ProInfo\":{}},"
+                + "{\"Status\":true,\"ProInfo\":{\"Id\":\"att-7\"}}]}");
+        standIn.backend.answer(THAW_APPLY, "{\"Status\":true,\"ProInfo\":\"thaw-1\"}");
+        AccountActivity account = openAccount(true, false);
+        list(fragment(account, ApplyThawFragment.class).getView(), 1).getChildAt(0).findViewById(R.id.apply_thaw_btn).performClick();
+        final ApplyActivity apply = (ApplyActivity) StandIn.next(account, "申请解冻");
+        final View root = apply.getWindow().getDecorView();
+        waitUntil("上传配置", () -> text(root, R.id.txt_tip).contains("2M"));
+
+        // 先选合格的照片，再选超过 2M 的：不算已选照片
+        AccountTest.pickPhoto(apply, root, AccountTest.photo());
+        File big = new File(apply.getCacheDir(), "big.jpg");
+        Files.write(big.toPath(), new byte[2097153]);
+        AccountTest.pickPhoto(apply, root, big);
+        assertEquals("照片大小不超过2", ShadowToast.getTextOfLatestToast());
+        root.findViewById(R.id.btn_commit).performClick();
+        assertEquals("请上传解冻说明照片", ShadowToast.getTextOfLatestToast());
+
+        // 从“下载”文档提供者选照片：按下载记录的 _data 找到文件
+        final File photo = AccountTest.photo();
+        ProviderInfo downloads = new ProviderInfo();
+        downloads.packageName = "com.android.providers.downloads";
+        downloads.name = "DownloadStorageProvider";
+        downloads.authority = "com.android.providers.downloads.documents";
+        shadowOf(apply.getPackageManager()).addOrUpdateProvider(downloads);
+        shadowOf(apply.getPackageManager()).addIntentFilterForProvider(new ComponentName(downloads.packageName, downloads.name),
+                new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+        ShadowContentResolver.registerProviderInternal("downloads", new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                MatrixCursor cursor = new MatrixCursor(new String[]{"_data"});
+                cursor.addRow(new Object[]{uri.getPath().equals("/public_downloads/42") ? photo.getPath() : null});
+                return cursor;
+            }
+            public String getType(Uri uri) { return null; }
+            public Uri insert(Uri uri, ContentValues values) { return null; }
+            public int delete(Uri uri, String selection, String[] args) { return 0; }
+            public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+        });
+        root.findViewById(R.id.chose_btn).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.share_ll).performClick();
+        shadowOf(apply).receiveResult(shadowOf(apply).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(DocumentsContract.buildDocumentUri(downloads.authority, "42")));
+
+        // 连点两次提交：只问一次文件信息；传完后进度不再转
+        root.findViewById(R.id.btn_commit).performClick();
+        root.findViewById(R.id.btn_commit).performClick();
+        waitUntil("提交成功", () -> apply.isFinishing());
+        assertEquals(1, standIn.count(PRE_UPLOAD));
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), AccountTest.uploadedBytes(standIn));
+        int progress = apply.progress;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(progress, apply.progress);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)// 解不出的照片得到 null，如真机
+    public void thawDetailWithUndecodablePhotoStillOpens() {
+        login(true);
+        standIn.backend.answer(APPLY_DETAIL, "{\"Status\":true,\"ProInfo\":{\"ContractName\":\"一标段\",\"AuditStatus\":1,"
+                + "\"AttachmentId\":\"att-6\"}}");
+        standIn.backend.answer(PHOTO, "{\"Status\":true,\"ProInfo\":\"" + Base64.getEncoder().encodeToString(new byte[]{1, 2, 3}) + "\"}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ApplyThawDetailActivity.class).putExtra("thawApplyId", "t1");
+        ApplyThawDetailActivity detail = Robolectric.buildActivity(ApplyThawDetailActivity.class, intent).setup().get();
+        waitUntil("照片存到本地", () -> new File(FileStorageUtils.getImageDir(), "att-6.jpg").exists());
+        assertEquals("一标段", text(detail.getWindow().getDecorView(), R.id.txtContractName));
+        assertNull(((ImageView) detail.findViewById(R.id.photo_img)).getDrawable());
     }
 
     @Test
