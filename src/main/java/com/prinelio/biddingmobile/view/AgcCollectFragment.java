@@ -180,6 +180,7 @@ public class AgcCollectFragment extends Fragment {
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
+                        if (loading) return;// 请求未完成时不改页码
                         pageIndex = 1;
                         loadData();
                     }
@@ -191,6 +192,7 @@ public class AgcCollectFragment extends Fragment {
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
+                        if (loading) return;
                         if (adapter.getItems().size() >= totalCount) {
                             finishLoading();
                             ToastUtil.showShort(getActivity(), "没有更多数据");
@@ -236,6 +238,7 @@ public class AgcCollectFragment extends Fragment {
 
             @Override
             public void onFailure(String result) {
+                if (pageIndex > 1) pageIndex--;// 加载更多失败，页码退回
                 finishLoading();
             }
         });

@@ -86,6 +86,7 @@ public class ApplyThawFragment extends LazyFragment {
         dataService.execute(command, null, new ResultListener() {
             @Override
             public void onFailure(String status) {
+                if (page > 1) page--;// 加载更多失败，页码退回
                 finishLoading();
             }
 

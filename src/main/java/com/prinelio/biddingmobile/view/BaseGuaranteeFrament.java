@@ -109,6 +109,7 @@ public abstract class BaseGuaranteeFrament extends LazyFragment {
 
             @Override
             public void onFailure(String msg) {
+                if (page > 1) page--;// 加载更多失败，页码退回
                 finishLoading();
             }
         });

@@ -67,6 +67,7 @@ public abstract class BaseRecycleViewActivity extends BiddingBaseActivity {
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
+                        if (refreshPending) return;// 请求未完成时不改页码
                         currentPage = 1;
                         loadData();
                     }
@@ -78,6 +79,7 @@ public abstract class BaseRecycleViewActivity extends BiddingBaseActivity {
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
+                        if (refreshPending) return;
                         if (adapter.getItems().size() >= timestamp) {
 
                             finishLoading();
@@ -125,6 +127,7 @@ public abstract class BaseRecycleViewActivity extends BiddingBaseActivity {
 
             @Override
             public void onFailure(String msg) {
+                if (currentPage > 1) currentPage--;// 加载更多失败，页码退回
                 finishLoading();
             }
         });

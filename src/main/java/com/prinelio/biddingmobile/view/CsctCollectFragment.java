@@ -208,6 +208,7 @@ public class CsctCollectFragment extends Fragment {
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
+                        if (isLoading) return;// 请求未完成时不改页码
                         pageIndex = 1;
                         loadData();
                     }
@@ -219,6 +220,7 @@ public class CsctCollectFragment extends Fragment {
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
+                        if (isLoading) return;
                         if (adapter.getProjects().size() >= totalCount) {
                             finishRefreshing();
                             ToastUtil.showShort(getActivity(), "没有更多数据");
@@ -271,6 +273,7 @@ public class CsctCollectFragment extends Fragment {
 
             @Override
             public void onFailure(String message) {
+                if (pageIndex > 1) pageIndex--;// 加载更多失败，页码退回
                 finishRefreshing();
             }
         });

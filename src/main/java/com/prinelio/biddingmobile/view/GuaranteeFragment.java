@@ -155,7 +155,7 @@ public class GuaranteeFragment extends LazyFragment {
                 }
                 holder.setText2(R.id.txtType, operateType);
                 TextView txtPrice = holder.getTextView(R.id.txtPrice);
-                if (guaranteeAmountInfo.getOperateType().equals("")) {
+                if ("".equals(guaranteeAmountInfo.getOperateType())) {
                     txtPrice.setText("+" + NumberFormatUtil.formatTwoDecimals(guaranteeAmountInfo.getOperateAmount()));
                     txtPrice.setTextColor(ContextCompat.getColor(context, R.color.text_f3a800));
                 } else {

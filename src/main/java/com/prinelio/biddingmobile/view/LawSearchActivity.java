@@ -1,5 +1,6 @@
 package com.prinelio.biddingmobile.view;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -114,7 +115,7 @@ public class LawSearchActivity extends BiddingBaseActivity {
 
     private void doSearch() {
         searchKeyword = searchEdit.getText().toString();
-        webView.loadUrl("https://wap.lawportal.example/Law/AppList?keyword=" + searchKeyword);
+        webView.loadUrl("https://wap.lawportal.example/Law/AppList?keyword=" + Uri.encode(searchKeyword));
     }
 
     public final class LawJsInterface {

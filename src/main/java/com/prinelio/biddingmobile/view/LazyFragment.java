@@ -98,6 +98,7 @@ public abstract class LazyFragment extends Fragment implements View.OnClickListe
 
             @Override
             public void onFailure(String error) {
+                if (page > 1) page--;// 加载更多失败，页码退回
                 finishLoading();
             }
         });
@@ -173,6 +174,7 @@ public abstract class LazyFragment extends Fragment implements View.OnClickListe
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
+                        if (loading) return;// 请求未完成时不改页码
                         page = 1;
                         loadData();
                     }
@@ -183,6 +185,7 @@ public abstract class LazyFragment extends Fragment implements View.OnClickListe
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
+                        if (loading) return;
                         if (adapter.getItems().size()>=totalCount){
                             finishLoading();
                             ToastUtil.showShort(getActivity(), "没有更多数据");

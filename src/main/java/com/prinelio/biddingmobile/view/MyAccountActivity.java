@@ -221,6 +221,7 @@ public class MyAccountActivity extends AppCompatActivity implements View.OnClick
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
+                        if (isLoading) return;// 请求未完成时不改页码
                         pageIndex = 1;
                         loadBidFeeList();
                     }
@@ -232,6 +233,7 @@ public class MyAccountActivity extends AppCompatActivity implements View.OnClick
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
+                        if (isLoading) return;
                         if (adapter.getItems().size() >= totalCount) {
                             finishLoading();
                             ToastUtil.show(MyAccountActivity.this, "没有更多数据");
@@ -307,6 +309,7 @@ public class MyAccountActivity extends AppCompatActivity implements View.OnClick
 
                 @Override
                 public void onFailure(String errorMsg) {
+                    if (pageIndex > 1) pageIndex--;// 加载更多失败，页码退回
                     finishLoading();
                 }
             });

@@ -150,6 +150,7 @@ public class ProjectActivity extends BaseRecycleViewActivity {
             }
             @Override
             public void onFailure(String error) {
+                if (currentPage > 1) currentPage--;// 加载更多失败，页码退回
                 finishLoading();
             }
         });

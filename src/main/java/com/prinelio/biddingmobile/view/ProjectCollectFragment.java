@@ -146,7 +146,7 @@ public class ProjectCollectFragment extends Fragment{
         if (loading || TextUtils.isEmpty(accountName)) return;
         loading = true;
         totalCount = collectDao.getCount(accountName);
-        if(totalCount>0){
+        if(totalCount>0 || page == 1){// 无收藏时也清空列表
             collectList = collectDao.queryCollectInfo(accountName,10,page);
             if (page == 1) {
                 adapter.getProjects().clear();

@@ -152,6 +152,7 @@ public class ProjectDetailActivity extends BiddingBaseActivity {
                 queryCollectState();
             }
         } else {
+            collectInfo = collectDao.queryCollectInfo(userInfo.getAccountName(), projectId);// 取消收藏时要删的记录
             collectImage.setImageResource(R.mipmap.detail_star_btn_focused);
         }
     }

@@ -116,6 +116,7 @@ public class ProjectSearchActivity extends SearchActivity {
 
             @Override
             public void onFailure(String result) {
+                if (currentPage > 1) currentPage--;// 加载更多失败，页码退回
                 finishRefreshing();
             }
 

@@ -96,6 +96,7 @@ public abstract class SearchActivity extends BiddingBaseActivity {
             public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 new Handler().post(new Runnable() {
                     public void run() {
+                        if (requestPending) return;// 请求未完成时不改页码
                         currentPage = 1;
                         requestData();
                     }
@@ -106,6 +107,7 @@ public abstract class SearchActivity extends BiddingBaseActivity {
             public void onRefreshLoadMore(final MaterialRefreshLayout materialRefreshLayout) {
                 new Handler().post(new Runnable() {
                     public void run() {
+                        if (requestPending) return;
                         if(adapter.getItems().size() >= timestamp){
                             finishRefreshing();
                             ToastUtil.showShort(SearchActivity.this, "没有更多数据");
@@ -169,12 +171,14 @@ public abstract class SearchActivity extends BiddingBaseActivity {
 
             @Override
             public void onFailure(String data) {
+                if (currentPage > 1) currentPage--;// 加载更多失败，页码退回
                 finishRefreshing();
             }
         });
     }
 
     protected void onSearch() {
+        if (requestPending) return;// 请求未完成时不换关键字
         currentPage = 1;
         keyword = searchEditText.getText().toString();
         requestData();

@@ -106,6 +106,7 @@ public class TransferVoucherRecordFrament extends LazyFragment {
 
             @Override
             public void onFailure(String json) {
+                if (page > 1) page--;// 加载更多失败，页码退回
                 finishLoading();
             }
         });

@@ -7,10 +7,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -42,6 +44,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -189,6 +192,18 @@ public class AccountTest {
         return order;
     }
 
+    /** 手指从 fromY 拖到 toY（像素）后松开 */
+    private static void drag(View view, float fromY, float toY) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fromY, 0));
+        for (int i = 1; i <= 5; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * i / 5, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, toY, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> cls) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (cls.isInstance(f)) return cls.cast(f);
@@ -224,6 +239,27 @@ public class AccountTest {
                 standIn.lastSent(BID_RECORDS).get("monthDate"));
         assertEquals("+500.00", ((TextView) list.getChildAt(0).findViewById(R.id.txtPrice)).getText().toString());
         assertEquals("-80.00", ((TextView) list.getChildAt(1).findViewById(R.id.txtPrice)).getText().toString());
+    }
+
+    @Test
+    public void myAccountLoadMoreThatFailedAsksForTheSamePageAgain() {
+        standIn.backend.answer(BID_RECORDS, "{\"Status\":true,\"Count\":3,\"ProInfo\":["
+                + record(300, "存入", "2026-12-01 09:30:00") + "," + record(80, "报名扣费", "2026-12-02 09:30:00") + "]}");
+        MyAccountActivity activity = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
+        final View bidFee = activity.findViewById(R.id.ll_biefee);
+        list(bidFee, 2);
+
+        // 加载更多失败：请求发往没有应答的路径（404）
+        final View refresh = bidFee.findViewById(R.id.refresh);
+        String base = System.getProperty("xutils.baseUrl");
+        System.setProperty("xutils.baseUrl", base + "gone/");
+        drag(refresh, 320, 20);
+        waitUntil("失败的请求", () -> standIn.count(BID_RECORDS.replace("GET /", "GET /gone/")) == 1);
+        System.setProperty("xutils.baseUrl", base);
+
+        // 再加载更多：仍请求第 2 页
+        waitUntil("再加载更多", () -> { drag(refresh, 320, 20); return standIn.count(BID_RECORDS) == 2; });
+        assertEquals(Arrays.asList("1", "2"), standIn.sent(BID_RECORDS, "pageIndex"));
     }
 
     @Test

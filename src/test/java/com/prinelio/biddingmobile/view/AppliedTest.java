@@ -3,7 +3,9 @@ package com.prinelio.biddingmobile.view;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -123,10 +125,42 @@ public class AppliedTest {
         shadowOf(getMainLooper()).idle();
     }
 
+    /** 手指从 fromY 拖到 toY（像素）后松开 */
+    private static void drag(View view, float fromY, float toY) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fromY, 0));
+        for (int i = 1; i <= 5; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * i / 5, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, toY, 0));
+        shadowOf(getMainLooper()).idle();
+    }
+
     private static String daysAgo(int days) {
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.DATE, -days);
         return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(calendar.getTime());
+    }
+
+    @Test
+    public void loadMoreThatFailedAsksForTheSamePageAgain() {
+        standIn.backend.answer(CSTC_LIST, "{\"Status\":true,\"Count\":3,\"ProInfo\":["
+                + cstcRow("P1", "一号项目", 3, "") + "," + cstcRow("P2", "二号项目", 3, "") + "]}");
+        CstcAppliedActivity applied = openApplied(1, CstcAppliedActivity.class);
+        list(applied, 2);
+
+        // 加载更多失败：请求发往没有应答的路径（404）
+        final View refresh = applied.findViewById(R.id.refresh);
+        String base = System.getProperty("xutils.baseUrl");
+        System.setProperty("xutils.baseUrl", base + "gone/");
+        drag(refresh, 320, 20);
+        waitUntil("失败的请求", () -> standIn.count(CSTC_LIST.replace("GET /", "GET /gone/")) == 1);
+        System.setProperty("xutils.baseUrl", base);
+
+        // 再加载更多：仍请求第 2 页
+        waitUntil("再加载更多", () -> { drag(refresh, 320, 20); return standIn.count(CSTC_LIST) == 2; });
+        assertEquals(Arrays.asList("1", "2"), standIn.sent(CSTC_LIST, "pageIndex"));
     }
 
     @Test

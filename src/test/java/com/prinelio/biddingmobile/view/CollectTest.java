@@ -2,7 +2,9 @@ package com.prinelio.biddingmobile.view;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -103,6 +106,59 @@ public class CollectTest {
         assertNull(new CollectDao().queryCollectInfo("acme", "g-9"));
     }
 
+    @Test
+    public void cstcLoadMoreThatFailedAsksForTheSamePageAgain() {
+        StandIn.login("acme", 1);
+        standIn.backend.answer(LIST, "{\"Status\":true,\"Count\":3,\"ProInfo\":[" + row("c-1", "项目甲") + "," + row("c-2", "项目乙") + "]}");
+        CollectActivity collect = Robolectric.buildActivity(CollectActivity.class).setup().get();
+        final View cstc = collect.mFragment1.getView();
+        waitUntil("第 1 页", () -> titles(cstc).size() == 2 && standIn.count(LIST) == 2);
+
+        // 加载更多失败：请求发往没有应答的路径（404）
+        final View refresh = cstc.findViewById(R.id.refresh);
+        String base = System.getProperty("xutils.baseUrl");
+        System.setProperty("xutils.baseUrl", base + "gone/");
+        drag(refresh, 320, 20);
+        waitUntil("失败的请求", () -> standIn.count(LIST.replace("GET /", "GET /gone/")) == 1);
+        System.setProperty("xutils.baseUrl", base);
+
+        // 再加载更多：仍请求第 2 页
+        waitUntil("再加载更多", () -> { drag(refresh, 320, 20); return standIn.count(LIST) == 3; });
+        assertEquals(Arrays.asList("1", "1", "2"), standIn.sent(LIST, "pageIndex"));
+    }
+
+    @Test
+    public void lastLocalBookmarkRemovedOnDetailLeavesThirdTabEmpty() {
+        StandIn.login("acme", 1);
+        store("acme", "g-1", "公招项目甲");
+        ActivityController<CollectActivity> controller = Robolectric.buildActivity(CollectActivity.class).setup();
+        CollectActivity collect = controller.get();
+        ((ViewGroup) collect.findViewById(R.id.hsv_content)).getChildAt(2).performClick();
+        shadowOf(getMainLooper()).idle();
+        final View tab = collect.mFragment3.getView();
+        ((RecyclerView) tab.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        ProjectDetailActivity detail = (ProjectDetailActivity) StandIn.next(collect, "公招项目详情");
+        detail.findViewById(R.id.collect_lly).performClick();
+
+        // 回到列表：已无收藏
+        controller.pause().resume();
+        waitUntil("列表清空", () -> titles(tab).isEmpty());
+    }
+
+    @Test
+    public void detailOpenedAsBookmarkedRemovesStoredRecord() {
+        StandIn.login("acme", 1);
+        store("acme", "g-1", "公招项目甲");
+        Recommendation project = new Recommendation();
+        project.setId("g-1");
+        project.setName("公招项目甲");
+        Intent intent = new Intent(app, ProjectDetailActivity.class).putExtra("recommendation", project)
+                .putExtra("collectStatus", true);
+        ProjectDetailActivity detail = Robolectric.buildActivity(ProjectDetailActivity.class, intent).setup().get();
+        detail.findViewById(R.id.collect_lly).performClick();
+        assertNull(new CollectDao().queryCollectInfo("acme", "g-1"));
+    }
+
     private static void store(String account, String projectId, String name) {
         CollectInfo info = new CollectInfo();
         info.setProjectId(projectId);
@@ -117,6 +173,18 @@ public class CollectTest {
     private static String row(String id, String name) {
         return "{\"ProjectId\":\"" + id + "\",\"ProjectName\":\"" + name + "\",\"PublishTime\":\"2024-05-10 09:00:00\","
                 + "\"EndTime\":\"2099-12-31 17:00:00\",\"ApplyStatus\":false,\"ContractOfferType\":1,\"Money\":1000000,\"Price\":1000000}";
+    }
+
+    /** 手指从 fromY 拖到 toY（像素）后松开 */
+    private static void drag(View view, float fromY, float toY) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fromY, 0));
+        for (int i = 1; i <= 5; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * i / 5, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, toY, 0));
+        shadowOf(getMainLooper()).idle();
     }
 
     /** 该页列表里第 position 行右侧的菜单项（行 = 内容 + 菜单） */

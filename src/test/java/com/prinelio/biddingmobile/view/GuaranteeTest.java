@@ -125,6 +125,16 @@ public class GuaranteeTest {
     }
 
     @Test
+    public void guaranteeRecordWithoutOperateTypeShown() {
+        login(true);
+        standIn.backend.answer(GUARANTEE_RECORDS, "{\"Status\":true,\"Count\":1,\"ProInfo\":["
+                + "{\"OperateTime\":\"2026-12-02 08:00:00\",\"OperateAmount\":30000}]}");
+        AccountActivity activity = openGuarantee();
+        RecyclerView records = list(fragment(activity, GuaranteeFragment.class).getView(), 1);
+        assertEquals("-30000.00", text(records.getChildAt(0), R.id.txtPrice));
+    }
+
+    @Test
     public void guaranteeNotOpenShowsLinkAndNoList() {
         login(false);
         AccountActivity activity = openGuarantee();

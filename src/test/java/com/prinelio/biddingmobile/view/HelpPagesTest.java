@@ -90,7 +90,7 @@ public class HelpPagesTest {
 
         ((TextView) search.findViewById(R.id.search_edit)).setText("招标投标法");
         search.findViewById(R.id.search_text).performClick();
-        assertEquals(LAW_URL + "招标投标法", shadowOf(web).getLastLoadedUrl());
+        assertEquals(LAW_URL + "%E6%8B%9B%E6%A0%87%E6%8A%95%E6%A0%87%E6%B3%95", shadowOf(web).getLastLoadedUrl());
 
         // 结果页有数据时回调 law.exsitDataStatus()：记住关键词，收起历史
         Object law = shadowOf(web).getJavascriptInterface("law");
@@ -106,7 +106,7 @@ public class HelpPagesTest {
         assertEquals(1, kept.getAdapter().getCount());
         assertEquals("招标投标法", ((KeyWordInfo) kept.getAdapter().getItem(0)).getKeyword());
         kept.performItemClick(null, 0, 0);
-        assertEquals(LAW_URL + "招标投标法",
+        assertEquals(LAW_URL + "%E6%8B%9B%E6%A0%87%E6%8A%95%E6%A0%87%E6%B3%95",
                 shadowOf((WebView) again.findViewById(R.id.htmlwebview)).getLastLoadedUrl());
     }
 }

@@ -87,7 +87,7 @@ public class ProjectTabsTest {
     }
 
     @Test
-    public void loadMoreReportsAppendedRowsAsInserted() {
+    public void cstcLoadMoreAfterAFailureAsksForTheSamePageAndInsertsRows() {
         standIn.backend.answer(CSTC, "{\"answers\":[" + page(3, row("c-1", "项目甲"), row("c-2", "项目乙")) + ","
                 + page(3, row("c-3", "项目丙")) + "]}");
         final View tab = openMain(1).cstcFragment.getView();
@@ -104,8 +104,19 @@ public class ProjectTabsTest {
                 notified.add("inserted " + start + "+" + count);
             }
         });
-        drag(tab.findViewById(R.id.refresh), 320, 20);
-        waitUntil("加载更多", () -> titles(tab).equals(Arrays.asList("项目甲", "项目乙", "项目丙")));
+
+        // 加载更多失败：请求发往没有应答的路径（404）
+        final View refresh = tab.findViewById(R.id.refresh);
+        String base = System.getProperty("xutils.baseUrl");
+        System.setProperty("xutils.baseUrl", base + "gone/");
+        drag(refresh, 320, 20);
+        waitUntil("失败的请求", () -> standIn.count(CSTC.replace("GET /", "GET /gone/")) == 1);
+        System.setProperty("xutils.baseUrl", base);
+
+        // 再加载更多：仍请求第 2 页
+        waitUntil("再加载更多", () -> { drag(refresh, 320, 20); return standIn.count(CSTC) == 2; });
+        waitUntil("第 2 页", () -> titles(tab).equals(Arrays.asList("项目甲", "项目乙", "项目丙")));
+        assertEquals(Arrays.asList("1", "2"), standIn.sent(CSTC, "pageIndex"));
         assertEquals(Arrays.asList("inserted 2+1"), notified);
     }
 

@@ -100,6 +100,25 @@ public class SearchTest {
         assertTrue(open.getBooleanExtra("isAgc", false));
     }
 
+    @Test
+    public void searchTappedWhileOneIsPendingKeepsTheSentKeyword() {
+        standIn.backend.answer(CSTC, "{\"Status\":true,\"Count\":1,\"ProInfo\":[" + row("c-1", "成都市道路维修工程比选") + "]}");
+        CstcSearchActivity search = Robolectric.buildActivity(CstcSearchActivity.class).setup().get();
+        EditText edit = (EditText) search.findViewById(R.id.search_edit);
+        edit.setText("道路");
+        search.findViewById(R.id.search_text).performClick();
+        // 应答未到又搜“隧道”：不发请求
+        edit.setText("隧道");
+        search.findViewById(R.id.search_text).performClick();
+        final RecyclerView rows = (RecyclerView) search.findViewById(R.id.recyclerView);
+        waitUntil("搜索结果", () -> texts(rows).contains("成都市道路维修工程比选"));
+        assertEquals(1, standIn.count(CSTC));
+
+        // 记入历史的是发出的关键字
+        CstcSearchActivity again = Robolectric.buildActivity(CstcSearchActivity.class).setup().get();
+        assertEquals(Collections.singletonList("道路"), texts(again.findViewById(R.id.searchGridView)));
+    }
+
     private static String row(String id, String name) {
         return "{\"ProjectId\":\"" + id + "\",\"ProjectName\":\"" + name + "\",\"PublishTime\":\"2024-05-10 09:00:00\","
                 + "\"EndTime\":\"2099-12-31 17:00:00\",\"ApplyStatus\":false,\"ContractCount\":1,\"ContractOfferType\":1,\"Money\":1000000}";
