@@ -7,12 +7,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -53,6 +51,7 @@ import java.util.Random;
 
 import javax.imageio.ImageIO;
 
+import static com.prinelio.biddingmobile.StandIn.drag;
 import static com.prinelio.biddingmobile.StandIn.list;
 import static com.prinelio.biddingmobile.StandIn.text;
 import static com.prinelio.biddingmobile.StandIn.waitUntil;
@@ -190,18 +189,6 @@ public class AccountTest {
         assertEquals(500.0, standIn.request(ORDER_CREATE).params().get("Amount"));
         assertEquals("order-1", order.getIntent().getStringExtra("orderUid"));
         return order;
-    }
-
-    /** 手指从 fromY 拖到 toY（像素）后松开 */
-    private static void drag(View view, float fromY, float toY) {
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fromY, 0));
-        for (int i = 1; i <= 5; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * i / 5, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, toY, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> cls) {

@@ -2,9 +2,7 @@ package com.prinelio.biddingmobile.view;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -31,6 +29,7 @@ import java.util.Date;
 import java.util.List;
 
 import static android.os.Looper.getMainLooper;
+import static com.prinelio.biddingmobile.StandIn.drag;
 import static com.prinelio.biddingmobile.StandIn.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -173,18 +172,6 @@ public class CollectTest {
     private static String row(String id, String name) {
         return "{\"ProjectId\":\"" + id + "\",\"ProjectName\":\"" + name + "\",\"PublishTime\":\"2024-05-10 09:00:00\","
                 + "\"EndTime\":\"2099-12-31 17:00:00\",\"ApplyStatus\":false,\"ContractOfferType\":1,\"Money\":1000000,\"Price\":1000000}";
-    }
-
-    /** 手指从 fromY 拖到 toY（像素）后松开 */
-    private static void drag(View view, float fromY, float toY) {
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fromY, 0));
-        for (int i = 1; i <= 5; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * i / 5, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, toY, 0));
-        shadowOf(getMainLooper()).idle();
     }
 
     /** 该页列表里第 position 行右侧的菜单项（行 = 内容 + 菜单） */

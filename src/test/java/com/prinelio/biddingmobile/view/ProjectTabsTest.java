@@ -2,11 +2,9 @@ package com.prinelio.biddingmobile.view;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -35,6 +33,7 @@ import java.util.List;
 import backend.BackendStandIn;
 
 import static android.os.Looper.getMainLooper;
+import static com.prinelio.biddingmobile.StandIn.drag;
 import static com.prinelio.biddingmobile.StandIn.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -349,18 +348,6 @@ public class ProjectTabsTest {
     private static int titleColor(View tab, int row) {
         RecyclerView rows = (RecyclerView) tab.findViewById(R.id.recyclerView);
         return ((TextView) rows.getChildAt(row).findViewById(R.id.title)).getCurrentTextColor();
-    }
-
-    /** 手指从 fromY 拖到 toY（像素）后松开 */
-    private static void drag(View view, float fromY, float toY) {
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fromY, 0));
-        for (int i = 1; i <= 5; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * i / 5, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, toY, 0));
-        shadowOf(getMainLooper()).idle();
     }
 
     private static ViewPager firstPager(View view) {
