@@ -37,7 +37,7 @@ import static android.os.Looper.getMainLooper;
 /**
  * 测试用：后台替身（stubs/backend/start.json 或指定的数据文件）在空闲端口启动，
  * xUtils 的基地址（系统属性 xutils.baseUrl）指向它；测试结束时停止，登录用户清空。
- * 另有几个走真实页面用的小工具：登录、等待网络回调、跟随页面跳转、读取界面文字、查看收到的请求。
+ * 另有几个走真实页面用的小工具：登录、等待网络回调、跟随页面跳转、拖动（含失败的加载更多）、读取界面文字、查看收到的请求。
  */
 public class StandIn extends ExternalResource {
 
@@ -183,6 +183,15 @@ public class StandIn extends ExternalResource {
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, toY, 0));
         shadowOf(getMainLooper()).idle();
+    }
+
+    /** 上拉加载更多一次，这次的请求（键 key）发往没有应答的路径而失败（404），之后恢复基地址 */
+    public void failLoadMore(View refresh, String key) {
+        String base = System.getProperty("xutils.baseUrl");
+        System.setProperty("xutils.baseUrl", base + "gone/");
+        drag(refresh, 320, 20);
+        waitUntil("失败的请求", () -> count(key.replace("GET /", "GET /gone/")) == 1);
+        System.setProperty("xutils.baseUrl", base);
     }
 
     /** activity 上 id 的 TextView 的文字 */

@@ -139,11 +139,7 @@ public class AppliedTest {
 
         // 加载更多失败：请求发往没有应答的路径（404）
         final View refresh = applied.findViewById(R.id.refresh);
-        String base = System.getProperty("xutils.baseUrl");
-        System.setProperty("xutils.baseUrl", base + "gone/");
-        drag(refresh, 320, 20);
-        waitUntil("失败的请求", () -> standIn.count(CSTC_LIST.replace("GET /", "GET /gone/")) == 1);
-        System.setProperty("xutils.baseUrl", base);
+        standIn.failLoadMore(refresh, CSTC_LIST);
 
         // 再加载更多：仍请求第 2 页
         waitUntil("再加载更多", () -> { drag(refresh, 320, 20); return standIn.count(CSTC_LIST) == 2; });
