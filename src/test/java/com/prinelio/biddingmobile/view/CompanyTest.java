@@ -254,7 +254,7 @@ public class CompanyTest {
         standIn.backend.answer(CREDIT, page(credit("记录甲")));
         CreditActivity credit = Robolectric.buildActivity(CreditActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 CreditActivity.class).putExtra("empId", "E1").putExtra("empName", "张三")).setup().get();
-        waitUntil("两页加载", () -> standIn.count(CREDIT) == 2);
+        waitUntil("两页加载", () -> standIn.count(CREDIT) == 2 && !credit.honorFragment.loading);
         View firstTab = ((ViewGroup) credit.findViewById(R.id.hsv_content)).getChildAt(0);
 
         // 滑到第二页，再点第一个 tab：回到第一页，不弹筛选
@@ -270,7 +270,7 @@ public class CompanyTest {
         firstTab.performClick();
         clickOption(credit.filterPopup, 0);
         credit.filterPopup.getContentView().findViewById(R.id.sure_lly).performClick();
-        waitUntil("按良好信用加载", () -> standIn.count(CREDIT) == 3);
+        waitUntil("按良好信用加载", () -> standIn.count(CREDIT) == 3 && !credit.honorFragment.loading);
         assertEquals("1", standIn.lastSent(CREDIT).get("satisfied"));
 
         // 清除、重置、确定：仍按良好信用加载
