@@ -185,13 +185,18 @@ public class StandIn extends ExternalResource {
         shadowOf(getMainLooper()).idle();
     }
 
-    /** 上拉加载更多一次，这次的请求（键 key）发往没有应答的路径而失败（404），之后恢复基地址 */
-    public void failLoadMore(View refresh, String key) {
+    /**
+     * 上拉加载更多，这次的请求（键 key）发往没有应答的路径而失败（404）；恢复基地址后再上拉，
+     * 直到键为 key 的请求又收到一次
+     */
+    public void loadMoreAfterAFailure(View refresh, String key) {
+        int before = count(key);
         String base = System.getProperty("xutils.baseUrl");
         System.setProperty("xutils.baseUrl", base + "gone/");
         drag(refresh, 320, 20);
         waitUntil("失败的请求", () -> count(key.replace("GET /", "GET /gone/")) == 1);
         System.setProperty("xutils.baseUrl", base);
+        waitUntil("再加载更多", () -> { drag(refresh, 320, 20); return count(key) == before + 1; });
     }
 
     /** activity 上 id 的 TextView 的文字 */

@@ -51,7 +51,6 @@ import java.util.Random;
 
 import javax.imageio.ImageIO;
 
-import static com.prinelio.biddingmobile.StandIn.drag;
 import static com.prinelio.biddingmobile.StandIn.list;
 import static com.prinelio.biddingmobile.StandIn.text;
 import static com.prinelio.biddingmobile.StandIn.waitUntil;
@@ -236,12 +235,8 @@ public class AccountTest {
         final View bidFee = activity.findViewById(R.id.ll_biefee);
         list(bidFee, 2);
 
-        // 加载更多失败：请求发往没有应答的路径（404）
-        final View refresh = bidFee.findViewById(R.id.refresh);
-        standIn.failLoadMore(refresh, BID_RECORDS);
-
-        // 再加载更多：仍请求第 2 页
-        waitUntil("再加载更多", () -> { drag(refresh, 320, 20); return standIn.count(BID_RECORDS) == 2; });
+        // 加载更多失败后再加载更多：仍请求第 2 页
+        standIn.loadMoreAfterAFailure(bidFee.findViewById(R.id.refresh), BID_RECORDS);
         assertEquals(Arrays.asList("1", "2"), standIn.sent(BID_RECORDS, "pageIndex"));
     }
 

@@ -33,7 +33,6 @@ import java.util.Locale;
 import java.util.Map;
 
 import static android.os.Looper.getMainLooper;
-import static com.prinelio.biddingmobile.StandIn.drag;
 import static com.prinelio.biddingmobile.StandIn.list;
 import static com.prinelio.biddingmobile.StandIn.text;
 import static com.prinelio.biddingmobile.StandIn.texts;
@@ -137,12 +136,8 @@ public class AppliedTest {
         CstcAppliedActivity applied = openApplied(1, CstcAppliedActivity.class);
         list(applied, 2);
 
-        // 加载更多失败：请求发往没有应答的路径（404）
-        final View refresh = applied.findViewById(R.id.refresh);
-        standIn.failLoadMore(refresh, CSTC_LIST);
-
-        // 再加载更多：仍请求第 2 页
-        waitUntil("再加载更多", () -> { drag(refresh, 320, 20); return standIn.count(CSTC_LIST) == 2; });
+        // 加载更多失败后再加载更多：仍请求第 2 页
+        standIn.loadMoreAfterAFailure(applied.findViewById(R.id.refresh), CSTC_LIST);
         assertEquals(Arrays.asList("1", "2"), standIn.sent(CSTC_LIST, "pageIndex"));
     }
 

@@ -29,7 +29,6 @@ import java.util.Date;
 import java.util.List;
 
 import static android.os.Looper.getMainLooper;
-import static com.prinelio.biddingmobile.StandIn.drag;
 import static com.prinelio.biddingmobile.StandIn.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -113,12 +112,8 @@ public class CollectTest {
         final View cstc = collect.mFragment1.getView();
         waitUntil("第 1 页", () -> titles(cstc).size() == 2 && standIn.count(LIST) == 2);
 
-        // 加载更多失败：请求发往没有应答的路径（404）
-        final View refresh = cstc.findViewById(R.id.refresh);
-        standIn.failLoadMore(refresh, LIST);
-
-        // 再加载更多：仍请求第 2 页
-        waitUntil("再加载更多", () -> { drag(refresh, 320, 20); return standIn.count(LIST) == 3; });
+        // 加载更多失败后再加载更多：仍请求第 2 页
+        standIn.loadMoreAfterAFailure(cstc.findViewById(R.id.refresh), LIST);
         assertEquals(Arrays.asList("1", "1", "2"), standIn.sent(LIST, "pageIndex"));
     }
 

@@ -236,9 +236,7 @@ public class CompanyTest {
         tabs.getChildAt(0).performClick();
         PopupWindow popup = credit.filterPopup;
         assertTrue(popup.isShowing());
-        ListView options = (ListView) popup.getContentView().findViewById(R.id.listView);
-        View bad = options.getAdapter().getView(1, null, options);
-        options.performItemClick(bad, 1, 1);
+        clickOption(popup, 1);
         popup.getContentView().findViewById(R.id.sure_lly).performClick();
         waitUntil("履约记录按不良信用重新加载", () -> standIn.count(CREDIT) == 3);
         Map<String, Object> filtered = standIn.lastSent(CREDIT);

@@ -104,12 +104,8 @@ public class ProjectTabsTest {
             }
         });
 
-        // 加载更多失败：请求发往没有应答的路径（404）
-        final View refresh = tab.findViewById(R.id.refresh);
-        standIn.failLoadMore(refresh, CSTC);
-
-        // 再加载更多：仍请求第 2 页
-        waitUntil("再加载更多", () -> { drag(refresh, 320, 20); return standIn.count(CSTC) == 2; });
+        // 加载更多失败后再加载更多：仍请求第 2 页
+        standIn.loadMoreAfterAFailure(tab.findViewById(R.id.refresh), CSTC);
         waitUntil("第 2 页", () -> titles(tab).equals(Arrays.asList("项目甲", "项目乙", "项目丙")));
         assertEquals(Arrays.asList("1", "2"), standIn.sent(CSTC, "pageIndex"));
         assertEquals(Arrays.asList("inserted 2+1"), notified);

@@ -63,10 +63,7 @@ public class PublicProjectTest {
         assertEquals("四川省", first.query.get("province"));
         assertEquals("全省发空串", "", first.query.get("city"));
 
-        projects.findViewById(R.id.ll_one).performClick();
-        shadowOf(getMainLooper()).idle();
-        pick((ListView) projects.findViewById(R.id.listView1), "河北省");
-        pick((ListView) projects.findViewById(R.id.listView2), "石家庄市");
+        pickHebeiShijiazhuang(projects);
         projects.findViewById(R.id.sure_lly).performClick();
         waitUntil("河北省石家庄市的项目", () -> titles(projects).equals(Collections.singletonList("石家庄供水管网工程")));
         assertEquals(Arrays.asList("四川省", "河北省"), standIn.sent(SEARCH, "province"));
@@ -88,19 +85,13 @@ public class PublicProjectTest {
         waitUntil("列表", () -> titles(projects).equals(Collections.singletonList("甲")));
 
         // 选了省市，再点地区收起，再打开直接确定
-        projects.findViewById(R.id.ll_one).performClick();
-        shadowOf(getMainLooper()).idle();
-        pick((ListView) projects.findViewById(R.id.listView1), "河北省");
-        pick((ListView) projects.findViewById(R.id.listView2), "石家庄市");
+        pickHebeiShijiazhuang(projects);
         projects.findViewById(R.id.ll_one).performClick();
         projects.findViewById(R.id.ll_one).performClick();
         projects.findViewById(R.id.sure_lly).performClick();
         waitUntil("第二次的列表", () -> titles(projects).equals(Collections.singletonList("乙")));
         // 选了省市，切到类型再确定
-        projects.findViewById(R.id.ll_one).performClick();
-        shadowOf(getMainLooper()).idle();
-        pick((ListView) projects.findViewById(R.id.listView1), "河北省");
-        pick((ListView) projects.findViewById(R.id.listView2), "石家庄市");
+        pickHebeiShijiazhuang(projects);
         projects.findViewById(R.id.ll_two).performClick();
         projects.findViewById(R.id.sure_lly).performClick();
         waitUntil("第三次的列表", () -> titles(projects).equals(Collections.singletonList("丙")));
@@ -155,6 +146,14 @@ public class PublicProjectTest {
     }
 
     /** 在地区列表里点名为 name 的一行 */
+    /** 打开地区菜单，选河北省石家庄市（未确定） */
+    private static void pickHebeiShijiazhuang(ProjectActivity projects) {
+        projects.findViewById(R.id.ll_one).performClick();
+        shadowOf(getMainLooper()).idle();
+        pick((ListView) projects.findViewById(R.id.listView1), "河北省");
+        pick((ListView) projects.findViewById(R.id.listView2), "石家庄市");
+    }
+
     private static void pick(ListView list, String name) {
         for (int i = 0; i < list.getCount(); i++) {
             if (name.equals(((Address) list.getItemAtPosition(i)).getName())) {
