@@ -90,12 +90,12 @@ public class AgcAdapter extends BiddingBaseAdapter {
       endDate = DateUtils.formatDate(date, "MM-dd HH:mm") + "止";
       expired = DateUtils.isAfter(new Date(), date);
     }
-    holder.setText2(R.id.endDate, endDate);
-    holder.setText2(R.id.startDate,
+    holder.setText(R.id.endDate, endDate);
+    holder.setText(R.id.startDate,
         DateUtils.formatTimeAgo(projectInfo.getPublishTime(), "yyyy-MM-dd HH:mm:ss"));
 
     holder.getImageView(R.id.img_amount).setVisibility(projectInfo.getPrice() > 0 ? View.VISIBLE : View.INVISIBLE);
-    holder.setText2(R.id.amount, NumberFormatUtil.formatWan(projectInfo.getPrice()));
+    holder.setText(R.id.amount, NumberFormatUtil.formatWan(projectInfo.getPrice()));
 
     int status;
     Button btn = holder.getButton(R.id.apply);

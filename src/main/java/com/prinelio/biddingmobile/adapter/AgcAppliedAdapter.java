@@ -39,12 +39,12 @@ public class AgcAppliedAdapter extends BiddingBaseAdapter {
     ImageView projectType = holder.getImageView(R.id.projectType);
     projectType.setBackgroundResource(AgencyIconMapper.getIconRes(Integer.parseInt(projectInfo.getRegulationID())));
 
-    holder.setText2(R.id.title, projectInfo.getProjectName());
+    holder.setText(R.id.title, projectInfo.getProjectName());
 
-    holder.setText2(R.id.startDate,
+    holder.setText(R.id.startDate,
         DateUtils.formatDate(DateUtils.parseDate(projectInfo.getBuyTime(), "yyyy-MM-dd HH:mm:ss"), "yyyy-MM-dd HH:mm:ss"));
 
-    holder.setText2(R.id.txtPerson, projectInfo.getManagerName());
+    holder.setText(R.id.txtPerson, projectInfo.getManagerName());
 
     TextView txtScore = holder.getTextView(R.id.txtScore);
     txtScore.setText("");

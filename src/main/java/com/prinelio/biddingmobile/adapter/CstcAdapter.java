@@ -88,15 +88,15 @@ public class CstcAdapter extends BiddingBaseAdapter {
         final String contractOfferType = project.getContractCount() >= 2 ? "多" : QuotationMethodType
                 .getLetter(project.getContractOfferType());
 
-        viewHolder.setText2(R.id.projectType, contractOfferType);
+        viewHolder.setText(R.id.projectType, contractOfferType);
         viewHolder.getTextView(R.id.projectType).setTextColor(ContextCompat.getColor(context,
                 QuotationMethodType.getColorRes(project.getContractOfferType())));
 
-        viewHolder.setText2(R.id.startDate, DateUtils.formatTimeAgo(project.getPublishTime(),
+        viewHolder.setText(R.id.startDate, DateUtils.formatTimeAgo(project.getPublishTime(),
                 "yyyy-MM-dd HH:mm:ss"));
 
         viewHolder.getImageView(R.id.img_amount).setVisibility(project.getMoney() > 0 ? View.VISIBLE : View.INVISIBLE);
-        viewHolder.setText2(R.id.amount, NumberFormatUtil.formatWan(project.getMoney()));
+        viewHolder.setText(R.id.amount, NumberFormatUtil.formatWan(project.getMoney()));
 
         boolean isClosed = false;
         String endTime = project.getEndTime();
@@ -109,7 +109,7 @@ public class CstcAdapter extends BiddingBaseAdapter {
             isClosed = DateUtils.isAfter(new Date(), endDate);
         }
 
-        viewHolder.setText2(R.id.endDate, endTime);
+        viewHolder.setText(R.id.endDate, endTime);
 
         Button applyButton = viewHolder.getButton(R.id.apply);
 

@@ -38,21 +38,21 @@ public class CstcAppliedAdapter extends BiddingBaseAdapter {
         CstcAppliedProjectInfo project = (CstcAppliedProjectInfo) data;
 
 
-        viewHolder.setText2(R.id.projectType, QuotationMethodType.getLetter(project.getContractOfferType()));
+        viewHolder.setText(R.id.projectType, QuotationMethodType.getLetter(project.getContractOfferType()));
 
         TextView projectType = viewHolder.getTextView(R.id.projectType);
 
         projectType.setTextColor(ContextCompat.getColor(context, QuotationMethodType.getColorRes(project
                 .getContractOfferType())));
 
-        viewHolder.setText2(R.id.txtLimitPriceTemp, project.getContractOfferType() == 5 ? "工程发包价:" : "最高限价:");
+        viewHolder.setText(R.id.txtLimitPriceTemp, project.getContractOfferType() == 5 ? "工程发包价:" : "最高限价:");
 
-        viewHolder.setText2(R.id.txtLimitPrice, project.getMaxPrices());
+        viewHolder.setText(R.id.txtLimitPrice, project.getMaxPrices());
 
-        viewHolder.setText2(R.id.title, project.getProjectName());
-        viewHolder.setText2(R.id.titleContact, project.getTextNumber() + ":" + project.getContractName());
+        viewHolder.setText(R.id.title, project.getProjectName());
+        viewHolder.setText(R.id.titleContact, project.getTextNumber() + ":" + project.getContractName());
 
-        viewHolder.setText2(R.id.startDate, DateUtils.formatDate(DateUtils.parseDate(project.getBuyTime(),
+        viewHolder.setText(R.id.startDate, DateUtils.formatDate(DateUtils.parseDate(project.getBuyTime(),
                 "yyyy-MM-dd HH:mm:ss"), "yyyy-MM-dd HH:mm:ss"));
 
 

@@ -37,9 +37,9 @@ public class EmployeeAdapter extends BiddingBaseAdapter {
 
         final EmployeeInfo employee = (EmployeeInfo) data;
 
-        viewHolder.setText2(R.id.txtName, employee.getName());
+        viewHolder.setText(R.id.txtName, employee.getName());
 
-        viewHolder.setText2(R.id.txtTime, DateUtils.formatDate(DateUtils.parseDate(employee.getLastModifyTime(),
+        viewHolder.setText(R.id.txtTime, DateUtils.formatDate(DateUtils.parseDate(employee.getLastModifyTime(),
                 "yyyy-MM-dd"), "yyyy-MM-dd"));
 
 
@@ -50,7 +50,7 @@ public class EmployeeAdapter extends BiddingBaseAdapter {
                     .getIdNo().length() - 4, employee.getIdNo().length());
         }
 
-        viewHolder.setText2(R.id.txtNumber, "身份证号：" + idNo);
+        viewHolder.setText(R.id.txtNumber, "身份证号：" + idNo);
 
         //项目
         viewHolder.getTextView(R.id.txtProject).setText(String.valueOf(employee.getInvolvedProject()));

@@ -46,9 +46,9 @@ public class ApplyRecordActivity extends BaseRecycleViewActivity {
             @Override
             protected void convert(RecyclerViewHolder viewHolder, int position, Object value) {
                 final GuaranteeThawApplyRecordItemInfo item = (GuaranteeThawApplyRecordItemInfo) value;
-                viewHolder.setText2(R.id.title, item.getContractName());
-                viewHolder.setText2(R.id.txtNumber, "" + item.getContractNumber() + "");
-                viewHolder.setText2(R.id.txtTime, "   " + DateUtils.formatDate(DateUtils.parseDate(item.getApplyTime(), "yyyy-MM-dd HH:mm:ss"), "yyyy-MM-dd HH:mm:ss"));
+                viewHolder.setText(R.id.title, item.getContractName());
+                viewHolder.setText(R.id.txtNumber, "" + item.getContractNumber() + "");
+                viewHolder.setText(R.id.txtTime, "   " + DateUtils.formatDate(DateUtils.parseDate(item.getApplyTime(), "yyyy-MM-dd HH:mm:ss"), "yyyy-MM-dd HH:mm:ss"));
                 TextView statusTextView = viewHolder.getTextView(R.id.txtSatus);
                 statusTextView.setText(auditStatusMapper.getValue(item.getAuditSatus()));
                 statusTextView.setTextColor(ContextCompat.getColor(context, auditStatusMapper.getColorRes(item.getAuditSatus())));

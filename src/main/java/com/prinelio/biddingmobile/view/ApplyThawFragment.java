@@ -127,10 +127,10 @@ public class ApplyThawFragment extends LazyFragment {
             @Override
             protected void convert(RecyclerViewHolder holder, int position, Object item) {
                 final GuaranteeFreezeRecordThawStatusInfo info = (GuaranteeFreezeRecordThawStatusInfo) item;
-                holder.setText2(R.id.title, info.getContractName());
-                holder.setText2(R.id.txtNumber, "" + info.getContractNumber() + "");
-                holder.setText2(R.id.txtTime, "   " + DateUtils.formatDate(DateUtils.parseDate(info.getFreezeTime(), "yyyy-MM-dd HH:mm:ss"), "yyyy-MM-dd HH:mm:ss"));
-                holder.setText2(R.id.txtAmount, "   " + NumberFormatUtil.formatWanTwoDecimals(info.getAmount()) + "");
+                holder.setText(R.id.title, info.getContractName());
+                holder.setText(R.id.txtNumber, "" + info.getContractNumber() + "");
+                holder.setText(R.id.txtTime, "   " + DateUtils.formatDate(DateUtils.parseDate(info.getFreezeTime(), "yyyy-MM-dd HH:mm:ss"), "yyyy-MM-dd HH:mm:ss"));
+                holder.setText(R.id.txtAmount, "   " + NumberFormatUtil.formatWanTwoDecimals(info.getAmount()) + "");
 
                 Button button = holder.getButton(R.id.apply_thaw_btn);
                 View.OnClickListener onClickListener = null;

@@ -53,7 +53,7 @@ public abstract class BaseCreditFragment extends LazyFragment {
                 if(info == null){
                     return;
                 }
-                holder.setText2(R.id.txt_title,info.getName());
+                holder.setText(R.id.txt_title,info.getName());
                 ImageView imageView = holder.getImageView(R.id.img_satisfied);
                 if(TextUtils.isEmpty(info.getRatingName())){
                     imageView.setVisibility(View.GONE);

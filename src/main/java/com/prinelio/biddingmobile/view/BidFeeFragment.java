@@ -99,9 +99,9 @@ public class BidFeeFragment extends LazyFragment {
             @Override
             protected void convert(RecyclerViewHolder holder, int position, Object item) {
                 BidAmountInfo bidAmount = (BidAmountInfo) item;
-                holder.setText2(R.id.txtTime, DateUtils.formatDate(DateUtils.parseDate(bidAmount.getOperateTime(), "yyyy-MM-dd"), "yyyy-MM-dd"));
-                holder.setText2(R.id.txtMinutes, DateUtils.formatDate(DateUtils.parseDate(bidAmount.getOperateTime(), "yyyy-MM-dd HH:mm:ss"), "HH:mm:ss"));
-                holder.setText2(R.id.txtType, bidAmount.getOperateType());
+                holder.setText(R.id.txtTime, DateUtils.formatDate(DateUtils.parseDate(bidAmount.getOperateTime(), "yyyy-MM-dd"), "yyyy-MM-dd"));
+                holder.setText(R.id.txtMinutes, DateUtils.formatDate(DateUtils.parseDate(bidAmount.getOperateTime(), "yyyy-MM-dd HH:mm:ss"), "HH:mm:ss"));
+                holder.setText(R.id.txtType, bidAmount.getOperateType());
 
                 TextView textView = holder.getTextView(R.id.txtPrice);
                 if ("存入".equals(bidAmount.getOperateType())) {

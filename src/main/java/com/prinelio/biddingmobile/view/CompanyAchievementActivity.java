@@ -67,13 +67,13 @@ public class CompanyAchievementActivity extends BaseRecycleViewActivity {
                 final PerformanceInfo info = (PerformanceInfo) item;
 
                 holder.setBackgroundRes(R.id.txtType, ReviewStatusType.getStatusIcon(Integer.parseInt(info.getPublishStatus())));
-                holder.setText2(R.id.txtTitle, info.getProjectName());
-                holder.setText2(R.id.txtSimilarType,info.isIsSimilarProject() ? "类似" : "非类似");
-                holder.setText2(R.id.txtAmount, NumberFormatUtil.formatYi(info.getAmount()) + "千万");
+                holder.setText(R.id.txtTitle, info.getProjectName());
+                holder.setText(R.id.txtSimilarType,info.isIsSimilarProject() ? "类似" : "非类似");
+                holder.setText(R.id.txtAmount, NumberFormatUtil.formatYi(info.getAmount()) + "千万");
 
                 String strContent = StringUtils.stripParentheses(info.getProjectTypeName());
                 strContent =  !TextUtils.isEmpty(strContent) && strContent.length()>5 ? strContent.substring(0,5)+"..." : strContent;
-                holder.setText2(R.id.txtProjectType, strContent);
+                holder.setText(R.id.txtProjectType, strContent);
 
                 Button btnUser = holder.getButton(R.id.btnUserName);
                 btnUser.setText(info.getProjectLeaderName());

@@ -45,11 +45,11 @@ public class EmpProjectSearchActivity extends SearchActivity {
 
                 holder.getImageView(R.id.projectType).setBackgroundResource(
                         AgencyIconMapper.getIconRes(data.getBidRegulationType()));
-                holder.setText2(R.id.title, data.getProjectName());
-                holder.setText2(R.id.startDate,
+                holder.setText(R.id.title, data.getProjectName());
+                holder.setText(R.id.startDate,
                         DateUtils.formatTimeAgo(data.getPublishTime(), "yyyy-MM-dd HH:mm:ss"));
-                holder.setText2(R.id.amount, NumberFormatUtil.formatWan(data.getPrice()));
-                holder.setText2(R.id.type,
+                holder.setText(R.id.amount, NumberFormatUtil.formatWan(data.getPrice()));
+                holder.setText(R.id.type,
                         FilterOptions.getCategories().get(data.getProjectType()));
             }
         };

@@ -29,10 +29,10 @@ public class FreezeGuaranteeFragment extends BaseGuaranteeFrament {
             @Override
             protected void convert(RecyclerViewHolder holder, int position, Object item) {
                 FreezeGuaranteeAmountInfo guaranteeAmountInfo = (FreezeGuaranteeAmountInfo) item;
-                holder.setText2(R.id.title, guaranteeAmountInfo.getProjectContractName());
-                holder.setText2(R.id.txtNumber, "合同段编号:" + "【" + guaranteeAmountInfo.getProjectContractCode() + "");
-                holder.setText2(R.id.txtTime, "" + DateUtils.formatDate(DateUtils.parseDate(guaranteeAmountInfo.getOperateTime(), "yyyy-MM-dd HH:mm:ss"), "yyyy-MM-dd HH:mm:ss"));
-                holder.setText2(R.id.txtAmount, NumberFormatUtil.formatWanTwoDecimals(guaranteeAmountInfo.getOperateAmount()) + "");
+                holder.setText(R.id.title, guaranteeAmountInfo.getProjectContractName());
+                holder.setText(R.id.txtNumber, "合同段编号:" + "【" + guaranteeAmountInfo.getProjectContractCode() + "");
+                holder.setText(R.id.txtTime, "" + DateUtils.formatDate(DateUtils.parseDate(guaranteeAmountInfo.getOperateTime(), "yyyy-MM-dd HH:mm:ss"), "yyyy-MM-dd HH:mm:ss"));
+                holder.setText(R.id.txtAmount, NumberFormatUtil.formatWanTwoDecimals(guaranteeAmountInfo.getOperateAmount()) + "");
             }
         };
     }

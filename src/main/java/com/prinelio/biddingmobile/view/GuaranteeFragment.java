@@ -145,15 +145,15 @@ public class GuaranteeFragment extends LazyFragment {
             @Override
             protected void convert(RecyclerViewHolder holder, int position, Object item) {
                 GuaranteeAmountInfo guaranteeAmountInfo = (GuaranteeAmountInfo) item;
-                holder.setText2(R.id.txtTime, DateUtils.formatDate(DateUtils.parseDate(guaranteeAmountInfo.getOperateTime(), "yyyy-MM-dd"), "yyyy-MM-dd"));
-                holder.setText2(R.id.txtMinutes, DateUtils.formatDate(DateUtils.parseDate(guaranteeAmountInfo.getOperateTime(), "yyyy-MM-dd HH:mm:ss"), "HH:mm:ss"));
+                holder.setText(R.id.txtTime, DateUtils.formatDate(DateUtils.parseDate(guaranteeAmountInfo.getOperateTime(), "yyyy-MM-dd"), "yyyy-MM-dd"));
+                holder.setText(R.id.txtMinutes, DateUtils.formatDate(DateUtils.parseDate(guaranteeAmountInfo.getOperateTime(), "yyyy-MM-dd HH:mm:ss"), "HH:mm:ss"));
                 String operateType = guaranteeAmountInfo.getOperateType();
                 if (!TextUtils.isEmpty(operateType) && guaranteeAmountInfo.getOperateType().equals("")) {
                     operateType = "";
                 } else if (!TextUtils.isEmpty(operateType) && guaranteeAmountInfo.getOperateType().equals("")) {
                     operateType = "";
                 }
-                holder.setText2(R.id.txtType, operateType);
+                holder.setText(R.id.txtType, operateType);
                 TextView txtPrice = holder.getTextView(R.id.txtPrice);
                 if ("".equals(guaranteeAmountInfo.getOperateType())) {
                     txtPrice.setText("+" + NumberFormatUtil.formatTwoDecimals(guaranteeAmountInfo.getOperateAmount()));

@@ -430,7 +430,7 @@ public class LoginActivity extends BiddingBaseActivity {
             @Override
             protected void convert(RecyclerViewHolder holder, int position, Object obj) {
                 User userInfo = (User) obj;
-                holder.setText2(R.id.txtUserName, encodeWithSalt(userInfo.getUserName()));
+                holder.setText(R.id.txtUserName, encodeWithSalt(userInfo.getUserName()));
             }
         };
         listAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener2() {

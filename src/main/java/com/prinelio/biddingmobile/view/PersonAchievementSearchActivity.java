@@ -40,10 +40,10 @@ public class PersonAchievementSearchActivity extends SearchActivity {
             protected void convert(RecyclerViewHolder holder, int position, PerformanceInfo bean) {
                 holder.setBackgroundRes(R.id.txtType, ReviewStatusType.getStatusIcon(
                         Integer.parseInt(bean.getPublishStatus())));
-                holder.setText2(R.id.txtTitle, bean.getProjectName());
-                holder.setText2(R.id.txtSimilarType, bean.isIsSimilarProject() ? "类似" : "非类似");
-                holder.setText2(R.id.txtAmount, NumberFormatUtil.formatYi(bean.getAmount()) + "千万");
-                holder.setText2(R.id.txtProjectType, StringUtils.stripParentheses(bean.getProjectTypeName()));
+                holder.setText(R.id.txtTitle, bean.getProjectName());
+                holder.setText(R.id.txtSimilarType, bean.isIsSimilarProject() ? "类似" : "非类似");
+                holder.setText(R.id.txtAmount, NumberFormatUtil.formatYi(bean.getAmount()) + "千万");
+                holder.setText(R.id.txtProjectType, StringUtils.stripParentheses(bean.getProjectTypeName()));
             }
         };
     }

@@ -158,10 +158,10 @@ public class PrePayFragment extends LazyFragment {
             @Override
             protected void convert(RecyclerViewHolder holder, int position, Object o) {
                 OrderInfo info = (OrderInfo) o;
-                holder.setText2(R.id.txtOrderId, "订单编号：" + info.getNumber());
-                holder.setText2(R.id.txtTime, DateUtils.formatDate(DateUtils.parseDate(info.getCreateTime(), "yyyy-MM-dd"), "yyyy-MM-dd"));
-                holder.setText2(R.id.txtMinutes,DateUtils.formatDate(DateUtils.parseDate(info.getCreateTime(), "yyyy-MM-dd HH:mm:ss"), "HH:mm:ss"));
-                holder.setText2(R.id.txtType, info.getPayStatus());
+                holder.setText(R.id.txtOrderId, "订单编号：" + info.getNumber());
+                holder.setText(R.id.txtTime, DateUtils.formatDate(DateUtils.parseDate(info.getCreateTime(), "yyyy-MM-dd"), "yyyy-MM-dd"));
+                holder.setText(R.id.txtMinutes,DateUtils.formatDate(DateUtils.parseDate(info.getCreateTime(), "yyyy-MM-dd HH:mm:ss"), "HH:mm:ss"));
+                holder.setText(R.id.txtType, info.getPayStatus());
                 TextView txtPrice=holder.getTextView(R.id.txtPrice);
                 txtPrice.setText(NumberFormatUtil.formatTwoDecimals(info.getOrderAmount()));
                 txtPrice.setTextColor(ContextCompat.getColor(context, nightMode?R.color.text_1f1f1f:R.color.text_909090));

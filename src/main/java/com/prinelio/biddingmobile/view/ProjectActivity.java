@@ -73,11 +73,11 @@ public class ProjectActivity extends BaseRecycleViewActivity {
             protected void convert(RecyclerViewHolder holder, int position, Object o) {
                 Recommendation recommendation = (Recommendation) o;
                 if (recommendation == null) return;
-                holder.setText2(R.id.title, recommendation.getName().trim());
-                holder.setText2(R.id.startDate, DateUtils.formatTimeAgo(recommendation.getStartTime(),"yy-MM-dd"));
-                holder.setText2(R.id.type, StringUtils.stripParentheses(recommendation.getProjectType()));
+                holder.setText(R.id.title, recommendation.getName().trim());
+                holder.setText(R.id.startDate, DateUtils.formatTimeAgo(recommendation.getStartTime(),"yy-MM-dd"));
+                holder.setText(R.id.type, StringUtils.stripParentheses(recommendation.getProjectType()));
                 String sAmount =formatAmount(recommendation.getAmount());
-                holder.setText2(R.id.amount,sAmount);
+                holder.setText(R.id.amount,sAmount);
                 holder.getImageView(R.id.img_amount).setVisibility(TextUtils.isEmpty(sAmount)?View.GONE:View.VISIBLE);
             }
         };

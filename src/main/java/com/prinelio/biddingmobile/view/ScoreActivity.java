@@ -52,8 +52,8 @@ public class ScoreActivity extends BaseRecycleViewActivity {
             protected void bindView(RecyclerViewHolder holder, int position, Object item) {
                 SerialNumberCompany data = (SerialNumberCompany) adapter.getItems().get(position);
                 if (data == null) return;
-                holder.setText2(R.id.txtName,data.getCompanyName());
-                holder.setText2(R.id.txtScore, String.valueOf(data.getScore()));
+                holder.setText(R.id.txtName,data.getCompanyName());
+                holder.setText(R.id.txtScore, String.valueOf(data.getScore()));
             }
         };
     }

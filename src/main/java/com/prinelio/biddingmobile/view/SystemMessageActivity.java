@@ -42,8 +42,8 @@ public class SystemMessageActivity extends BaseRecycleViewActivity {
             @Override
             protected void convert(RecyclerViewHolder holder, int position, Object item) {
                 SystemMessageInfo messageInfo = (SystemMessageInfo) item;
-                holder.setText2(R.id.title, messageInfo.getTitle());
-                holder.setText2(R.id.time, DateUtils.formatDate(DateUtils.parseDate(messageInfo.getCreateTime(), "yyyy-MM-dd HH:mm:ss"), "yyyy-MM-dd"));
+                holder.setText(R.id.title, messageInfo.getTitle());
+                holder.setText(R.id.time, DateUtils.formatDate(DateUtils.parseDate(messageInfo.getCreateTime(), "yyyy-MM-dd HH:mm:ss"), "yyyy-MM-dd"));
                 holder.setBackgroundRes(R.id.image, messageInfo.isRead() ? R.drawable.message_default : R.drawable.message_high_light);
             }
         };

@@ -30,11 +30,11 @@ public class ThawGuaranteeFragment extends BaseGuaranteeFrament {
             @Override
             protected void bindViewHolder(RecyclerViewHolder holder, int position, Object item) {
                 FreezeGuaranteeAmountInfo info = (FreezeGuaranteeAmountInfo) item;
-                holder.setText2(R.id.title,  info.getProjectContractName());
-                holder.setText2(R.id.txtNumber, "合同段编号:【" + info.getProjectContractCode() + "");
-                holder.setText2(R.id.txtTime,
+                holder.setText(R.id.title,  info.getProjectContractName());
+                holder.setText(R.id.txtNumber, "合同段编号:【" + info.getProjectContractCode() + "");
+                holder.setText(R.id.txtTime,
                         "" + DateUtils.formatDate(DateUtils.parseDate(info.getOperateTime(), "yyyy-MM-dd HH:mm:ss"), "yyyy-MM-dd HH:mm:ss"));
-                holder.setText2(R.id.txtAmount, NumberFormatUtil.formatWanTwoDecimals(info.getOperateAmount()) + "");
+                holder.setText(R.id.txtAmount, NumberFormatUtil.formatWanTwoDecimals(info.getOperateAmount()) + "");
 
             }
         };

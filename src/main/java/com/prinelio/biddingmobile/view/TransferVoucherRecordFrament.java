@@ -134,10 +134,10 @@ public class TransferVoucherRecordFrament extends LazyFragment {
                     name = info.getTransferName() + "";
                 }
 
-                holder.setText2(R.id.companyName, name);
-                holder.setText2(R.id.txtTime, DateUtils.formatDate(DateUtils.parseDate(info.getApplyTime(), "yyyy-MM-dd HH:mm:ss"), "yyyy-MM-dd HH:mm:ss"));
+                holder.setText(R.id.companyName, name);
+                holder.setText(R.id.txtTime, DateUtils.formatDate(DateUtils.parseDate(info.getApplyTime(), "yyyy-MM-dd HH:mm:ss"), "yyyy-MM-dd HH:mm:ss"));
                 DecimalFormat df = new DecimalFormat(".00");
-                holder.setText2(R.id.txtAmount, df.format(info.getAmount()) + "");
+                holder.setText(R.id.txtAmount, df.format(info.getAmount()) + "");
 
                 TextView statusView = holder.getTextView(R.id.txtStatus);
                 statusView.setText(statusHelper.getValue(info.getAuditStatus()));

@@ -39,11 +39,6 @@ public class RecyclerViewHolder extends RecyclerView.ViewHolder {
         return getView(viewId);
     }
 
-    public RecyclerViewHolder setText2(int viewId, String text) {
-        getTextView(viewId).setText(text);
-        return this;
-    }
-
     public RecyclerViewHolder setText(int viewId, CharSequence text) {
         getTextView(viewId).setText(text);
         return this;
