@@ -66,7 +66,7 @@ public class LawSearchActivity extends BiddingBaseActivity {
 
             @Override
             public void convert(CommonViewHolder helper, KeyWordInfo item) {
-                helper.setText3(R.id.content, item.getKeyword());
+                helper.setText(R.id.content, item.getKeyword());
             }
         });
 

@@ -69,7 +69,7 @@ public abstract class SearchActivity extends BiddingBaseActivity {
 
             @Override
             public void convert(CommonViewHolder viewHolder, KeyWordInfo item) {
-                viewHolder.setText3(R.id.content, item.getKeyword());
+                viewHolder.setText(R.id.content, item.getKeyword());
             }
         });
         historyGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

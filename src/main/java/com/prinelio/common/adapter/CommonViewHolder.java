@@ -16,7 +16,7 @@ public class CommonViewHolder {
         convertView.setTag(this);
     }
 
-    public CommonViewHolder setText3(int viewId, String text) {
+    public CommonViewHolder setText(int viewId, String text) {
         View view = views.get(viewId);
         if (view == null) {
             view = convertView.findViewById(viewId);
