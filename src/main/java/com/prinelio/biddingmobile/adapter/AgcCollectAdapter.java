@@ -35,7 +35,7 @@ public class AgcCollectAdapter extends SwipeMenuAdapter {
   Context context;
   List items;
   ReadItemDao readItemDao;
-  BaseRecyclerAdapter.OnItemClickListener2 itemClickListener;
+  BaseRecyclerAdapter.OnItemClickListener itemClickListener;
   boolean nightMode = false;
 
   public AgcCollectAdapter(Context context, List data) {
@@ -77,7 +77,7 @@ public class AgcCollectAdapter extends SwipeMenuAdapter {
   }
 
   class ProjectViewHolder extends RecyclerView.ViewHolder {
-    BaseRecyclerAdapter.OnItemClickListener2 itemClickListener;
+    BaseRecyclerAdapter.OnItemClickListener itemClickListener;
     ImageView typeIcon;
     TextView titleView;
     TextView endDateView;
@@ -205,7 +205,7 @@ public class AgcCollectAdapter extends SwipeMenuAdapter {
     holder.titleView.setTextColor(ContextCompat.getColor(context, getTextColor(status)));
   }
 
-  public void setItemClickListener(BaseRecyclerAdapter.OnItemClickListener2 itemClickListener) {
+  public void setItemClickListener(BaseRecyclerAdapter.OnItemClickListener itemClickListener) {
     this.itemClickListener = itemClickListener;
   }
 

@@ -38,7 +38,7 @@ public class CstcCollectAdapter extends SwipeMenuAdapter {
     Context context;
     boolean nightMode = false;
 
-    BaseRecyclerAdapter.OnItemClickListener2 itemClickListener;
+    BaseRecyclerAdapter.OnItemClickListener itemClickListener;
     ReadItemDao readItemDao;
 
     public CstcCollectAdapter(Context context, List projects) {
@@ -106,7 +106,7 @@ public class CstcCollectAdapter extends SwipeMenuAdapter {
         TextView amountText;
         Button applyButton;
         ImageView amountIcon;
-        BaseRecyclerAdapter.OnItemClickListener2 itemClickListener;
+        BaseRecyclerAdapter.OnItemClickListener itemClickListener;
 
         public CstcCollectViewHolder(View itemView) {
             super(itemView);
@@ -260,7 +260,7 @@ public class CstcCollectAdapter extends SwipeMenuAdapter {
         viewHolder.titleText.setTextColor(ContextCompat.getColor(context, getItemColor(status)));
     }
 
-    public void setItemClickListener(BaseRecyclerAdapter.OnItemClickListener2 listener) {
+    public void setItemClickListener(BaseRecyclerAdapter.OnItemClickListener listener) {
         this.itemClickListener = listener;
     }
 }

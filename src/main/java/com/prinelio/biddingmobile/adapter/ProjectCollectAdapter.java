@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class ProjectCollectAdapter extends SwipeMenuAdapter {
     private List projects;
-    BaseRecyclerAdapter.OnItemClickListener2 itemClickListener;
+    BaseRecyclerAdapter.OnItemClickListener itemClickListener;
 
     public ProjectCollectAdapter(List projects) {
         this.projects = projects;
@@ -61,7 +61,7 @@ public class ProjectCollectAdapter extends SwipeMenuAdapter {
         TextView startDateText;
         TextView amountText;
         ImageView amountIcon;
-        BaseRecyclerAdapter.OnItemClickListener2 itemClickListener;
+        BaseRecyclerAdapter.OnItemClickListener itemClickListener;
 
         public ProjectCollectViewHolder(View itemView) {
             super(itemView);
@@ -111,7 +111,7 @@ public class ProjectCollectAdapter extends SwipeMenuAdapter {
         viewHolder.amountIcon.setVisibility(TextUtils.isEmpty(amount) ? View.GONE : View.VISIBLE);
     }
 
-    public void setItemClickListener(BaseRecyclerAdapter.OnItemClickListener2 listener) {
+    public void setItemClickListener(BaseRecyclerAdapter.OnItemClickListener listener) {
         this.itemClickListener = listener;
     }
 

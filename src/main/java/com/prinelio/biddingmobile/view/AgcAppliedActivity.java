@@ -63,7 +63,7 @@ public class AgcAppliedActivity extends AppliedActivity {
     @Override
     void getSalt() {
         adapter = new AgcAppliedAdapter(AgcAppliedActivity.this, dataList, 1);
-        adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener2() {
+        adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 AgcAppliedProjectInfo projectInfo = (AgcAppliedProjectInfo) adapter.getItems().get(position);

@@ -22,7 +22,7 @@ public class AgcAppliedSearchActivity extends SearchActivity {
     @Override
     void setupLayout() {
         adapter = new AgcAppliedAdapter(AgcAppliedSearchActivity.this, dataList, 2);
-        adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener2() {
+        adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 AgcAppliedProjectInfo projectInfo = (AgcAppliedProjectInfo) adapter.getItems().get(position);

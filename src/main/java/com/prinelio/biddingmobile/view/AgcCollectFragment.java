@@ -126,7 +126,7 @@ public class AgcCollectFragment extends Fragment {
 
     private void initRecyclerView() {
         adapter = new AgcCollectAdapter(getActivity(), projectList);
-        adapter.setItemClickListener(new BaseRecyclerAdapter.OnItemClickListener2() {
+        adapter.setItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 AgcProjectInfoList projectInfoList = (AgcProjectInfoList) adapter.getItems().get(position);

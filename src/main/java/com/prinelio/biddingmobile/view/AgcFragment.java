@@ -125,7 +125,7 @@ public class AgcFragment extends LazyFragment {
 
     protected void setAdapterData(List list) {
         adapter = new AgcAdapter(getActivity(), list);
-        adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener2() {
+        adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 AgcProjectInfoList projectInfoList = (AgcProjectInfoList) adapter.getItems().get(position);

@@ -36,7 +36,7 @@ public class AgcSearchActivity extends SearchActivity {
     @Override
     void setupLayout() {
         adapter = new AgcAdapter(this, dataList, true);
-        adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener2() {
+        adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 AgcProjectInfoList projectInfoList = (AgcProjectInfoList) adapter.getItems().get(position);

@@ -131,7 +131,7 @@ public class CsctCollectFragment extends Fragment {
 
     private void initRecyclerView() {
         adapter = new CstcCollectAdapter(getActivity(), projectList);
-        adapter.setItemClickListener(new BaseRecyclerAdapter.OnItemClickListener2() {
+        adapter.setItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int pos) {
                 try {

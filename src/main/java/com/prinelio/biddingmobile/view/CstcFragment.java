@@ -114,7 +114,7 @@ public class CstcFragment extends LazyFragment {
 
     protected void setupAdapter(List list) {
         adapter = new CstcAdapter(getActivity(), list);
-        adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener2() {
+        adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 CstcProjectInfoList bean = (CstcProjectInfoList) adapter.getItems().get(position);

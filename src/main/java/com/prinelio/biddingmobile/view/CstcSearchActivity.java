@@ -32,7 +32,7 @@ public class CstcSearchActivity extends SearchActivity {
     @Override
     void setupLayout() {
         adapter = new CstcAdapter(this, dataList, true);
-        adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener2() {
+        adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 CstcProjectInfoList bean = (CstcProjectInfoList) adapter.getItems().get(position);

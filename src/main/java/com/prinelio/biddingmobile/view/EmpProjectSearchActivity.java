@@ -53,7 +53,7 @@ public class EmpProjectSearchActivity extends SearchActivity {
                         FilterOptions.getCategories().get(data.getProjectType()));
             }
         };
-        adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener2() {
+        adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 AgcProjectInfoList item = (AgcProjectInfoList) adapter.getItems().get(position);

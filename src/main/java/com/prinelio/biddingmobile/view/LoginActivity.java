@@ -433,7 +433,7 @@ public class LoginActivity extends BiddingBaseActivity {
                 holder.setText(R.id.txtUserName, encodeWithSalt(userInfo.getUserName()));
             }
         };
-        listAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener2() {
+        listAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View itemView, int position) {
                 User userInfo = userList.get(position);

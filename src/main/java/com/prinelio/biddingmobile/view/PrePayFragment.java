@@ -168,7 +168,7 @@ public class PrePayFragment extends LazyFragment {
 
             }
         };
-        adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener2() {
+        adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 OrderInfo info = (OrderInfo) adapter.getItems().get(position);

@@ -81,7 +81,7 @@ public class ProjectActivity extends BaseRecycleViewActivity {
                 holder.getImageView(R.id.img_amount).setVisibility(TextUtils.isEmpty(sAmount)?View.GONE:View.VISIBLE);
             }
         };
-        adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener2() {
+        adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 Recommendation recommendation = (Recommendation) adapter.getItems().get(position);

@@ -86,7 +86,7 @@ public class ProjectCollectFragment extends Fragment{
 
     private void initRecyclerView(){
         adapter=new ProjectCollectAdapter(collectList);
-        adapter.setItemClickListener(new BaseRecyclerAdapter.OnItemClickListener2() {
+        adapter.setItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 CollectInfo collectInfo = (CollectInfo)adapter.getProjects().get(position);

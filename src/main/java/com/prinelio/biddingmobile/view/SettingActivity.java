@@ -255,7 +255,7 @@ public class SettingActivity extends BiddingBaseActivity {
                 textView.setTextColor(ContextCompat.getColor(context, position == fontIndex ? R.color.text_007fe0 : R.color.text_5c5c5c));
             }
         };
-        adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener2() {
+        adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View itemView, int position) {
                 fontIndex = position;
@@ -309,7 +309,7 @@ public class SettingActivity extends BiddingBaseActivity {
                 textView.setTextColor(ContextCompat.getColor(context, position == launchTabIndex ? R.color.text_007fe0 : R.color.text_5c5c5c));
             }
         };
-        adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener2() {
+        adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View itemView, int position) {
                 launchTabIndex = position;

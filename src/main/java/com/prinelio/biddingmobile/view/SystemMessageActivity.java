@@ -47,7 +47,7 @@ public class SystemMessageActivity extends BaseRecycleViewActivity {
                 holder.setBackgroundRes(R.id.image, messageInfo.isRead() ? R.drawable.message_default : R.drawable.message_high_light);
             }
         };
-        adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener2() {
+        adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View itemView, int position) {
                 final SystemMessageInfo messageInfo = (SystemMessageInfo) adapter.getItems().get(position);

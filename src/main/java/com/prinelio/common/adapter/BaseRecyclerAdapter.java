@@ -21,9 +21,6 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         void onItemClick(View itemView, int position);
     }
 
-    public interface OnItemClickListener2 extends OnItemClickListener {
-    }
-
     public BaseRecyclerAdapter(Context context, List<T> items) {
         this.context = context;
         this.items = items == null ? new ArrayList<T>() : items;
