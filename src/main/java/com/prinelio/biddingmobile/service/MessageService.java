@@ -186,6 +186,6 @@ public class MessageService extends Service {
         lastSeqId = (Integer) messageId;
         params.put("seqId", messageId);
         params.put("credential", BiddingMobileApplication.getUserInfo().getUserCredential());
-        params.put("phoIdentify", DeviceUtil.getDeviceId2(this));
+        params.put("phoIdentify", DeviceUtil.getDeviceId(this));
     }
 }

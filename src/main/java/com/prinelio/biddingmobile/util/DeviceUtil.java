@@ -31,7 +31,7 @@ public class DeviceUtil {
      *
      * @return 非空的设备标识
      */
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
 
         String deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 

@@ -350,7 +350,7 @@ public class AccountAlipayActivity extends AppCompatActivity implements View.OnC
     protected void loadUserInfo() {
         requestParams = new HashMap<>();
         requestParams.put("credential", BiddingMobileApplication.getUserInfo().getUserCredential());
-        requestParams.put("phoIdentify", DeviceUtil.getDeviceId2(AccountAlipayActivity.this));
+        requestParams.put("phoIdentify", DeviceUtil.getDeviceId(AccountAlipayActivity.this));
         Command command = new Command("", requestParams, 1);
         httpService.send(command, null, new ResultListener() {
             @Override

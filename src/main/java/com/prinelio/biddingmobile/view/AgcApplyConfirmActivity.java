@@ -132,7 +132,7 @@ public class AgcApplyConfirmActivity extends BaseApplyConfirmActivity {
         params.setProjectId(projectInfo.getProjectId());
         params.setProjectLeaderId(leader.getKey());
         params.setCredential(BiddingMobileApplication.getUserInfo().getUserCredential());
-        params.setPhoIdentify(DeviceUtil.getDeviceId2(this));
+        params.setPhoIdentify(DeviceUtil.getDeviceId(this));
         return params;
     }
 

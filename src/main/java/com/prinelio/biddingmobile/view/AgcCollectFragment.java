@@ -98,7 +98,7 @@ public class AgcCollectFragment extends Fragment {
         collecitonParams.setId(id);
         String credential = BiddingMobileApplication.getUserInfo().getUserCredential();//存储的登录信息
         collecitonParams.setCredential(credential);
-        collecitonParams.setPhoIdentify(DeviceUtil.getDeviceId2(getActivity()));
+        collecitonParams.setPhoIdentify(DeviceUtil.getDeviceId(getActivity()));
         return collecitonParams;
     }
 
@@ -162,7 +162,7 @@ public class AgcCollectFragment extends Fragment {
     private void addUserParams() {
         String credential = BiddingMobileApplication.getUserInfo().getUserCredential();
         params.put("credential", credential);//存储的登录信息
-        params.put("phoIdentify", DeviceUtil.getDeviceId2(getActivity()));
+        params.put("phoIdentify", DeviceUtil.getDeviceId(getActivity()));
     }
 
     protected void initData() {

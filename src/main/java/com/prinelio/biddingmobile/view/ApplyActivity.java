@@ -423,7 +423,7 @@ public class ApplyActivity extends BiddingBaseActivity {
         params.setValue(chunkValue);
         params.setExtension(fileExtension);
         params.setCredential(BiddingMobileApplication.getUserInfo().getUserCredential());
-        params.setPhoIdentify(DeviceUtil.getDeviceId2(this));
+        params.setPhoIdentify(DeviceUtil.getDeviceId(this));
 
         return params;
     }
@@ -470,7 +470,7 @@ public class ApplyActivity extends BiddingBaseActivity {
         params.setContractApplyId(contractApplyId);
         params.setAttachmentId(attachmentId);
         params.setCredential(BiddingMobileApplication.getUserInfo().getUserCredential());
-        params.setPhoIdentify(DeviceUtil.getDeviceId2(this));
+        params.setPhoIdentify(DeviceUtil.getDeviceId(this));
 
         return params;
     }

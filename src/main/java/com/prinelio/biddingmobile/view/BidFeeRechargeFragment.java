@@ -164,7 +164,7 @@ public class BidFeeRechargeFragment extends LazyFragment {
         orderParams.setAmount(amount);
         orderParams.setPlatformType(PLATFORM_TYPE);
         orderParams.setCredential(BiddingMobileApplication.getUserInfo().getUserCredential());
-        orderParams.setPhoIdentify(DeviceUtil.getDeviceId2(getActivity()));
+        orderParams.setPhoIdentify(DeviceUtil.getDeviceId(getActivity()));
         params = new HashMap<>();
         params.put("", new Gson().toJson(orderParams));
         Command command = new Command("", params, 2);

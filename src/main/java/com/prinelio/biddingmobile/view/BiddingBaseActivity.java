@@ -142,7 +142,7 @@ public abstract class BiddingBaseActivity extends AppCompatActivity implements V
             requestParams = new HashMap<>();
         }
         requestParams.put("credential", BiddingMobileApplication.getUserInfo().getUserCredential());
-        requestParams.put("phoIdentify", DeviceUtil.getDeviceId2(this));
+        requestParams.put("phoIdentify", DeviceUtil.getDeviceId(this));
     }
 
     /**

@@ -96,7 +96,7 @@ public class CsctCollectFragment extends Fragment {
         CollecitonParams collecitonParams = new CollecitonParams();
         collecitonParams.setId(projectId);
         collecitonParams.setCredential(BiddingMobileApplication.getUserInfo().getUserCredential());
-        collecitonParams.setPhoIdentify(DeviceUtil.getDeviceId2(getActivity()));
+        collecitonParams.setPhoIdentify(DeviceUtil.getDeviceId(getActivity()));
 
         return collecitonParams;
     }
@@ -190,7 +190,7 @@ public class CsctCollectFragment extends Fragment {
 
     private void addUserParams() {
         params.put("credential", BiddingMobileApplication.getUserInfo().getUserCredential());
-        params.put("phoIdentify", DeviceUtil.getDeviceId2(getActivity()));
+        params.put("phoIdentify", DeviceUtil.getDeviceId(getActivity()));
     }
 
     protected void initData() {

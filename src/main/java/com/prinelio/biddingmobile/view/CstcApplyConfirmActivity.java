@@ -106,7 +106,7 @@ public class CstcApplyConfirmActivity extends BaseApplyConfirmActivity {
         bean.setPrice(contract.getIsABC() ? price : "0");
         bean.setGuaranteeType(Integer.parseInt(projectInfo.getPriceType()));
         bean.setCredential(BiddingMobileApplication.getUserInfo().getUserCredential());//用户安全认证
-        bean.setPhoIdentify(DeviceUtil.getDeviceId2(this));
+        bean.setPhoIdentify(DeviceUtil.getDeviceId(this));
         return bean;
     }
 

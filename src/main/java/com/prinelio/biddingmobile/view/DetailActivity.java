@@ -58,7 +58,7 @@ public class DetailActivity extends BiddingBaseActivity {
             if (hasApplyPermission()) {
                 if (!TextUtils.isEmpty(projectId)
                         && !TextUtils.isEmpty(BiddingMobileApplication.getUserInfo().getUserCredential())
-                        && !TextUtils.isEmpty(DeviceUtil.getDeviceId2(this))) {
+                        && !TextUtils.isEmpty(DeviceUtil.getDeviceId(this))) {
                     loadProjectData(projectId, isAgc ? 2 : 1);
                 } else {
                     finish();
@@ -240,7 +240,7 @@ public class DetailActivity extends BiddingBaseActivity {
         CollecitonParams collectParams = new CollecitonParams();
         collectParams.setId(projectId);
         collectParams.setCredential(BiddingMobileApplication.getUserInfo().getUserCredential());
-        collectParams.setPhoIdentify(DeviceUtil.getDeviceId2(this));
+        collectParams.setPhoIdentify(DeviceUtil.getDeviceId(this));
         return collectParams;
     }
 

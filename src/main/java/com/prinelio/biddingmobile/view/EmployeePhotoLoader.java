@@ -48,7 +48,7 @@ public class EmployeePhotoLoader {
         params.put("", employeeId);
         params.put("isZoom", 0);
         params.put("credential", BiddingMobileApplication.getUserInfo().getUserCredential());
-        params.put("phoIdentify", DeviceUtil.getDeviceId2(context));
+        params.put("phoIdentify", DeviceUtil.getDeviceId(context));
         Command command = new Command("", params, 1);
         requestService.execute(command, null, new ResultListener() {
             @Override

@@ -204,7 +204,7 @@ public abstract class LazyFragment extends Fragment implements View.OnClickListe
         if (params==null)
             params=new HashMap<String, Object>();
         params.put("credential", BiddingMobileApplication.getUserInfo().getUserCredential());
-        params.put("phoIdentify", DeviceUtil.getDeviceId2(getActivity()));
+        params.put("phoIdentify", DeviceUtil.getDeviceId(getActivity()));
     }
 
     public void finishLoading(){

@@ -112,7 +112,7 @@ public class LoginActivity extends BiddingBaseActivity {
                 td.setUserName(userName);
                 td.setPassword(password);
                 td.setCredential(BiddingMobileApplication.getUserInfo().getUserCredential());
-                td.setPhoIdentify(DeviceUtil.getDeviceId2(this));
+                td.setPhoIdentify(DeviceUtil.getDeviceId(this));
                 requestParams = new HashMap<>();
                 requestParams.put("", new Gson().toJson(td));
                 Command cmd = new Command("", requestParams, 2);

@@ -353,7 +353,7 @@ public class MyAccountActivity extends AppCompatActivity implements View.OnClick
             requestParams = new HashMap<String, Object>();
         }
         requestParams.put("credential", BiddingMobileApplication.getUserInfo().getUserCredential());
-        requestParams.put("phoIdentify", DeviceUtil.getDeviceId2(this));
+        requestParams.put("phoIdentify", DeviceUtil.getDeviceId(this));
     }
 
     public void finishLoading() {

@@ -183,7 +183,7 @@ public class OrderExceptionActivity extends BiddingBaseActivity {
         applyParams.setChannelType(ExceotionPayChannelTypeEnum.支付宝.getKey());
         applyParams.setPayNumber(payNumber);
         applyParams.setCredential(BiddingMobileApplication.getUserInfo().getUserCredential());
-        applyParams.setPhoIdentify(DeviceUtil.getDeviceId2(this));
+        applyParams.setPhoIdentify(DeviceUtil.getDeviceId(this));
         ExceptionRemarkInfo remarkInfo = new ExceptionRemarkInfo();
         remarkInfo.setActionType(exceptionType);
         remarkInfo.setPhone(phone);

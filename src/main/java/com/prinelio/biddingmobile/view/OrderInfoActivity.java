@@ -215,7 +215,7 @@ public class OrderInfoActivity extends BiddingBaseActivity {
         onlinePayInfoParams.setOrderUid(orderInfo.getUid());
         onlinePayInfoParams.setChannelType(PayChannelTypeEnum.支付宝移动应用程序版.getKey());
         onlinePayInfoParams.setCredential(BiddingMobileApplication.getUserInfo().getUserCredential());
-        onlinePayInfoParams.setPhoIdentify(DeviceUtil.getDeviceId2(this));
+        onlinePayInfoParams.setPhoIdentify(DeviceUtil.getDeviceId(this));
         return onlinePayInfoParams;
     }
 

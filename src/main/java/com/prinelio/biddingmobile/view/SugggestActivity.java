@@ -141,13 +141,13 @@ public class SugggestActivity extends BiddingBaseActivity {
         params.setClientType(1);
         params.setClientVersion(AppInfoUtil.getVersionName(this));
         params.setCredential(BiddingMobileApplication.getUserInfo().getUserCredential());
-        params.setPhoIdentify(DeviceUtil.getDeviceId2(this));
+        params.setPhoIdentify(DeviceUtil.getDeviceId(this));
 
         HashMap<String, String> map = new HashMap<>();
         map.put("versionCode", AppInfoUtil.getVersionCode(this) + "");
         map.put("brand", BuildInfoUtil.getBrand());
         map.put("model", BuildInfoUtil.getModel());
-        map.put("deviceId", DeviceUtil.getDeviceId2(this));
+        map.put("deviceId", DeviceUtil.getDeviceId(this));
         map.put("osVersion", BuildInfoUtil.getOsVersion());
         params.setExtends(map);
 

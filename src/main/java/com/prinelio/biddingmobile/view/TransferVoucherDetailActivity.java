@@ -61,7 +61,7 @@ public class TransferVoucherDetailActivity extends BiddingBaseActivity {
         params.put("", attachmentId);
         params.put("isZoom", isZoom);
         params.put("credential", BiddingMobileApplication.getUserInfo().getUserCredential());
-        params.put("phoIdentify", DeviceUtil.getDeviceId2(this));
+        params.put("phoIdentify", DeviceUtil.getDeviceId(this));
         return params;
     }
 

@@ -255,7 +255,7 @@ public class TransferVoucherFragment extends LazyFragment {
         applyParams.setAmount(Float.parseFloat(amount));
         applyParams.setAttachmentId(attachmentId);
         applyParams.setCredential(BiddingMobileApplication.getUserInfo().getUserCredential());
-        applyParams.setPhoIdentify(DeviceUtil.getDeviceId2(getActivity()));
+        applyParams.setPhoIdentify(DeviceUtil.getDeviceId(getActivity()));
         return applyParams;
     }
 
@@ -339,7 +339,7 @@ public class TransferVoucherFragment extends LazyFragment {
         chunkParams.setValue(value);
         chunkParams.setExtension(extension);
         chunkParams.setCredential(BiddingMobileApplication.getUserInfo().getUserCredential());
-        chunkParams.setPhoIdentify(DeviceUtil.getDeviceId2(getActivity()));
+        chunkParams.setPhoIdentify(DeviceUtil.getDeviceId(getActivity()));
         return chunkParams;
     }
 

@@ -246,7 +246,7 @@ public class UpdateLeaderActivity extends BiddingBaseActivity {
 		params.setLeaderId(newLeaderId);
 		params.setVerifyCode(verifyCode);
 		params.setCredential(BiddingMobileApplication.getUserInfo().getUserCredential());
-		params.setPhoIdentify(DeviceUtil.getDeviceId2(this));
+		params.setPhoIdentify(DeviceUtil.getDeviceId(this));
 		return params;
 	}
 

@@ -237,7 +237,7 @@ public class UpdatePwdActivity extends BiddingBaseActivity {
 		params.setOldPassword(oldPassword);
 		params.setVerifyCode(verifyCode);
 		params.setCredential(BiddingMobileApplication.getUserInfo().getUserCredential());
-		params.setPhoIdentify(DeviceUtil.getDeviceId2(this));
+		params.setPhoIdentify(DeviceUtil.getDeviceId(this));
 		return params;
 	}
 

@@ -425,7 +425,7 @@ public class UserFragment extends LazyFragment {
         UserInfoParams params = new UserInfoParams();
         params.setUserName(userInfo.getAccountName());
         params.setCredential(userInfo.getUserCredential());
-        params.setPhoIdentify(DeviceUtil.getDeviceId2(getActivity()));
+        params.setPhoIdentify(DeviceUtil.getDeviceId(getActivity()));
 
         return params;
     }

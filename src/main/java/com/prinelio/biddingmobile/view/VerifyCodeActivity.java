@@ -106,7 +106,7 @@ public class VerifyCodeActivity extends BiddingBaseActivity{
         params.setCodeType(8);
         params.setCodeValue(codeValue);
         params.setCredential(BiddingMobileApplication.getUserInfo().getUserCredential());
-        params.setPhoIdentify(DeviceUtil.getDeviceId2(this));
+        params.setPhoIdentify(DeviceUtil.getDeviceId(this));
         return params;
     }
     
