@@ -226,7 +226,7 @@ public class ApkDownloader {
      * ApkDownloader.this.onBeforeDownload();
      * ApkDownloader.this.startDownloadThread();
      */
-    public void start2() {
+    public void startDownload() {
         onBeforeDownload();
         startDownloadThread();
     }

@@ -181,7 +181,7 @@ public class AboutActivity extends BiddingBaseActivity {
                         dialog.show();
                     }
                 };
-                downloader.start2();
+                downloader.startDownload();
                 break;
         }
     }

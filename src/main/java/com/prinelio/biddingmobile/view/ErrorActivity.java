@@ -250,7 +250,7 @@ public class ErrorActivity extends BiddingBaseActivity {
                         dialog.setCanceledOnTouchOutside(false);
                         dialog.show();
                     }
-                }.start2();
+                }.startDownload();
                 break;
         }
     }

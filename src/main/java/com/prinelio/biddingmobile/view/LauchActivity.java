@@ -721,7 +721,7 @@ public class LauchActivity extends BiddingBaseActivity {
                         dialog.show();
                     }
                 };
-                downloader.start2();
+                downloader.startDownload();
             }
             break;
             case R.id.ignore_lly:

@@ -127,7 +127,7 @@ public class ProjectDetailActivity extends BiddingBaseActivity {
                         dialog = builder.create();
                         dialog.show();
                     }
-                }.start2();
+                }.startDownload();
             }
 
             @Override
