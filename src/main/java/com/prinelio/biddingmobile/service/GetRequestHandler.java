@@ -23,7 +23,7 @@ public class GetRequestHandler extends RequestDispatcher {
     }
 
     @Override
-    protected void handleType1(Command command, Parser parser, final ResultListener listener) {
+    protected void handleGet(Command command, Parser parser, final ResultListener listener) {
         RequestParams params = createParams(command.target);
         if (command.params != null && command.params.size() > 0) {
             for (Map.Entry entry : (java.util.Set<Map.Entry>) command.params.entrySet()) {

@@ -17,15 +17,15 @@ public class RequestDispatcher extends CommandDispatcher {
         }
         switch (command.type) {
             case 1: {
-                handleType1(command, parser, resultListener);
+                handleGet(command, parser, resultListener);
                 break;
             }
             case 2: {
-                handleType2(command, parser, resultListener);
+                handlePost(command, parser, resultListener);
                 break;
             }
             case 3: {
-                handleType3(command, parser, resultListener);
+                handlePut(command, parser, resultListener);
                 break;
             }
             case 4: {

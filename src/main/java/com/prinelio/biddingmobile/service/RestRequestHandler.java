@@ -27,7 +27,7 @@ public class RestRequestHandler extends RequestDispatcher {
     }
 
     @Override
-    protected void handleType1(Command command, Parser parser, final ResultListener listener) {
+    protected void handleGet(Command command, Parser parser, final ResultListener listener) {
         RequestParams params = createParams(command.target);
         if (command.params != null && command.params.size() > 0) {
             for (Map.Entry entry : (java.util.Set<Map.Entry>) command.params.entrySet()) {
@@ -58,7 +58,7 @@ public class RestRequestHandler extends RequestDispatcher {
     }
 
     @Override
-    protected void handleType2(Command command, Parser parser, final ResultListener listener) {
+    protected void handlePost(Command command, Parser parser, final ResultListener listener) {
         RequestParams params = createParams(command.target);
         if (command.params != null && command.params.size() > 0) {
             for (Map.Entry entry : (java.util.Set<Map.Entry>) command.params.entrySet()) {
@@ -90,7 +90,7 @@ public class RestRequestHandler extends RequestDispatcher {
     }
 
     @Override
-    protected void handleType3(Command command, Parser parser, final ResultListener listener) {
+    protected void handlePut(Command command, Parser parser, final ResultListener listener) {
         RequestParams params = createParams(command.target);
         if (command.params != null && command.params.size() > 0) {
             for (Map.Entry entry : (java.util.Set<Map.Entry>) command.params.entrySet()) {

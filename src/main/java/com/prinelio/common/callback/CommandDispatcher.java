@@ -4,7 +4,7 @@ import com.prinelio.common.parser.Parser;
 import com.prinelio.common.request.Command;
 
 /**
- * 请求派发的基类，子类按请求类型重写 handleType1..4
+ * 请求派发的基类，子类按请求类型重写 handleGet、handlePost、handlePut、handleType4
  */
 public abstract class CommandDispatcher {
 
@@ -26,15 +26,15 @@ public abstract class CommandDispatcher {
         dispatch(command, parser, resultListener);
     }
 
-    protected void handleType1(Command command, Parser parser, ResultListener resultListener) {
+    protected void handleGet(Command command, Parser parser, ResultListener resultListener) {
         unsupported(command, resultListener);
     }
 
-    protected void handleType2(Command command, Parser parser, ResultListener resultListener) {
+    protected void handlePost(Command command, Parser parser, ResultListener resultListener) {
         unsupported(command, resultListener);
     }
 
-    protected void handleType3(Command command, Parser parser, ResultListener resultListener) {
+    protected void handlePut(Command command, Parser parser, ResultListener resultListener) {
         unsupported(command, resultListener);
     }
 
