@@ -15,7 +15,7 @@ import com.prinelio.biddingmobile.bean.ExceptionApplyParams;
 import com.prinelio.biddingmobile.bean.ExceptionRemarkInfo;
 import com.prinelio.biddingmobile.bean.OrderInfo;
 import com.prinelio.biddingmobile.bean.ResultSingleInfo;
-import com.prinelio.biddingmobile.constant.ExceotionPayChannelTypeEnum;
+import com.prinelio.biddingmobile.constant.ExceptionPayChannelTypeEnum;
 import com.prinelio.biddingmobile.constant.ExceptionTypeEnum;
 import com.prinelio.biddingmobile.parser.ApplyCommitResultParser;
 import com.prinelio.biddingmobile.util.DeviceUtil;
@@ -180,7 +180,7 @@ public class OrderExceptionActivity extends BiddingBaseActivity {
     private ExceptionApplyParams buildApplyParams() {
         ExceptionApplyParams applyParams = new ExceptionApplyParams();
         applyParams.setOrderId(orderInfo.getUid());
-        applyParams.setChannelType(ExceotionPayChannelTypeEnum.支付宝.getKey());
+        applyParams.setChannelType(ExceptionPayChannelTypeEnum.支付宝.getKey());
         applyParams.setPayNumber(payNumber);
         applyParams.setCredential(BiddingMobileApplication.getUserInfo().getUserCredential());
         applyParams.setPhoIdentify(DeviceUtil.getDeviceId(this));

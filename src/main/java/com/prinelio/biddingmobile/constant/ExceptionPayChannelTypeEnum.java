@@ -1,11 +1,11 @@
 package com.prinelio.biddingmobile.constant;
 
-public enum ExceotionPayChannelTypeEnum {
+public enum ExceptionPayChannelTypeEnum {
     支付宝(1);
 
     private int key;
 
-    ExceotionPayChannelTypeEnum(int key) {
+    ExceptionPayChannelTypeEnum(int key) {
         this.key = key;
     }
 
