@@ -45,7 +45,7 @@ public class NumberFormatUtil {
     /**
      * 换算为千万元，最多两位小数
      */
-    public static String formatYi(double value) {
+    public static String formatQianWan(double value) {
         return BigDecimal.valueOf(value).divide(QIAN_WAN).setScale(2, RoundingMode.HALF_UP)
                 .stripTrailingZeros().toPlainString();
     }

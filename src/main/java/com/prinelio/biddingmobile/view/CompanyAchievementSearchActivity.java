@@ -40,7 +40,7 @@ public class CompanyAchievementSearchActivity extends SearchActivity {
                 holder.setBackgroundRes(R.id.txtType, ReviewStatusType.getStatusIcon(Integer.parseInt(info.getPublishStatus())));
                 holder.setText(R.id.txtTitle, info.getProjectName());
                 holder.setText(R.id.txtSimilarType,info.isIsSimilarProject() ? "类似" : "非类似");
-                holder.setText(R.id.txtAmount, NumberFormatUtil.formatYi(info.getAmount()) + "千万");
+                holder.setText(R.id.txtAmount, NumberFormatUtil.formatQianWan(info.getAmount()) + "千万");
 
                 String strContent = StringUtils.stripParentheses(info.getProjectTypeName());
                 strContent =  !TextUtils.isEmpty(strContent) && strContent.length()>5 ? strContent.substring(0,5)+"..." : strContent;

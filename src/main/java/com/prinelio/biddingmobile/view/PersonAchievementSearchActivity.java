@@ -42,7 +42,7 @@ public class PersonAchievementSearchActivity extends SearchActivity {
                         Integer.parseInt(bean.getPublishStatus())));
                 holder.setText(R.id.txtTitle, bean.getProjectName());
                 holder.setText(R.id.txtSimilarType, bean.isIsSimilarProject() ? "类似" : "非类似");
-                holder.setText(R.id.txtAmount, NumberFormatUtil.formatYi(bean.getAmount()) + "千万");
+                holder.setText(R.id.txtAmount, NumberFormatUtil.formatQianWan(bean.getAmount()) + "千万");
                 holder.setText(R.id.txtProjectType, StringUtils.stripParentheses(bean.getProjectTypeName()));
             }
         };
