@@ -114,7 +114,7 @@ public class ApkDownloader {
                     downloadDir = StorageUtils.getExternalStoragePath() + "/download";
 
                     url = new URL(downloadUrl);
-                    conn = (URLConnection) url.openConnection();
+                    conn = url.openConnection();
 
                     if (downloadUrl.indexOf("https://") != -1) {
                         configureHttps((HttpsURLConnection) conn);
