@@ -39,11 +39,10 @@ public class CollectDao {
 
     public List<CollectInfo> queryCollectInfo(String userName, int pageSize, int currentPage){
 
-        List<CollectInfo> collectInfoList = BiddingMobileApplication.getDaoSession().getCollectInfoDao().queryBuilder()
+        return BiddingMobileApplication.getDaoSession().getCollectInfoDao().queryBuilder()
                 .where(CollectInfoDao.Properties.UserAccount.eq(userName))
                 .orderDesc(CollectInfoDao.Properties.CollectTime)
                 .offset(pageSize*(currentPage-1)).limit(pageSize).list();
-        return collectInfoList;
     }
 
     public void deleteCollectInfo(CollectInfo collectInfo){

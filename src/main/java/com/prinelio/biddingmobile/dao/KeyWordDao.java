@@ -45,10 +45,9 @@ public class KeyWordDao {
     }
 
     public static List<KeyWordInfo> queryKeyWord(int type, String keyWord){
-        List<KeyWordInfo> keyWordInfoList = BiddingMobileApplication.getDaoSession().getKeyWordInfoDao().queryBuilder()
+        return BiddingMobileApplication.getDaoSession().getKeyWordInfoDao().queryBuilder()
                 .where(KeyWordInfoDao.Properties.Keyword.eq(keyWord))
                 .where(KeyWordInfoDao.Properties.Type.eq(type)).build().list();
-        return  keyWordInfoList;
     }
 
 

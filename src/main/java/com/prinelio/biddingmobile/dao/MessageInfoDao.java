@@ -25,12 +25,10 @@ public class MessageInfoDao {
 
     public List<Message> queryMessage(String userName, int pageSize, int currentPage){
 
-        List<Message> messageList = BiddingMobileApplication.getDaoSession().getMessageDao().queryBuilder()
+        return BiddingMobileApplication.getDaoSession().getMessageDao().queryBuilder()
                 .where(MessageDao.Properties.UserName.eq(userName))
                 .orderDesc(MessageDao.Properties.MessageId)
                 .offset(pageSize*(currentPage-1)).limit(pageSize).list();
-
-        return messageList;
     }
 
     public void deleteMessage(Message message){

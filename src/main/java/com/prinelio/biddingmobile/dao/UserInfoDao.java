@@ -79,9 +79,7 @@ public class UserInfoDao {
      * 查询登录次数最多的5个用户
      */
     public List<User> queryUserInfo(){
-        List<User> User = BiddingMobileApplication.getDaoSession().getUserDao().queryBuilder()
+        return BiddingMobileApplication.getDaoSession().getUserDao().queryBuilder()
                 .orderDesc(UserDao.Properties.LoginCount).limit(5).list();
-
-        return  User;
     }
 }

@@ -31,7 +31,6 @@ import java.security.SecureRandom;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.KeyManager;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 
@@ -78,8 +77,7 @@ public class ApkDownloader {
     private void configureHttps(HttpsURLConnection connection) {
         try {
             SSLContext sc = SSLContext.getInstance("SSL", "TLS");
-            KeyManager[] nullKeyManagers = null;
-            sc.init(nullKeyManagers, null, new SecureRandom());
+            sc.init(null, null, new SecureRandom());
             connection.setSSLSocketFactory(sc.getSocketFactory());
             connection.setHostnameVerifier(new HostnameVerifier() {
                 @Override
@@ -97,8 +95,7 @@ public class ApkDownloader {
     }
 
     private void startDownloadThread() {
-        Thread downLoadThread = new Thread(downloadTask);
-        downLoadThread.start();
+        new Thread(downloadTask).start();
     }
 
     private Runnable downloadTask = new Runnable() {

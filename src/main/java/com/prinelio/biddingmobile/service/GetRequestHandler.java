@@ -39,8 +39,7 @@ public class GetRequestHandler extends RequestDispatcher {
 
             @Override
             public void onError(Throwable error, boolean isOnCallback) {
-                String msg = StringUtils.getStackTraceString(error);
-                listener.onFailure(msg);
+                listener.onFailure(StringUtils.getStackTraceString(error));
             }
 
             @Override

@@ -42,8 +42,7 @@ public class RestRequestHandler extends RequestDispatcher {
 
             @Override
             public void onError(Throwable error, boolean isOnCallback) {
-                String msg = StringUtils.getStackTraceString(error);
-                listener.onFailure(msg);
+                listener.onFailure(StringUtils.getStackTraceString(error));
             }
 
             @Override
@@ -74,8 +73,7 @@ public class RestRequestHandler extends RequestDispatcher {
 
             @Override
             public void onError(Throwable error, boolean isOnCallback) {
-                String msg = StringUtils.getStackTraceString(error);
-                listener.onFailure(msg);
+                listener.onFailure(StringUtils.getStackTraceString(error));
             }
 
             @Override
@@ -105,8 +103,7 @@ public class RestRequestHandler extends RequestDispatcher {
 
             @Override
             public void onError(Throwable error, boolean isOnCallback) {
-                String msg = StringUtils.getStackTraceString(error);
-                listener.onFailure(msg);
+                listener.onFailure(StringUtils.getStackTraceString(error));
             }
 
             @Override

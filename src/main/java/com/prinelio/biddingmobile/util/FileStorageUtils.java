@@ -261,7 +261,6 @@ public class FileStorageUtils extends StorageUtils {
      */
     private static byte[] readFileToBytes(File file) {
 
-        byte[] buffer;
         FileInputStream fis = null;
         ByteArrayOutputStream bos = null;
 
@@ -276,8 +275,7 @@ public class FileStorageUtils extends StorageUtils {
                 bos.write(b, 0, n);
             }
 
-            buffer = bos.toByteArray();
-            return buffer;
+            return bos.toByteArray();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -322,7 +320,6 @@ public class FileStorageUtils extends StorageUtils {
      */
     public static String readFileToString(String filePath) {
 
-        String fileContent;
         BufferedReader reader;
         StringBuilder sb;
         InputStreamReader isr = null;
@@ -345,8 +342,7 @@ public class FileStorageUtils extends StorageUtils {
                     sb.append(line);
                 }
 
-                fileContent = sb.toString();
-                return fileContent;
+                return sb.toString();
             }
 
         } catch (UnsupportedEncodingException e) {
@@ -777,8 +773,6 @@ public class FileStorageUtils extends StorageUtils {
             return false;
         }
 
-        File f = new File(path);
-
-        return f.exists();
+        return new File(path).exists();
     }
 }
