@@ -81,7 +81,7 @@ public class CstcAdapter extends BiddingBaseAdapter {
     }
 
     @Override
-    protected void bindItem(RecyclerViewHolder viewHolder, int position, Object data) {
+    protected void convert(RecyclerViewHolder viewHolder, int position, Object data) {
 
         CstcProjectInfoList project = (CstcProjectInfoList) data;
 

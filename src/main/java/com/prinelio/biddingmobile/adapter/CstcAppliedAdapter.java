@@ -34,7 +34,7 @@ public class CstcAppliedAdapter extends BiddingBaseAdapter {
     }
 
     @Override
-    protected void bindItem(RecyclerViewHolder viewHolder, int position, Object data) {
+    protected void convert(RecyclerViewHolder viewHolder, int position, Object data) {
         CstcAppliedProjectInfo project = (CstcAppliedProjectInfo) data;
 
 

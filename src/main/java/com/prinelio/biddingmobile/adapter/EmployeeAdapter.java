@@ -33,7 +33,7 @@ public class EmployeeAdapter extends BiddingBaseAdapter {
     }
 
     @Override
-    protected void bindItem(RecyclerViewHolder viewHolder, int position, Object data) {
+    protected void convert(RecyclerViewHolder viewHolder, int position, Object data) {
 
         final EmployeeInfo employee = (EmployeeInfo) data;
 

@@ -48,7 +48,7 @@ public class EmpProjectActivity extends BaseRecycleViewActivity {
             }
 
             @Override
-            protected void bindItem(RecyclerViewHolder holder, int position, Object item) {
+            protected void convert(RecyclerViewHolder holder, int position, Object item) {
                 AgcProjectInfoList data = (AgcProjectInfoList) item;
                 if (data == null) return;
 

@@ -39,7 +39,7 @@ public class EmpProjectSearchActivity extends SearchActivity {
             }
 
             @Override
-            protected void bindItem(RecyclerViewHolder holder, int position, Object item) {
+            protected void convert(RecyclerViewHolder holder, int position, Object item) {
                 AgcProjectInfoList data = (AgcProjectInfoList) item;
                 if (data == null) return;
 

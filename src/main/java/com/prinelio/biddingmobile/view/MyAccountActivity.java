@@ -181,7 +181,7 @@ public class MyAccountActivity extends AppCompatActivity implements View.OnClick
     private void initAdapter() {
         adapter = new BiddingBaseAdapter<BidAmountInfo>(this, bidAmountList) {
             @Override
-            protected void bindData(RecyclerViewHolder holder, int position, BidAmountInfo item) {
+            protected void convert(RecyclerViewHolder holder, int position, BidAmountInfo item) {
                 BidAmountInfo bidAmountInfo = item;
                 holder.setText(R.id.txtTime, DateUtils.formatDate(DateUtils.parseDate(bidAmountInfo.getOperateTime(),
                         "yyyy-MM-dd"), "yyyy-MM-dd"));

@@ -48,7 +48,7 @@ public class QualificationActivity extends BaseRecycleViewActivity {
             }
 
             @Override
-            protected void bindView(RecyclerViewHolder holder, int position, Object item) {
+            protected void convert(RecyclerViewHolder holder, int position, Object item) {
                 QualificationInfo info = (QualificationInfo) item;
                 TextView nameView = holder.getTextView(R.id.txtName);
                 nameView.setText(info.getQualificationName());

@@ -49,7 +49,7 @@ public class ScoreActivity extends BaseRecycleViewActivity {
             }
 
             @Override
-            protected void bindView(RecyclerViewHolder holder, int position, Object item) {
+            protected void convert(RecyclerViewHolder holder, int position, Object item) {
                 SerialNumberCompany data = (SerialNumberCompany) adapter.getItems().get(position);
                 if (data == null) return;
                 holder.setText(R.id.txtName,data.getCompanyName());

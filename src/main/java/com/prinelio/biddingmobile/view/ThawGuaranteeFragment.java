@@ -23,12 +23,12 @@ public class ThawGuaranteeFragment extends BaseGuaranteeFrament {
     public void beforeSetupList() {
         adapter = new BiddingBaseAdapter(getActivity(), items) {
             @Override
-            protected int getItemLayout(int position) {
+            protected int getLayoutId(int position) {
                 return R.layout.thaw_item_row;
             }
 
             @Override
-            protected void bindViewHolder(RecyclerViewHolder holder, int position, Object item) {
+            protected void convert(RecyclerViewHolder holder, int position, Object item) {
                 FreezeGuaranteeAmountInfo info = (FreezeGuaranteeAmountInfo) item;
                 holder.setText(R.id.title,  info.getProjectContractName());
                 holder.setText(R.id.txtNumber, "合同段编号:【" + info.getProjectContractCode() + "");

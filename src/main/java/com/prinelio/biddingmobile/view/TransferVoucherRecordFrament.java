@@ -116,12 +116,12 @@ public class TransferVoucherRecordFrament extends LazyFragment {
     protected void beforeSetupList() {
         adapter = new BiddingBaseAdapter(getActivity(), items) {
             @Override
-            protected int getItemLayout(int position) {
+            protected int getLayoutId(int position) {
                 return R.layout.transfer_voucher_record_item_row;
             }
 
             @Override
-            protected void bindViewHolder(RecyclerViewHolder holder, int position, Object item) {
+            protected void convert(RecyclerViewHolder holder, int position, Object item) {
                 TransferVoucherApplyRecordItemInfo info = (TransferVoucherApplyRecordItemInfo) item;
 
                 String name = "";

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * RecyclerView 通用适配器：子类给出行布局，并在 convert（或其别名）里绑定数据
+ * RecyclerView 通用适配器：子类给出行布局，并在 convert 里绑定数据
  */
 public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerViewHolder> {
     protected Context context;
@@ -35,30 +35,10 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
     }
 
     protected int getLayoutId(int viewType) {
-        return getItemLayout(viewType);
-    }
-
-    protected int getItemLayout(int position) {
         return 0;
     }
 
     protected void convert(RecyclerViewHolder holder, int position, T item) {
-        bindItem(holder, position, item);
-    }
-
-    protected void bindItem(RecyclerViewHolder holder, int position, T item) {
-        bindView(holder, position, item);
-    }
-
-    protected void bindView(RecyclerViewHolder holder, int position, T item) {
-        bindViewHolder(holder, position, item);
-    }
-
-    protected void bindViewHolder(RecyclerViewHolder holder, int position, T item) {
-        bindData(holder, position, item);
-    }
-
-    protected void bindData(RecyclerViewHolder holder, int position, T item) {
     }
 
     @Override
