@@ -129,7 +129,7 @@ public class MessageService extends Service {
                 @Override
                 public void onSuccess(String successMsg) {
                     MessageListParser parser = new MessageListParser();
-                    ResultListInfo<MessageInfo> resultListInfo = parser.parseResult(successMsg);
+                    ResultListInfo<MessageInfo> resultListInfo = parser.parse(successMsg);
                     if (resultListInfo != null && resultListInfo.getStatus()) {
                         int size = resultListInfo.getProInfo().size();
                         if (size > 0) {

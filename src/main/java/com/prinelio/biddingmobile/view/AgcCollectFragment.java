@@ -110,7 +110,7 @@ public class AgcCollectFragment extends Fragment {
         requestService.send(command, new UserInfoParser(), new ResultListener() {
             @Override
             public void onSuccess(String result) {
-                if (new BasicInfoParser().parseInfo(result).getStatus()) {
+                if (new BasicInfoParser().parse(result).getStatus()) {
 
                     adapter.getItems().remove(adapterPosition);
                     adapter.notifyItemRemoved(adapterPosition);

@@ -143,7 +143,7 @@ public class ApplyThawDetailActivity extends BiddingBaseActivity {
             @Override
             public void onSuccess(final String json) {
                 GuaranteeThawApplyDetailParser parser = new GuaranteeThawApplyDetailParser();
-                ResultSingleInfo<GuaranteeThawApplyDetailInfo> resultSingleInfo = parser.parseResult(json);
+                ResultSingleInfo<GuaranteeThawApplyDetailInfo> resultSingleInfo = parser.parse(json);
                 if (resultSingleInfo == null) {
                     return;
                 }
@@ -188,7 +188,7 @@ public class ApplyThawDetailActivity extends BiddingBaseActivity {
                 @Override
                 public void onSuccess(String json) {
                     ApplyCommitResultParser parser = new ApplyCommitResultParser();
-                    ResultSingleInfo<String> resultSingleInfo = parser.parseResult(json);
+                    ResultSingleInfo<String> resultSingleInfo = parser.parse(json);
                     if (resultSingleInfo != null && resultSingleInfo.getStatus()) {
                         try {
                             Base64Decoder decoder = new Base64Decoder();

@@ -123,7 +123,7 @@ public class BidFeeFragment extends LazyFragment {
             @Override
             public void onSuccess(String json) {
                 UserInfoParser userInfoParser = new UserInfoParser();
-                ResultSingleInfo<UserInfo> bidAmountResultInfo = userInfoParser.parseResult(json);
+                ResultSingleInfo<UserInfo> bidAmountResultInfo = userInfoParser.parse(json);
                 if (!bidAmountResultInfo.getStatus()) {
                     ToastUtil.showShort(getActivity(), bidAmountResultInfo.getMessage());
                     return;

@@ -104,7 +104,7 @@ public class BidFeeRechargeFragment extends LazyFragment {
         dataService.execute(command, null, new ResultListener() {
             @Override
             public void onSuccess(String json) {
-                ResultSingleInfo<UserInfo> result = new UserInfoParser().parseResult(json);
+                ResultSingleInfo<UserInfo> result = new UserInfoParser().parse(json);
                 if (!result.getStatus()) {
                     ToastUtil.showShort(getActivity(), result.getMessage());
                     return;

@@ -116,7 +116,7 @@ public class CsctCollectFragment extends Fragment {
             @Override
             public void onSuccess(String data) {
                 BasicInfoParser parser = new BasicInfoParser();
-                if (parser.parseResult(data).getStatus()) {
+                if (parser.parse(data).getStatus()) {
                     adapter.getProjects().remove(position);
                     adapter.notifyItemRemoved(position);
                 }

@@ -270,7 +270,7 @@ public class CstcApplyActivity extends BiddingBaseActivity {
         requestService.execute(cmd, null, new ResultListener() {
             @Override
             public void onSuccess(String result) {
-                ResultBasicInfo basicInfo = new BasicInfoParser().parseResult(result);
+                ResultBasicInfo basicInfo = new BasicInfoParser().parse(result);
                 if (basicInfo == null) {
                     return;
                 }
@@ -401,7 +401,7 @@ public class CstcApplyActivity extends BiddingBaseActivity {
             @Override
             public void onSuccess(String result) {
 
-                ResultSingleInfo<CstcProjectInfoDetail> detailResultSingleInfo = new CstcProjectInfoDetailParser().parseResult(result);
+                ResultSingleInfo<CstcProjectInfoDetail> detailResultSingleInfo = new CstcProjectInfoDetailParser().parse(result);
                 if (detailResultSingleInfo == null) {
                     return;
                 }
@@ -437,7 +437,7 @@ public class CstcApplyActivity extends BiddingBaseActivity {
             @Override
             public void onSuccess(String result) {
 
-                ResultSingleInfo<ContactInfo> contactInfoResultSingleInfo = new ContactInfoParser().parseResult(result);
+                ResultSingleInfo<ContactInfo> contactInfoResultSingleInfo = new ContactInfoParser().parse(result);
                 if (contactInfoResultSingleInfo == null) {
                     return;
                 }

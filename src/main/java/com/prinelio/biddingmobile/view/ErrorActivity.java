@@ -158,7 +158,7 @@ public class ErrorActivity extends BiddingBaseActivity {
             public void onSuccess(String content) {
                 //解析json串
                 VersionInfoParser versionInfoParser = new VersionInfoParser();
-                ResultSingleInfo<VersionInfo2> info = versionInfoParser.parseResult(content);
+                ResultSingleInfo<VersionInfo2> info = versionInfoParser.parse(content);
                 if (info != null && info.getStatus() && info.getProInfo() != null) {
                     //获取版本信息
                     VersionInfo2 vInfo = info.getProInfo();

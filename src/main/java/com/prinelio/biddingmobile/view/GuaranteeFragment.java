@@ -193,7 +193,7 @@ public class GuaranteeFragment extends LazyFragment {
             @Override
             public void onSuccess(String content) {
                 UserInfoParser parser = new UserInfoParser();
-                ResultSingleInfo<UserInfo> resultSingleInfo = parser.parseResult(content);
+                ResultSingleInfo<UserInfo> resultSingleInfo = parser.parse(content);
                 if (resultSingleInfo.getStatus()) {
                     UserInfo userInfo = resultSingleInfo.getProInfo();
                     if (userInfo == null) {

@@ -278,7 +278,7 @@ public class TransferVoucherFragment extends LazyFragment {
                 public void onSuccess(String rawData) {
                     dismissProgressPopup();//取消进度条提示对话框
                     ApplyCommitResultParser parser = new ApplyCommitResultParser();
-                    ResultSingleInfo<String> result = parser.parseResult(rawData);
+                    ResultSingleInfo<String> result = parser.parse(rawData);
                     if (result.getStatus()) {
                         resetForm();
                         ToastUtil.showShort(getActivity(), "申请提交成功");
@@ -385,7 +385,7 @@ public class TransferVoucherFragment extends LazyFragment {
             @Override
             public void onSuccess(String rawData) {
                 PictureUploadConfigParser parser = new PictureUploadConfigParser();
-                ResultSingleInfo<PictureUploadConfigInfo> parseResult = parser.parseResult(rawData);
+                ResultSingleInfo<PictureUploadConfigInfo> parseResult = parser.parse(rawData);
                 if (parseResult != null && parseResult.getStatus()) {
                     uploadConfig = parseResult.getProInfo();
                     chunkSize = uploadConfig.getMaxChunkSize();//设置分片大小
@@ -674,7 +674,7 @@ public class TransferVoucherFragment extends LazyFragment {
             public void onSuccess(String rawData) {
                 isUploading = false;
                 PictureUploadExtendParser parser = new PictureUploadExtendParser();
-                ResultSingleInfo<PictureUploadExtendInfo> parseResult = parser.parseResult(rawData);
+                ResultSingleInfo<PictureUploadExtendInfo> parseResult = parser.parse(rawData);
                 if (parseResult != null && parseResult.getStatus() == true) {
                     uploadExtendInfo = parseResult.getProInfo();
                     if (uploadExtendInfo.isAuditFailure()) {//提交提示失败信息

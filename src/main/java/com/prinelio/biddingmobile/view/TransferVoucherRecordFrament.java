@@ -85,7 +85,7 @@ public class TransferVoucherRecordFrament extends LazyFragment {
             public void onSuccess(String json) {
                 finishLoading();
 
-                ResultListInfo result = (ResultListInfo) jsonParser.parseList(json);
+                ResultListInfo result = (ResultListInfo) jsonParser.parse(json);
 
                 if (result != null) {
                     if (result.getStatus()) {

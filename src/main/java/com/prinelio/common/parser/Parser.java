@@ -5,16 +5,4 @@ package com.prinelio.common.parser;
  */
 public interface Parser<T> {
     T parse(String json);
-
-    default T parseResult(String json) {
-        return parse(json);
-    }
-
-    default T parseInfo(String json) {
-        return parse(json);
-    }
-
-    default T parseList(String json) {
-        return parse(json);
-    }
 }

@@ -26,7 +26,7 @@ public class ParserTest {
             assertFalse(basic.getStatus());
             assertNotNull(basic.getMessage());
 
-            ResultSingleInfo<UserInfo> single = new UserInfoParser().parseResult(body);
+            ResultSingleInfo<UserInfo> single = new UserInfoParser().parse(body);
             assertFalse(single.getStatus());
             assertNotNull(single.getMessage());
         }
