@@ -47,7 +47,7 @@ public class Base64Decoder extends BlockStreamCodec {
 	 * 解码一组字符（2 至 4 个，'=' 为补齐），数据读完时抛出 CEStreamExhausted
 	 */
 	@Override
-	protected void encodeChunk(PushbackInputStream inStream, OutputStream outStream, int count)
+	protected void decodeChunk(PushbackInputStream inStream, OutputStream outStream, int count)
 			throws IOException {
 		if (count < 2) {
 			throw new CEFormatException("Base64Decoder: Not enough bytes for an atom.");

@@ -58,7 +58,7 @@ public abstract class BlockStreamCodec {
 		return count;
 	}
 
-	public void encodeStream(InputStream inStream, OutputStream outStream)
+	public void decodeStream(InputStream inStream, OutputStream outStream)
 			throws IOException {
 		PushbackInputStream in = new PushbackInputStream(inStream);
 		onStreamStart(in, outStream);
@@ -67,13 +67,13 @@ public abstract class BlockStreamCodec {
 				int readLength = readChunkLength(in, outStream);
 				int processedSize = 0;
 				while(processedSize + getBlockSize() < readLength) {
-					encodeChunk(in, outStream, getBlockSize());
+					decodeChunk(in, outStream, getBlockSize());
 					processedSize += getBlockSize();
 				}
 				if(processedSize + getBlockSize() == readLength) { //just the remaining data
-					encodeChunk(in, outStream, getBlockSize());
+					decodeChunk(in, outStream, getBlockSize());
 				} else {
-					encodeChunk(in, outStream, readLength - processedSize);
+					decodeChunk(in, outStream, readLength - processedSize);
 				}
 				onChunkEnd(in, outStream);
 			}
@@ -91,7 +91,7 @@ public abstract class BlockStreamCodec {
 		return getBufferSize();
 	}
 
-	protected void encodeChunk(PushbackInputStream inStream,
+	protected void decodeChunk(PushbackInputStream inStream,
 			OutputStream outStream, int count) throws IOException {
 		throw new CEStreamExhausted();
 	}
@@ -109,7 +109,7 @@ public abstract class BlockStreamCodec {
 		input.getBytes(0, input.length(), b, 0);
 		ByteArrayInputStream istr = new ByteArrayInputStream(b);
 		ByteArrayOutputStream ostr = new ByteArrayOutputStream();
-		encodeStream(istr, ostr);
+		decodeStream(istr, ostr);
 		return ostr.toByteArray();
 	}
 }

@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * Signals that the input stream has no more data to process.
  * 
- * @see BlockStreamCodec#encodeStream(java.io.InputStream, java.io.OutputStream)
+ * @see BlockStreamCodec#decodeStream(java.io.InputStream, java.io.OutputStream)
  */
 public class CEStreamExhausted extends IOException {
 
