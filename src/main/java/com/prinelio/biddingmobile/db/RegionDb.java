@@ -50,7 +50,7 @@ public class RegionDb {
         }
     }
 
-    public static synchronized RegionDb GetInstance(Context context) {
+    public static synchronized RegionDb getInstance(Context context) {
         if (instance == null) {
             instance = new RegionDb(context.getApplicationContext());
         }

@@ -80,7 +80,7 @@ public class SubjectHolder extends BaseWidgetHolder {
                 selectProvince = addr.getName();
 
                 //左列表条目改变 右列表跟着改变
-                citys = RegionDb.GetInstance(mContext).getRegionData(addr.getPcode());
+                citys = RegionDb.getInstance(mContext).getRegionData(addr.getPcode());
 
                 mRightAdapter.setAddresses(citys);
                 mRightAdapter.notifyDataSetChanged();
@@ -112,8 +112,8 @@ public class SubjectHolder extends BaseWidgetHolder {
     public void refreshData(String selectProvince, String selectCity) {
         this.selectCity = selectCity;
         this.selectProvince = selectProvince;
-        provinces = RegionDb.GetInstance(mContext).getRegionData("");
-        citys = RegionDb.GetInstance(mContext).getRegionData(getPcode(provinces, selectProvince));
+        provinces = RegionDb.getInstance(mContext).getRegionData("");
+        citys = RegionDb.getInstance(mContext).getRegionData(getPcode(provinces, selectProvince));
 
         //初始化左列表的内容
         mLeftAdapter = new AddressAdapter(mContext, provinces,selectProvince);
