@@ -17,9 +17,9 @@ import org.xutils.x;
 public class GetRequestHandler extends RequestDispatcher {
 
     private RequestParams createParams(String target) {
-        RequestParams params1 = new RequestParams(target);
-        params1.setHeader("Content-Type", "application/json");
-        return params1;
+        RequestParams params = new RequestParams(target);
+        params.setHeader("Content-Type", "application/json");
+        return params;
     }
 
     @Override

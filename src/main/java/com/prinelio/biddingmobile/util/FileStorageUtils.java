@@ -501,7 +501,7 @@ public class FileStorageUtils extends StorageUtils {
             return file.length();
         }
 
-        long buff = 0;
+        long total = 0;
 
         final File[] children = file.listFiles();
 
@@ -525,11 +525,11 @@ public class FileStorageUtils extends StorageUtils {
 
             for (Future<Long> future : futures) {
 
-                buff += future.get(100, TimeUnit.SECONDS).longValue();
+                total += future.get(100, TimeUnit.SECONDS).longValue();
             }
         }
 
-        return buff;
+        return total;
     }
 
     /**
