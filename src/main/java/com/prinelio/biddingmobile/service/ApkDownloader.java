@@ -177,7 +177,7 @@ public class ApkDownloader {
         Intent i = new Intent(Intent.ACTION_VIEW);
         Uri uri;
         try {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uri = FileProvider.getUriForFile(context, DeviceUtil.getProcessName(context) + ".fileprovider", new File(apkFile.getAbsolutePath()));
                 i.setAction("android.intent.action.INSTALL_PACKAGE");
                 i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
