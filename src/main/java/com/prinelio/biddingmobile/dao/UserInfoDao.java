@@ -12,11 +12,11 @@ public class UserInfoDao {
 
     public User queryUser(String userName){
 
-        List<User> User = BiddingMobileApplication.getDaoSession().getUserDao().queryBuilder()
+        List<User> userList = BiddingMobileApplication.getDaoSession().getUserDao().queryBuilder()
                 .where(UserDao.Properties.UserName.eq(userName)).build().list();
 
-        if(null!=User && User.size()>0){
-            return User.get(0);
+        if(null!=userList && userList.size()>0){
+            return userList.get(0);
         }else {
             return null;
         }
@@ -29,9 +29,9 @@ public class UserInfoDao {
 
     }
 
-    public void insertUserInfo(User User){
+    public void insertUserInfo(User user){
 
-        BiddingMobileApplication.getDaoSession().getUserDao().insert(User);
+        BiddingMobileApplication.getDaoSession().getUserDao().insert(user);
     }
 
     /**
