@@ -20,14 +20,6 @@ public class ToastUtil {
         showToast(context, message, Toast.LENGTH_LONG);
     }
 
-    public static void show(Context context, String message) {
-        showToast(context, message, Toast.LENGTH_SHORT);
-    }
-
-    public static void show(Context context, String message, int duration) {
-        showToast(context, message, duration);
-    }
-
     /**
      * 显示提示
      *

@@ -236,7 +236,7 @@ public class MyAccountActivity extends AppCompatActivity implements View.OnClick
                         if (isLoading) return;
                         if (adapter.getItems().size() >= totalCount) {
                             finishLoading();
-                            ToastUtil.show(MyAccountActivity.this, "没有更多数据");
+                            ToastUtil.showShort(MyAccountActivity.this, "没有更多数据");
                         } else {
                             pageIndex++;
                             loadBidFeeList();
@@ -270,7 +270,7 @@ public class MyAccountActivity extends AppCompatActivity implements View.OnClick
                     if(userInfo!=null)
                         bidFeeView.setText(NumberFormatUtil.formatTwoDecimals(userInfo.getBidAmount().doubleValue()));
                 } else {
-                    ToastUtil.show(MyAccountActivity.this, result.getMessage());
+                    ToastUtil.showShort(MyAccountActivity.this, result.getMessage());
                 }
             }
 
@@ -302,7 +302,7 @@ public class MyAccountActivity extends AppCompatActivity implements View.OnClick
                             }
                             adapter.addItems(adapter.getItems().size(), bidAmountList);
                         } else {
-                            ToastUtil.show(MyAccountActivity.this, resultInfo.getMessage(), Toast.LENGTH_SHORT);
+                            ToastUtil.showToast(MyAccountActivity.this, resultInfo.getMessage(), Toast.LENGTH_SHORT);
                         }
                     }
                 }
