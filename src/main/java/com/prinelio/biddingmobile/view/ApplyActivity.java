@@ -313,9 +313,9 @@ public class ApplyActivity extends BiddingBaseActivity {
     }
 
     private void registerUploadCallback() {
-        uploadService.setUploadCallback(new PictureUploadCallback() {
+        uploadService.setCallback(new PictureUploadCallback() {
             @Override
-            public void onUploaded(int chunkCount, PictureUploadInfo info) {
+            public void onSuccess(int chunkCount, PictureUploadInfo info) {
                 attachmentId = info.getId();
 
                 if (!TextUtils.isEmpty(attachmentId)) {
@@ -324,19 +324,19 @@ public class ApplyActivity extends BiddingBaseActivity {
             }
 
             @Override
-            public void onCancelled() {
+            public void onCancel() {
                 uploading = false;
             }
 
             @Override
-            public void onError(int index, String errorMsg) {
+            public void onFailure(int index, String errorMsg) {
                 uploading = false;
                 dismissUploadProgress();
                 ToastUtil.showShort(ApplyActivity.this, errorMsg);
             }
 
             @Override
-            public void onFinished() {
+            public void onComplete() {
                 dismissUploadProgress();
                 uploading = false;
             }
@@ -410,7 +410,7 @@ public class ApplyActivity extends BiddingBaseActivity {
             chunkParams.add(params);
         }
 
-        uploadService.upload(chunkParams, 1);
+        uploadService.uploadChunks(chunkParams, 1);
     }
 
     private GuaranteeThawApplyPictureUploadParams buildChunkParams(int chunkIndex, int chunkSize, String chunkHashCode, String chunkValue) {

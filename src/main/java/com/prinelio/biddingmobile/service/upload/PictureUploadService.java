@@ -39,10 +39,6 @@ public class PictureUploadService {
         this.callback = callback;
     }
 
-    public void setUploadCallback(PictureUploadCallback callback) {
-        setCallback(callback);
-    }
-
     /**
      * 依次上传文件分块
      *
@@ -54,10 +50,6 @@ public class PictureUploadService {
         task.uploadChunk(0);
     }
 
-    public void upload(List<GuaranteeThawApplyPictureUploadParams> chunks, int type) {
-        uploadChunks(chunks, type);
-    }
-
     /**
      * 取消上传：已发出的分块不再处理，后面的分块不再上传
      */
@@ -67,9 +59,7 @@ public class PictureUploadService {
         }
         task = null;
         callback.onCancel();
-        callback.onCancelled();
         callback.onComplete();
-        callback.onFinished();
     }
 
     private class UploadTask {
@@ -107,7 +97,6 @@ public class PictureUploadService {
                     if (info != null && !TextUtils.isEmpty(info.getId())) {
                         // 返回附件ID，文件已完整
                         callback.onSuccess(position + 1, info);
-                        callback.onUploaded(position + 1, info);
                         finish();
                         return;
                     }
@@ -126,14 +115,12 @@ public class PictureUploadService {
 
         private void fail(int chunkIndex, String message) {
             callback.onFailure(chunkIndex, message);
-            callback.onError(chunkIndex, message);
             finish();
         }
 
         private void finish() {
             task = null;
             callback.onComplete();
-            callback.onFinished();
         }
     }
 }
