@@ -15,7 +15,7 @@ import com.google.gson.Gson;
 import com.prinelio.biddingmobile.R;
 import com.prinelio.biddingmobile.adapter.AgcCollectAdapter;
 import com.prinelio.biddingmobile.bean.AgcProjectInfoList;
-import com.prinelio.biddingmobile.bean.CollecitonParams;
+import com.prinelio.biddingmobile.bean.CollectionParams;
 import com.prinelio.biddingmobile.bean.ResultListInfo;
 import com.prinelio.biddingmobile.customView.RefreshLayout.MaterialRefreshLayout;
 import com.prinelio.biddingmobile.customView.RefreshLayout.MaterialRefreshListener;
@@ -93,8 +93,8 @@ public class AgcCollectFragment extends Fragment {
         }
     };
 
-    private CollecitonParams buildCollectParams(String id) {
-        CollecitonParams collecitonParams = new CollecitonParams();
+    private CollectionParams buildCollectParams(String id) {
+        CollectionParams collecitonParams = new CollectionParams();
         collecitonParams.setId(id);
         String credential = BiddingMobileApplication.getUserInfo().getUserCredential();//存储的登录信息
         collecitonParams.setCredential(credential);

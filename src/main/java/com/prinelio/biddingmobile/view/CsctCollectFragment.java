@@ -18,7 +18,7 @@ import com.prinelio.biddingmobile.parser.BasicInfoParser;
 import com.prinelio.biddingmobile.parser.CstcProjectInfoListParser;
 import com.prinelio.biddingmobile.parser.UserInfoParser;
 import com.prinelio.biddingmobile.adapter.CstcCollectAdapter;
-import com.prinelio.biddingmobile.bean.CollecitonParams;
+import com.prinelio.biddingmobile.bean.CollectionParams;
 import com.prinelio.biddingmobile.bean.CstcProjectInfoList;
 import com.prinelio.biddingmobile.bean.ResultListInfo;
 import com.prinelio.biddingmobile.customView.RefreshLayout.MaterialRefreshLayout;
@@ -91,9 +91,9 @@ public class CsctCollectFragment extends Fragment {
         }
     };
 
-    private CollecitonParams buildParams(String projectId) {
+    private CollectionParams buildParams(String projectId) {
 
-        CollecitonParams collecitonParams = new CollecitonParams();
+        CollectionParams collecitonParams = new CollectionParams();
         collecitonParams.setId(projectId);
         collecitonParams.setCredential(BiddingMobileApplication.getUserInfo().getUserCredential());
         collecitonParams.setPhoIdentify(DeviceUtil.getDeviceId(getActivity()));
@@ -105,7 +105,7 @@ public class CsctCollectFragment extends Fragment {
 
         params = new HashMap<>();
         Gson gson = new Gson();
-        CollecitonParams collecitonParams = buildParams(projectId);
+        CollectionParams collecitonParams = buildParams(projectId);
         String json = gson.toJson(collecitonParams);
         params.put("", json);
 

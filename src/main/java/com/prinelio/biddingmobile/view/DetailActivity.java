@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.prinelio.biddingmobile.R;
-import com.prinelio.biddingmobile.bean.CollecitonParams;
+import com.prinelio.biddingmobile.bean.CollectionParams;
 import com.prinelio.biddingmobile.bean.ResultBasicInfo;
 import com.prinelio.biddingmobile.bean.ResultSingleInfo;
 import com.prinelio.biddingmobile.customView.SettingPopWindow;
@@ -236,8 +236,8 @@ public class DetailActivity extends BiddingBaseActivity {
         }
     }
 
-    private CollecitonParams buildCollectParams() {
-        CollecitonParams collectParams = new CollecitonParams();
+    private CollectionParams buildCollectParams() {
+        CollectionParams collectParams = new CollectionParams();
         collectParams.setId(projectId);
         collectParams.setCredential(BiddingMobileApplication.getUserInfo().getUserCredential());
         collectParams.setPhoIdentify(DeviceUtil.getDeviceId(this));

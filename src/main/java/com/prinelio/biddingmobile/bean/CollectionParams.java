@@ -1,6 +1,6 @@
 package com.prinelio.biddingmobile.bean;
 
-public class CollecitonParams extends BaseParams {
+public class CollectionParams extends BaseParams {
 
 	private String Id;
 
