@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.prinelio.biddingmobile.R;
 import com.prinelio.biddingmobile.bean.ResultSingleInfo;
-import com.prinelio.biddingmobile.bean.VersionInfo2;
+import com.prinelio.biddingmobile.bean.VersionUpdateInfo;
 import com.prinelio.biddingmobile.constant.MobileClientTypeEnum;
 import com.prinelio.biddingmobile.parser.VersionInfoParser;
 import com.prinelio.biddingmobile.service.ApkDownloader;
@@ -58,13 +58,13 @@ public class AboutActivity extends BiddingBaseActivity {
             @Override
             public void onSuccess(String json) {
                 VersionInfoParser versionInfoParser = new VersionInfoParser();
-                ResultSingleInfo<VersionInfo2> result = versionInfoParser.parse(json);
+                ResultSingleInfo<VersionUpdateInfo> result = versionInfoParser.parse(json);
 
                 if (result == null || !result.getStatus() || result.getProInfo() == null) {//异常
                     return;
                 }
 
-                VersionInfo2 info = result.getProInfo();
+                VersionUpdateInfo info = result.getProInfo();
                 latestVersionShow = info.getShow();
                 latestVersionExplain = info.getExplain();
 

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.prinelio.biddingmobile.R;
 import com.prinelio.biddingmobile.bean.ResultSingleInfo;
-import com.prinelio.biddingmobile.bean.VersionInfo2;
+import com.prinelio.biddingmobile.bean.VersionUpdateInfo;
 import com.prinelio.biddingmobile.parser.VersionInfoParser;
 import com.prinelio.biddingmobile.service.ApkDownloader;
 import com.prinelio.biddingmobile.service.RestRequestHandler;
@@ -158,10 +158,10 @@ public class ErrorActivity extends BiddingBaseActivity {
             public void onSuccess(String content) {
                 //解析json串
                 VersionInfoParser versionInfoParser = new VersionInfoParser();
-                ResultSingleInfo<VersionInfo2> info = versionInfoParser.parse(content);
+                ResultSingleInfo<VersionUpdateInfo> info = versionInfoParser.parse(content);
                 if (info != null && info.getStatus() && info.getProInfo() != null) {
                     //获取版本信息
-                    VersionInfo2 vInfo = info.getProInfo();
+                    VersionUpdateInfo vInfo = info.getProInfo();
                     versionName = vInfo.getShow();
                     explain = vInfo.getExplain();
                     int versionCode = AppInfoUtil.getVersionCode(ErrorActivity.this);

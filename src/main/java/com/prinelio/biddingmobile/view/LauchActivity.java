@@ -29,7 +29,7 @@ import com.prinelio.biddingmobile.bean.MailModel;
 import com.prinelio.biddingmobile.bean.ResultBasicInfo;
 import com.prinelio.biddingmobile.bean.ResultSingleInfo;
 import com.prinelio.biddingmobile.bean.UserInfo;
-import com.prinelio.biddingmobile.bean.VersionInfo2;
+import com.prinelio.biddingmobile.bean.VersionUpdateInfo;
 import com.prinelio.biddingmobile.bean.WapInfo;
 import com.prinelio.biddingmobile.customView.RoundProgressBar;
 import com.prinelio.biddingmobile.dao.UserInfoDao;
@@ -387,10 +387,10 @@ public class LauchActivity extends BiddingBaseActivity {
             @Override
             public void onSuccess(String jsonObject) {
                 VersionInfoParser requestParser = new VersionInfoParser();
-                final ResultSingleInfo<VersionInfo2> versionResult = requestParser.parse(jsonObject);
+                final ResultSingleInfo<VersionUpdateInfo> versionResult = requestParser.parse(jsonObject);
                 if (versionResult != null && versionResult.getStatus()
                         && versionResult.getProInfo() != null) {
-                    VersionInfo2 versionInfo = versionResult.getProInfo();
+                    VersionUpdateInfo versionInfo = versionResult.getProInfo();
                     versionShow = versionInfo.getShow();
                     versionExplain = versionInfo.getExplain();
                     int versionCode = AppInfoUtil.getVersionCode(LauchActivity.this);

@@ -2,9 +2,9 @@ package com.prinelio.biddingmobile.bean;
 
 /** 
  *
- * VersionInfo2 版本信息2
+ * VersionUpdateInfo 版本更新信息
  */
-public class VersionInfo2
+public class VersionUpdateInfo
 {
 	private String Explain;
 	
