@@ -13,7 +13,7 @@ public class FreezeRecord implements Serializable {
     private String ContractApplyId;
     private int ApplyStatus;
 
-    public int getApplySatus() {
+    public int getApplyStatus() {
         return ApplyStatus;
     }
 
@@ -25,7 +25,7 @@ public class FreezeRecord implements Serializable {
         return ContractApplyId;
     }
 
-    public void setApplySatus(int applyStatus) {
+    public void setApplyStatus(int applyStatus) {
         ApplyStatus = applyStatus;
     }
 

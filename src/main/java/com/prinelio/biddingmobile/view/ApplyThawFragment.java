@@ -134,7 +134,7 @@ public class ApplyThawFragment extends LazyFragment {
 
                 Button button = holder.getButton(R.id.apply_thaw_btn);
                 View.OnClickListener onClickListener = null;
-                if (info.getApplySatus() == ThawAuditStatusEnum.不通过.getKey() || info.getApplySatus() == ThawAuditStatusEnum.未定义.getKey()) {
+                if (info.getApplyStatus() == ThawAuditStatusEnum.不通过.getKey() || info.getApplyStatus() == ThawAuditStatusEnum.未定义.getKey()) {
                     button.setText("申请解冻");
                     button.setBackgroundResource(R.drawable.btn_apply_thaw);
                     button.setTextColor(ContextCompat.getColor(context, R.color.text_28b075));
