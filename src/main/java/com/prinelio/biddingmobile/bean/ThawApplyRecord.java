@@ -15,7 +15,7 @@ public class ThawApplyRecord
 		return ApplyTime;
 	}
 
-	public int getAuditSatus()
+	public int getAuditStatus()
 	{
 		return AuditStatus;
 	}
@@ -35,7 +35,7 @@ public class ThawApplyRecord
 		ApplyTime = applyTime;
 	}
 
-	public void setAuditSatus(int auditStatus)
+	public void setAuditStatus(int auditStatus)
 	{
 		AuditStatus = auditStatus;
 	}

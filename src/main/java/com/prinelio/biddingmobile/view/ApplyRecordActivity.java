@@ -50,8 +50,8 @@ public class ApplyRecordActivity extends BaseRecycleViewActivity {
                 viewHolder.setText(R.id.txtNumber, "" + item.getContractNumber() + "");
                 viewHolder.setText(R.id.txtTime, "   " + DateUtils.formatDate(DateUtils.parseDate(item.getApplyTime(), "yyyy-MM-dd HH:mm:ss"), "yyyy-MM-dd HH:mm:ss"));
                 TextView statusTextView = viewHolder.getTextView(R.id.txtSatus);
-                statusTextView.setText(auditStatusMapper.getValue(item.getAuditSatus()));
-                statusTextView.setTextColor(ContextCompat.getColor(context, auditStatusMapper.getColorRes(item.getAuditSatus())));
+                statusTextView.setText(auditStatusMapper.getValue(item.getAuditStatus()));
+                statusTextView.setTextColor(ContextCompat.getColor(context, auditStatusMapper.getColorRes(item.getAuditStatus())));
                 viewHolder.getButton(R.id.apply_detail_btn).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -163,9 +163,9 @@ public class ApplyThawDetailActivity extends BiddingBaseActivity {
         contractNumberText.setText(detailInfo.getContractNumber());
         contractNameText.setText(detailInfo.getContractName());
         amountText.setText(NumberFormatUtil.formatWanTwoDecimals(detailInfo.getAmount()) + "");
-        statusText.setText(statusHelper.getValue(detailInfo.getAuditSatus()));
-        statusText.setTextColor(ContextCompat.getColor(this, statusHelper.getColorRes(detailInfo.getAuditSatus())));
-        if (detailInfo.getAuditSatus() == ThawAuditStatusEnum.不通过.getKey()) {
+        statusText.setText(statusHelper.getValue(detailInfo.getAuditStatus()));
+        statusText.setTextColor(ContextCompat.getColor(this, statusHelper.getColorRes(detailInfo.getAuditStatus())));
+        if (detailInfo.getAuditStatus() == ThawAuditStatusEnum.不通过.getKey()) {
             noExplainLayout.setVisibility(View.VISIBLE);
             noExplainLine.setVisibility(View.VISIBLE);
             noExplainText.setText(detailInfo.getNoPassExplain());
