@@ -20,7 +20,7 @@ import com.prinelio.biddingmobile.bean.ResultListInfo;
 import com.prinelio.biddingmobile.customView.RefreshLayout.MaterialRefreshLayout;
 import com.prinelio.biddingmobile.customView.RefreshLayout.MaterialRefreshListener;
 import com.prinelio.biddingmobile.parser.BasicInfoParser;
-import com.prinelio.biddingmobile.parser.GsonParser;
+import com.prinelio.biddingmobile.parser.AgcProjectInfoListParser;
 import com.prinelio.biddingmobile.parser.UserInfoParser;
 import com.prinelio.biddingmobile.service.RestRequestHandler;
 import com.prinelio.biddingmobile.util.DateUtils;
@@ -168,7 +168,7 @@ public class AgcCollectFragment extends Fragment {
     protected void initData() {
         projectList = new ArrayList();
         requestService = new RestRequestHandler();
-        jsonParser = new GsonParser();
+        jsonParser = new AgcProjectInfoListParser();
         requestUrl = "";
     }
 

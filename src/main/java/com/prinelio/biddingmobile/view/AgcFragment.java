@@ -15,7 +15,7 @@ import com.prinelio.biddingmobile.adapter.AgcAdapter;
 import com.prinelio.biddingmobile.bean.AgcProjectInfoList;
 import com.prinelio.biddingmobile.constant.FilterOptions;
 import com.prinelio.biddingmobile.customView.DropDownMenu.view.AgcDropMenu;
-import com.prinelio.biddingmobile.parser.GsonParser;
+import com.prinelio.biddingmobile.parser.AgcProjectInfoListParser;
 import com.prinelio.biddingmobile.util.DateUtils;
 import com.prinelio.biddingmobile.util.PreferenceUtil;
 import com.prinelio.biddingmobile.util.StringUtils;
@@ -120,7 +120,7 @@ public class AgcFragment extends LazyFragment {
         regulationType = (String) PreferenceUtil.get(getActivity(), "agc_BidRegulationTypeKey", "");
         sortKey = (String) PreferenceUtil.get(getActivity(), "agc_sortKey", "");
         url = "";
-        jsonParser = new GsonParser();
+        jsonParser = new AgcProjectInfoListParser();
     }
 
     protected void setAdapterData(List list) {

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.prinelio.biddingmobile.adapter.AgcAdapter;
 import com.prinelio.biddingmobile.bean.AgcProjectInfoList;
-import com.prinelio.biddingmobile.parser.GsonParser;
+import com.prinelio.biddingmobile.parser.AgcProjectInfoListParser;
 import com.prinelio.biddingmobile.util.DateUtils;
 import com.prinelio.common.adapter.BaseRecyclerAdapter;
 import com.prinelio.common.app.StringUtils;
@@ -26,7 +26,7 @@ public class AgcSearchActivity extends SearchActivity {
     @Override
     protected void initData() {
         keyWordType = 2;
-        parser = new GsonParser();
+        parser = new AgcProjectInfoListParser();
         url = "";
         clickedItem = false;
         reloadOnResume = false;

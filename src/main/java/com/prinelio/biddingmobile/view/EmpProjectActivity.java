@@ -8,7 +8,7 @@ import com.prinelio.biddingmobile.adapter.BiddingBaseAdapter;
 import com.prinelio.biddingmobile.bean.AgcProjectInfoList;
 import com.prinelio.biddingmobile.constant.AgencyIconMapper;
 import com.prinelio.biddingmobile.constant.FilterOptions;
-import com.prinelio.biddingmobile.parser.GsonParser;
+import com.prinelio.biddingmobile.parser.AgcProjectInfoListParser;
 import com.prinelio.biddingmobile.util.DateUtils;
 import com.prinelio.biddingmobile.util.NumberFormatUtil;
 import com.prinelio.common.adapter.BaseRecyclerAdapter;
@@ -31,7 +31,7 @@ public class EmpProjectActivity extends BaseRecycleViewActivity {
 
     @Override
     protected void initData() {
-        jsonParser = new GsonParser();
+        jsonParser = new AgcProjectInfoListParser();
         apiUrl = "https://www.bidding-portal.example:9099/Api/project/employeeAgc";
         Bundle extras = getIntent().getExtras();
         keyword = extras.getString("empId");

@@ -7,7 +7,7 @@ import com.prinelio.biddingmobile.adapter.BiddingBaseAdapter;
 import com.prinelio.biddingmobile.bean.AgcProjectInfoList;
 import com.prinelio.biddingmobile.constant.AgencyIconMapper;
 import com.prinelio.biddingmobile.constant.FilterOptions;
-import com.prinelio.biddingmobile.parser.GsonParser;
+import com.prinelio.biddingmobile.parser.AgcProjectInfoListParser;
 import com.prinelio.biddingmobile.util.DateUtils;
 import com.prinelio.biddingmobile.util.NumberFormatUtil;
 import com.prinelio.common.adapter.BaseRecyclerAdapter;
@@ -26,7 +26,7 @@ public class EmpProjectSearchActivity extends SearchActivity {
     protected void initData() {
         keyword2 = getIntent().getExtras().getString("empId");
         keyWordType = 9;
-        parser = new GsonParser();
+        parser = new AgcProjectInfoListParser();
         url = "https://www.bidding-portal.example:9099/Api/project/employeeAgc";
     }
 

@@ -34,7 +34,7 @@ public class ParserTest {
 
     @Test
     public void listItemsAreBeans() {
-        ResultListInfo<AgcProjectInfoList> result = new GsonParser().parse(
+        ResultListInfo<AgcProjectInfoList> result = new AgcProjectInfoListParser().parse(
                 "{\"Status\":true,\"Count\":12,\"ProInfo\":[{\"ProjectName\":\"P1\",\"ProjectType\":2}]}");
         assertTrue(result.getStatus());
         assertEquals(12, result.getCount());
@@ -47,7 +47,7 @@ public class ParserTest {
 
     @Test
     public void agcListItemKeepsLeaderName() {
-        ResultListInfo<AgcProjectInfoList> result = new GsonParser().parse(
+        ResultListInfo<AgcProjectInfoList> result = new AgcProjectInfoListParser().parse(
                 "{\"Status\":true,\"Count\":1,\"ProInfo\":[{\"ProjectName\":\"P1\",\"ProjectLeaderName\":\"张三\"}]}");
         assertEquals("张三", ((AgcProjectInfoList) result.getProInfo().get(0)).getProjectLeaderName());
     }

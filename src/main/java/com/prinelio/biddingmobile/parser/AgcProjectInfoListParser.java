@@ -7,9 +7,9 @@ import com.prinelio.biddingmobile.bean.ResultListInfo;
 /**
  * Agc 项目列表解析器，解析不了时返回 null
  */
-public class GsonParser extends BaseJsonParser<ResultListInfo<AgcProjectInfoList>> {
+public class AgcProjectInfoListParser extends BaseJsonParser<ResultListInfo<AgcProjectInfoList>> {
 
-    public GsonParser() {
+    public AgcProjectInfoListParser() {
         super(new TypeToken<ResultListInfo<AgcProjectInfoList>>() {
         }.getType());
     }
