@@ -10,7 +10,7 @@ import com.prinelio.biddingmobile.adapter.BiddingBaseAdapter;
 import com.prinelio.biddingmobile.bean.PerformanceInfo;
 import com.prinelio.biddingmobile.constant.ReviewStatusType;
 import com.prinelio.biddingmobile.customView.DropDownMenu.view.CompanyAchievementDropMenu;
-import com.prinelio.biddingmobile.parser.ApiDataLoader;
+import com.prinelio.biddingmobile.parser.PerformanceListParser;
 import com.prinelio.biddingmobile.util.NumberFormatUtil;
 import com.prinelio.biddingmobile.util.PreferenceUtil;
 import com.prinelio.biddingmobile.util.StringUtils;
@@ -35,7 +35,7 @@ public class CompanyAchievementActivity extends BaseRecycleViewActivity {
     protected void initData() {
         title = "公司业绩";
 
-        jsonParser = new ApiDataLoader();
+        jsonParser = new PerformanceListParser();
         apiUrl = "https://www.bidding.example:9099/Api/Performance/Company";
     }
 

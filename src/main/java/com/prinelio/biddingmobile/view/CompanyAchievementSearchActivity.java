@@ -8,7 +8,7 @@ import com.prinelio.biddingmobile.R;
 import com.prinelio.biddingmobile.adapter.BiddingBaseAdapter;
 import com.prinelio.biddingmobile.bean.PerformanceInfo;
 import com.prinelio.biddingmobile.constant.ReviewStatusType;
-import com.prinelio.biddingmobile.parser.ApiDataLoader;
+import com.prinelio.biddingmobile.parser.PerformanceListParser;
 import com.prinelio.biddingmobile.util.NumberFormatUtil;
 import com.prinelio.biddingmobile.util.StringUtils;
 import com.prinelio.common.adapter.RecyclerViewHolder;
@@ -20,7 +20,7 @@ public class CompanyAchievementSearchActivity extends SearchActivity {
     @Override
     protected void initData() {
         keyWordType = 6;
-        parser = new ApiDataLoader();
+        parser = new PerformanceListParser();
         url = "https://www.bidding.example:9099/Api/Performance/Company";
     }
 

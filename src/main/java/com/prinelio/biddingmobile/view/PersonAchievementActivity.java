@@ -8,7 +8,7 @@ import com.prinelio.biddingmobile.adapter.BiddingBaseAdapter;
 import com.prinelio.biddingmobile.bean.PerformanceInfo;
 import com.prinelio.biddingmobile.constant.ReviewStatusType;
 import com.prinelio.biddingmobile.customView.DropDownMenu.view.PersonAchievementDropMenu;
-import com.prinelio.biddingmobile.parser.ApiDataLoader;
+import com.prinelio.biddingmobile.parser.PerformanceListParser;
 import com.prinelio.biddingmobile.util.NumberFormatUtil;
 import com.prinelio.biddingmobile.util.PreferenceUtil;
 import com.prinelio.biddingmobile.util.StringUtils;
@@ -38,7 +38,7 @@ public class PersonAchievementActivity extends BaseRecycleViewActivity {
         Bundle bundle = getIntent().getExtras();
         this.searchKeyword = bundle.getString("empId");
         this.title = bundle.getString("empName") + "";
-        jsonParser = new ApiDataLoader();
+        jsonParser = new PerformanceListParser();
         this.apiUrl = "https://api.bidding.example:9099/Api/Performance/Employee";
     }
 

@@ -6,7 +6,7 @@ import com.prinelio.biddingmobile.R;
 import com.prinelio.biddingmobile.adapter.BiddingBaseAdapter;
 import com.prinelio.biddingmobile.bean.PerformanceInfo;
 import com.prinelio.biddingmobile.constant.ReviewStatusType;
-import com.prinelio.biddingmobile.parser.ApiDataLoader;
+import com.prinelio.biddingmobile.parser.PerformanceListParser;
 import com.prinelio.biddingmobile.util.NumberFormatUtil;
 import com.prinelio.biddingmobile.util.StringUtils;
 import com.prinelio.common.adapter.RecyclerViewHolder;
@@ -24,7 +24,7 @@ public class PersonAchievementSearchActivity extends SearchActivity {
         Bundle bundle = getIntent().getExtras();
         searchKeyword = bundle.getString("empId");
         keyWordType = 7;
-        parser = new ApiDataLoader();
+        parser = new PerformanceListParser();
         url = "https://api.bidding.example:9099/Api/Performance/Employee";
     }
 

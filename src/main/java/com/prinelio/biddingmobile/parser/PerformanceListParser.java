@@ -7,9 +7,9 @@ import com.prinelio.biddingmobile.bean.ResultListInfo;
 /**
  * 业绩列表解析器，解析不了时返回 null
  */
-public class ApiDataLoader extends BaseJsonParser<ResultListInfo<PerformanceInfo>> {
+public class PerformanceListParser extends BaseJsonParser<ResultListInfo<PerformanceInfo>> {
 
-    public ApiDataLoader() {
+    public PerformanceListParser() {
         super(new TypeToken<ResultListInfo<PerformanceInfo>>() {
         }.getType());
     }
