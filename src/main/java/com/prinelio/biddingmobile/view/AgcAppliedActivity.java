@@ -6,7 +6,7 @@ import com.prinelio.biddingmobile.R;
 import com.prinelio.biddingmobile.adapter.AgcAppliedAdapter;
 import com.prinelio.biddingmobile.bean.AgcAppliedProjectInfo;
 import com.prinelio.biddingmobile.customView.DropDownMenu.view.AgcAppliedDropMenu;
-import com.prinelio.biddingmobile.parser.ProjectFilter;
+import com.prinelio.biddingmobile.parser.AgcAppliedProjectListParser;
 import com.prinelio.biddingmobile.util.DateUtils;
 import com.prinelio.biddingmobile.util.PreferenceUtil;
 import com.prinelio.common.adapter.BaseRecyclerAdapter;
@@ -32,7 +32,7 @@ public class AgcAppliedActivity extends AppliedActivity {
     protected void initData() {
         isAgcMode = true;
         title = "已申请项目";
-        jsonParser = new ProjectFilter();
+        jsonParser = new AgcAppliedProjectListParser();
         apiUrl = "";
     }
 

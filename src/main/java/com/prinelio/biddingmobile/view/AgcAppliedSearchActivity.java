@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.prinelio.biddingmobile.adapter.AgcAppliedAdapter;
 import com.prinelio.biddingmobile.bean.AgcAppliedProjectInfo;
-import com.prinelio.biddingmobile.parser.ProjectFilter;
+import com.prinelio.biddingmobile.parser.AgcAppliedProjectListParser;
 import com.prinelio.common.adapter.BaseRecyclerAdapter;
 
 import java.util.HashMap;
@@ -15,7 +15,7 @@ public class AgcAppliedSearchActivity extends SearchActivity {
     @Override
     protected void initData() {
         keyWordType = 5;
-        parser = new ProjectFilter();
+        parser = new AgcAppliedProjectListParser();
         url = "";
     }
 

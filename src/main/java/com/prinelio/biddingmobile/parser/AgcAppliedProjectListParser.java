@@ -7,9 +7,9 @@ import com.prinelio.biddingmobile.bean.ResultListInfo;
 /**
  * 已申请的 Agc 项目列表解析器，解析不了时返回 null
  */
-public class ProjectFilter extends BaseJsonParser<ResultListInfo<AgcAppliedProjectInfo>> {
+public class AgcAppliedProjectListParser extends BaseJsonParser<ResultListInfo<AgcAppliedProjectInfo>> {
 
-    public ProjectFilter() {
+    public AgcAppliedProjectListParser() {
         super(new TypeToken<ResultListInfo<AgcAppliedProjectInfo>>() {
         }.getType());
     }
