@@ -5,7 +5,7 @@ import android.view.View;
 import com.prinelio.biddingmobile.R;
 import com.prinelio.biddingmobile.adapter.BiddingBaseAdapter;
 import com.prinelio.biddingmobile.bean.SystemMessageInfo;
-import com.prinelio.biddingmobile.parser.MessageRepository;
+import com.prinelio.biddingmobile.parser.SystemMessageListParser;
 import com.prinelio.biddingmobile.util.DateUtils;
 import com.prinelio.biddingmobile.util.ToastUtil;
 import com.prinelio.common.adapter.BaseRecyclerAdapter;
@@ -25,7 +25,7 @@ public class SystemMessageActivity extends BaseRecycleViewActivity {
 
     @Override
     protected void initData() {
-        jsonParser = new MessageRepository();
+        jsonParser = new SystemMessageListParser();
         apiUrl = "https://www.tender-portal.example:9099/Api/systemMessage/messages";
         title = "";
     }

@@ -7,9 +7,9 @@ import com.prinelio.biddingmobile.bean.ResultListInfo;
 /**
  * 系统消息列表解析器，解析不了时返回 null
  */
-public class MessageRepository extends BaseJsonParser<ResultListInfo<SystemMessageInfo>> {
+public class SystemMessageListParser extends BaseJsonParser<ResultListInfo<SystemMessageInfo>> {
 
-    public MessageRepository() {
+    public SystemMessageListParser() {
         super(new TypeToken<ResultListInfo<SystemMessageInfo>>() {
         }.getType());
     }
