@@ -17,7 +17,7 @@ import com.prinelio.biddingmobile.adapter.BiddingBaseAdapter;
 import com.prinelio.biddingmobile.bean.ResultListInfo;
 import com.prinelio.biddingmobile.customView.RefreshLayout.MaterialRefreshLayout;
 import com.prinelio.biddingmobile.customView.RefreshLayout.MaterialRefreshListener;
-import com.prinelio.biddingmobile.parser.ResultListParser;
+import com.prinelio.biddingmobile.parser.TransferVoucherApplyRecordItemListParser;
 import com.prinelio.biddingmobile.service.RestRequestHandler;
 import com.prinelio.biddingmobile.util.DeviceUtil;
 import com.prinelio.biddingmobile.util.ThemeUtil;
@@ -59,7 +59,7 @@ public abstract class LazyFragment extends Fragment implements View.OnClickListe
         dataService = new RestRequestHandler();
         ThemeUtil.applyActivityTheme(getActivity());
         themeMode = ThemeUtil.getThemeResId(getActivity());
-        jsonParser=new ResultListParser();
+        jsonParser=new TransferVoucherApplyRecordItemListParser();
     }
 
     protected void onBeforeLoad(){}

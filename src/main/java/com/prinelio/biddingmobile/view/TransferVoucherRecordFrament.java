@@ -18,7 +18,7 @@ import com.prinelio.biddingmobile.bean.ResultListInfo;
 import com.prinelio.biddingmobile.bean.TransferVoucherApplyRecordItemInfo;
 import com.prinelio.biddingmobile.constant.TransferVoucherStatusEnum;
 import com.prinelio.biddingmobile.constant.TransferVoucherStatusType;
-import com.prinelio.biddingmobile.parser.ResultListParser;
+import com.prinelio.biddingmobile.parser.TransferVoucherApplyRecordItemListParser;
 import com.prinelio.biddingmobile.util.DateUtils;
 import com.prinelio.biddingmobile.util.ToastUtil;
 import com.prinelio.common.adapter.RecyclerViewHolder;
@@ -58,7 +58,7 @@ public class TransferVoucherRecordFrament extends LazyFragment {
 
         statusHelper = new TransferVoucherStatusType();
         url = "";
-        jsonParser = new ResultListParser();
+        jsonParser = new TransferVoucherApplyRecordItemListParser();
     }
 
     @Override

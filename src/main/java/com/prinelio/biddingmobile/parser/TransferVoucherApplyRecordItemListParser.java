@@ -7,9 +7,9 @@ import com.prinelio.biddingmobile.bean.ResultListInfo;
 /**
  * 转账凭证申请记录列表解析器，解析不了时返回 null
  */
-public class ResultListParser extends BaseJsonParser<ResultListInfo<TransferVoucherApplyRecordItemInfo>> {
+public class TransferVoucherApplyRecordItemListParser extends BaseJsonParser<ResultListInfo<TransferVoucherApplyRecordItemInfo>> {
 
-    public ResultListParser() {
+    public TransferVoucherApplyRecordItemListParser() {
         super(new TypeToken<ResultListInfo<TransferVoucherApplyRecordItemInfo>>() {
         }.getType());
     }
