@@ -26,7 +26,7 @@ import com.prinelio.biddingmobile.bean.ResultListInfo;
 import com.prinelio.biddingmobile.bean.ResultSingleInfo;
 import com.prinelio.biddingmobile.parser.BasicInfoParser;
 import com.prinelio.biddingmobile.parser.ContactInfoParser;
-import com.prinelio.biddingmobile.parser.ListInfoParser;
+import com.prinelio.biddingmobile.parser.ProjectLeaderListParser;
 import com.prinelio.biddingmobile.util.DeviceUtil;
 import com.prinelio.biddingmobile.util.StringUtils;
 import com.prinelio.biddingmobile.util.ThemeUtil;
@@ -147,7 +147,7 @@ public class UpdateLeaderActivity extends BiddingBaseActivity {
                     finish();
                     return;
                 }
-                ListInfoParser parser = new ListInfoParser();
+                ProjectLeaderListParser parser = new ProjectLeaderListParser();
                 ResultListInfo<ProjectLeader> resultInfo = parser.parse(result);
                 if (resultInfo == null) {
                     return;

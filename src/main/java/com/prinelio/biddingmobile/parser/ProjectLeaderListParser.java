@@ -7,9 +7,9 @@ import com.prinelio.biddingmobile.bean.ResultListInfo;
 /**
  * 项目负责人列表解析器，解析不了时返回 null
  */
-public class ListInfoParser extends BaseJsonParser<ResultListInfo<ProjectLeader>> {
+public class ProjectLeaderListParser extends BaseJsonParser<ResultListInfo<ProjectLeader>> {
 
-    public ListInfoParser() {
+    public ProjectLeaderListParser() {
         super(new TypeToken<ResultListInfo<ProjectLeader>>() {
         }.getType());
     }
