@@ -21,7 +21,7 @@ import com.prinelio.biddingmobile.bean.ProjectLeader;
 import com.prinelio.biddingmobile.bean.ResultBasicInfo;
 import com.prinelio.biddingmobile.bean.ResultSingleInfo;
 import com.prinelio.biddingmobile.parser.BasicInfoParser;
-import com.prinelio.biddingmobile.parser.ProjectInfoParser;
+import com.prinelio.biddingmobile.parser.AgcProjectInfoDetailParser;
 import com.prinelio.biddingmobile.service.MessageService;
 import com.prinelio.biddingmobile.util.AlarmUtil;
 import com.prinelio.biddingmobile.util.DateUtils;
@@ -177,7 +177,7 @@ public class AgcApplyActivity extends BiddingBaseActivity {
         requestService.request(cmd,null,new ResultListener() {
             @Override
             public void onSuccess(String result) {
-                ProjectInfoParser projectInfoParser = new ProjectInfoParser();
+                AgcProjectInfoDetailParser projectInfoParser = new AgcProjectInfoDetailParser();
                 ResultSingleInfo<AgcProjectInfoDetail> resultSingleInfo = projectInfoParser.parse(result);
                 if(resultSingleInfo!=null){
                     if(resultSingleInfo.getStatus()){

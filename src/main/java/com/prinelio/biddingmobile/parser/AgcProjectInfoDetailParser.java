@@ -7,9 +7,9 @@ import com.prinelio.biddingmobile.bean.ResultSingleInfo;
 /**
  * Agc 项目详情解析器
  */
-public class ProjectInfoParser extends SingleResultParser<AgcProjectInfoDetail> {
+public class AgcProjectInfoDetailParser extends SingleResultParser<AgcProjectInfoDetail> {
 
-    public ProjectInfoParser() {
+    public AgcProjectInfoDetailParser() {
         super(new TypeToken<ResultSingleInfo<AgcProjectInfoDetail>>() {
         }.getType());
     }
