@@ -15,9 +15,8 @@ public class AdvertisementImageInfo {
 	private String imageClearerURL;
 	
 	private String getFormat(String date) {
-		String format = !TextUtils.isEmpty(date) && date.contains(":") ? "yyyy-MM-dd HH:mm"
+		return !TextUtils.isEmpty(date) && date.contains(":") ? "yyyy-MM-dd HH:mm"
 				: "yyyy-MM-dd";
-		return format;
 	}
 	
 	public String getEndDate() {
