@@ -98,9 +98,9 @@ public class PerformanceInfo
 		PerformanceId = performanceId;
 	}
 
-	public void setProjectId(String porjectId)
+	public void setProjectId(String projectId)
 	{
-		this.ProjectId = porjectId;
+		this.ProjectId = projectId;
 	}
 	
 	public void setProjectLeaderId(String projectLeaderId)
