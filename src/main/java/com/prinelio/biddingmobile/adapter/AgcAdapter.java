@@ -27,23 +27,23 @@ import java.util.Date;
 import java.util.List;
 
 public class AgcAdapter extends BiddingBaseAdapter {
-  private boolean nightMode = false;
+  private boolean sunMode = false;
   private boolean fromSearch = false;
   private ReadItemDao readItemDao = new ReadItemDao();
 
   public AgcAdapter(Context context, List items) {
     super(context, items);
-    nightMode = ThemeUtil.isSunMode(context);
+    sunMode = ThemeUtil.isSunMode(context);
   }
 
   public AgcAdapter(Context context, List items, boolean fromSearch) {
     super(context, items);
-    nightMode = ThemeUtil.isSunMode(context);
+    sunMode = ThemeUtil.isSunMode(context);
     this.fromSearch = fromSearch;
   }
 
   private int getStatusColor(int status) {
-    return nightMode ? getDayTextColor(status) : getNightTextColor(status);
+    return sunMode ? getDayTextColor(status) : getNightTextColor(status);
   }
 
   // status: 1 = unread, 2 = read, 3 = expired
@@ -123,9 +123,9 @@ public class AgcAdapter extends BiddingBaseAdapter {
       UserInfo userInfo = BiddingMobileApplication.getUserInfo();
       if (userInfo.getLoginStatus() && userInfo.getUserType() != 2) {
         btn.setTextColor(ContextCompat.getColor(context,
-            nightMode ? R.color.text_cccccc : R.color.text_27587d));
+            sunMode ? R.color.text_cccccc : R.color.text_27587d));
         btn.setBackgroundResource(
-            nightMode ? R.drawable.btn_not_apply_sun : R.drawable.btn_not_apply_night);
+            sunMode ? R.drawable.btn_not_apply_sun : R.drawable.btn_not_apply_night);
       } else {
         btn.setTextColor(ContextCompat.getColor(context, R.color.text_007fe0));
         btn.setBackgroundResource(R.drawable.btn_apply);

@@ -36,17 +36,17 @@ public class AgcCollectAdapter extends SwipeMenuAdapter {
   List items;
   ReadItemDao readItemDao;
   BaseRecyclerAdapter.OnItemClickListener itemClickListener;
-  boolean nightMode = false;
+  boolean sunMode = false;
 
   public AgcCollectAdapter(Context context, List data) {
     this.context = context;
     items = data;
     readItemDao = new ReadItemDao();
-    nightMode = ThemeUtil.isSunMode(context);
+    sunMode = ThemeUtil.isSunMode(context);
   }
 
   private int getTextColor(int status) {
-    return nightMode ? getDayTextColor(status) : getNightTextColor(status);
+    return sunMode ? getDayTextColor(status) : getNightTextColor(status);
   }
 
   // status: 1 = unread, 2 = read, 3 = expired
@@ -166,9 +166,9 @@ public class AgcCollectAdapter extends SwipeMenuAdapter {
       UserInfo userInfo = BiddingMobileApplication.getUserInfo();
       if (userInfo.getLoginStatus() && userInfo.getUserType() != 2) {
         holder.applyButton.setTextColor(ContextCompat.getColor(context,
-            nightMode ? R.color.text_cccccc : R.color.text_27587d));
+            sunMode ? R.color.text_cccccc : R.color.text_27587d));
         holder.applyButton.setBackgroundResource(
-            nightMode ? R.drawable.btn_not_apply_sun : R.drawable.btn_not_apply_night);
+            sunMode ? R.drawable.btn_not_apply_sun : R.drawable.btn_not_apply_night);
       } else {
         holder.applyButton.setTextColor(ContextCompat.getColor(context, R.color.text_007fe0));
         holder.applyButton.setBackgroundResource(R.drawable.btn_apply);

@@ -30,7 +30,7 @@ import java.util.List;
 
 public class CstcAdapter extends BiddingBaseAdapter {
 
-    private boolean nightMode = false;
+    private boolean sunMode = false;
 
     private boolean fromSearch = false;
 
@@ -38,20 +38,20 @@ public class CstcAdapter extends BiddingBaseAdapter {
 
     public CstcAdapter(Context context, List data) {
         super(context, data);
-        nightMode = ThemeUtil.isSunMode(context);
+        sunMode = ThemeUtil.isSunMode(context);
     }
 
     public CstcAdapter(Context context, List data, boolean fromSearch) {
         super(context, data);
-        nightMode = ThemeUtil.isSunMode(context);
+        sunMode = ThemeUtil.isSunMode(context);
         this.fromSearch = fromSearch;
     }
 
     private int getStatusColor(int status) {
-        return nightMode ? getNightColor(status) : getDayColor(status);
+        return sunMode ? getDayColor(status) : getNightColor(status);
     }
 
-    private int getNightColor(int status) {
+    private int getDayColor(int status) {
         switch (status) {
             case 1:
                 return R.color.text_1f1f1f;
@@ -63,7 +63,7 @@ public class CstcAdapter extends BiddingBaseAdapter {
         return R.color.text_1f1f1f;
     }
 
-    private int getDayColor(int status) {
+    private int getNightColor(int status) {
         switch (status) {
             case 1:
                 return R.color.text_909090;
@@ -147,10 +147,10 @@ public class CstcAdapter extends BiddingBaseAdapter {
             int bgResId;
 
             if (userInfo.getLoginStatus() && userInfo.getUserType() != 1) {
-                applyButton.setTextColor(ContextCompat.getColor(context, nightMode ? R.color.text_cccccc : R.color
+                applyButton.setTextColor(ContextCompat.getColor(context, sunMode ? R.color.text_cccccc : R.color
                         .text_27587d));
 
-                bgResId = nightMode ? R.drawable.btn_not_apply_sun : R.drawable.btn_not_apply_night;
+                bgResId = sunMode ? R.drawable.btn_not_apply_sun : R.drawable.btn_not_apply_night;
 
             } else {
                 applyButton.setTextColor(ContextCompat.getColor(context, R.color.text_007fe0));

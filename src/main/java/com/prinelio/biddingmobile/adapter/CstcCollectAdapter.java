@@ -36,7 +36,7 @@ import java.util.List;
 public class CstcCollectAdapter extends SwipeMenuAdapter {
     List projects;
     Context context;
-    boolean nightMode = false;
+    boolean sunMode = false;
 
     BaseRecyclerAdapter.OnItemClickListener itemClickListener;
     ReadItemDao readItemDao;
@@ -45,14 +45,14 @@ public class CstcCollectAdapter extends SwipeMenuAdapter {
         this.projects = projects;
         this.context = context;
         this.readItemDao = new ReadItemDao();
-        nightMode = ThemeUtil.isSunMode(context);
+        sunMode = ThemeUtil.isSunMode(context);
     }
 
     private int getItemColor(int status) {
-        return nightMode ? getNightColor(status) : getDayColor(status);
+        return sunMode ? getDayColor(status) : getNightColor(status);
     }
 
-    private int getNightColor(int status) {
+    private int getDayColor(int status) {
         switch (status) {
             case 1:
                 return R.color.text_1f1f1f;
@@ -64,7 +64,7 @@ public class CstcCollectAdapter extends SwipeMenuAdapter {
         return R.color.text_1f1f1f;
     }
 
-    private int getDayColor(int status) {
+    private int getNightColor(int status) {
         switch (status) {
             case 1:
                 return R.color.text_909090;
@@ -216,10 +216,10 @@ public class CstcCollectAdapter extends SwipeMenuAdapter {
             int bgResId;
 
             if (userInfo.getLoginStatus() && userInfo.getUserType() != 1) {
-                viewHolder.applyButton.setTextColor(ContextCompat.getColor(context, nightMode ? R.color.text_cccccc
+                viewHolder.applyButton.setTextColor(ContextCompat.getColor(context, sunMode ? R.color.text_cccccc
                         : R.color.text_27587d));
 
-                bgResId = nightMode ? R.drawable.btn_not_apply_sun : R.drawable.btn_not_apply_night;
+                bgResId = sunMode ? R.drawable.btn_not_apply_sun : R.drawable.btn_not_apply_night;
             } else {
                 viewHolder.applyButton.setTextColor(ContextCompat.getColor(context, R.color.text_007fe0));
                 bgResId = R.drawable.btn_apply;

@@ -21,11 +21,11 @@ public class RechargeAdapter extends RecyclerView.Adapter {
     private long selectedAmount=0;
     private int selectedPosition=0;
     private ArrayList<IntPair> items = new ArrayList<IntPair>();
-    private boolean darkMode=false;
+    private boolean sunMode=false;
     RechargeCallback listener;
 
     public RechargeAdapter(Context context, RechargeCallback listener) {
-        this.darkMode= ThemeUtil.isSunMode(context);
+        this.sunMode= ThemeUtil.isSunMode(context);
         this.listener = listener;
     }
 
@@ -128,7 +128,7 @@ public class RechargeAdapter extends RecyclerView.Adapter {
                     selectedAmount=items.get(selectedPosition).y;
                 }else{
                     amountText.setBackgroundResource(R.drawable.recharge_btn);
-                    if(darkMode){
+                    if(sunMode){
                         amountText.setTextColor(ContextCompat.getColor(itemView.getContext(),R.color.text_1f1f1f));
                     }else{
                         amountText.setTextColor(ContextCompat.getColor(itemView.getContext(),R.color.text_909090));
