@@ -53,9 +53,9 @@ public class AgcAppliedDropMenu extends LinearLayout {
 	String type;
 	String extractStatus;
 
-	String currentimeStatus;
+	String currentTimeStatus;
 	String currentType;
-	String currentextractStatus;
+	String currentExtractStatus;
 
 	EvaluationMethodType baseType;
 	LotteryStatusType baseExtractStatusType;
@@ -101,7 +101,7 @@ public class AgcAppliedDropMenu extends LinearLayout {
 	}
 
 	private void handleExtractStatusView() {
-		initDefaultResetText(currentextractStatus);
+		initDefaultResetText(currentExtractStatus);
 		initExtractStatus();
 		mMainContentLayout.removeAllViews();
 		mMainContentLayout.addView(extractStatusHolder.getRootView(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -117,7 +117,7 @@ public class AgcAppliedDropMenu extends LinearLayout {
 	}
 
 	private void handleTimeStatusView() {
-		initDefaultResetText(currentimeStatus);
+		initDefaultResetText(currentTimeStatus);
 		initTimeStatus();
 		mMainContentLayout.removeAllViews();
 		mMainContentLayout.addView(timeStatusHolder.getRootView(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -148,23 +148,23 @@ public class AgcAppliedDropMenu extends LinearLayout {
 	}
 
 	private void initExtractStatus() {
-		extractStatusHolder = new DropSingleHolder(mContext, baseExtractStatusType.getValues(), currentextractStatus);
+		extractStatusHolder = new DropSingleHolder(mContext, baseExtractStatusType.getValues(), currentExtractStatus);
 		extractStatusHolder.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClickListener(String tabText, boolean isInit) {
-				if (currentextractStatus.equals(tabText)) {
-					currentextractStatus = "";
+				if (currentExtractStatus.equals(tabText)) {
+					currentExtractStatus = "";
 				} else {
-					currentextractStatus = tabText;
+					currentExtractStatus = tabText;
 				}
-				initSelectResetText(currentextractStatus, extractStatus);
+				initSelectResetText(currentExtractStatus, extractStatus);
 
 			}
 		});
 	}
 
 	private void initExtractStatusStr() {
-		extractStatus = currentextractStatus = (String) PreferenceUtil.get(mContext, "agc_applied_extractStatus", "");
+		extractStatus = currentExtractStatus = (String) PreferenceUtil.get(mContext, "agc_applied_extractStatus", "");
 	}
 
 	private void initInsuredType() {
@@ -192,22 +192,22 @@ public class AgcAppliedDropMenu extends LinearLayout {
 	}
 
 	private void initTimeStatus() {
-		timeStatusHolder = new DropSingleHolder(mContext, baseTimeStatusType.getValues(), currentimeStatus);
+		timeStatusHolder = new DropSingleHolder(mContext, baseTimeStatusType.getValues(), currentTimeStatus);
 		timeStatusHolder.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClickListener(String timeText, boolean isInit) {
-				if (isInit || !currentimeStatus.equals(timeText)) {
-					currentimeStatus = timeText;
+				if (isInit || !currentTimeStatus.equals(timeText)) {
+					currentTimeStatus = timeText;
 				} else {
-					currentimeStatus = "";
+					currentTimeStatus = "";
 				}
-				initSelectResetText(currentimeStatus, timeStatus);
+				initSelectResetText(currentTimeStatus, timeStatus);
 			}
 		});
 	}
 
 	private void initTimeStatusStr() {
-		timeStatus = currentimeStatus = (String) PreferenceUtil.get(mContext, "agc_applied_time", "");
+		timeStatus = currentTimeStatus = (String) PreferenceUtil.get(mContext, "agc_applied_time", "");
 	}
 
 	private void initTypeStr() {
@@ -229,10 +229,10 @@ public class AgcAppliedDropMenu extends LinearLayout {
 				currentType = "";
 				handleInsuredTypeView();
 			} else if (mTabRecorder == TAB_EXTRACT_STATUS) {
-				currentextractStatus = "";
+				currentExtractStatus = "";
 				handleExtractStatusView();
 			} else if (mTabRecorder == TAB_TIME_STATUS) {
-				currentimeStatus = "";
+				currentTimeStatus = "";
 				handleTimeStatusView();
 			}
 			txtReset.setText("重置");
@@ -263,8 +263,8 @@ public class AgcAppliedDropMenu extends LinearLayout {
 
 	private void setHightColor() {
 		DeviceUtil.setTextColorUnlessAll(mContext, typeText, currentType);
-		DeviceUtil.setTextColorUnlessAll(mContext, extractStatusText, currentextractStatus);
-		DeviceUtil.setTextColorUnlessAll(mContext, timeStatusText, currentimeStatus);
+		DeviceUtil.setTextColorUnlessAll(mContext, extractStatusText, currentExtractStatus);
+		DeviceUtil.setTextColorUnlessAll(mContext, timeStatusText, currentTimeStatus);
 	}
 
 	private void setTabExtend(int tabIndex) {
@@ -368,10 +368,10 @@ public class AgcAppliedDropMenu extends LinearLayout {
 			public void onClick(View v) {
 				dismissPopupWindow();
 				PreferenceUtil.put(mContext, "agc_applied_type", currentType);
-				PreferenceUtil.put(mContext, "agc_applied_extractStatus", currentextractStatus);
-				PreferenceUtil.put(mContext, "agc_applied_time", currentimeStatus);
+				PreferenceUtil.put(mContext, "agc_applied_extractStatus", currentExtractStatus);
+				PreferenceUtil.put(mContext, "agc_applied_time", currentTimeStatus);
 				//刷新界面
-				mOnMenuSelectDataChangedListener.onRefreshView(getKey(baseType, currentType),getKey(baseExtractStatusType, currentextractStatus), getKey(baseTimeStatusType, currentimeStatus));
+				mOnMenuSelectDataChangedListener.onRefreshView(getKey(baseType, currentType),getKey(baseExtractStatusType, currentExtractStatus), getKey(baseTimeStatusType, currentTimeStatus));
 
 
 

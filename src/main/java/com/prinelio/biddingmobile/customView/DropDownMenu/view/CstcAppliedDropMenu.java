@@ -41,8 +41,8 @@ public class CstcAppliedDropMenu extends LinearLayout {
     private RelativeLayout mMainContentLayout;
     boolean isShowing = false;
     String type, currentType;
-    String extractStatus, currentextractStatus;
-    String timeStatus, currentimeStatus;
+    String extractStatus, currentExtractStatus;
+    String timeStatus, currentTimeStatus;
     private int mTabRecorder = -1;
     private OnMenuSelectDataChangedListener mOnMenuSelectDataChangedListener;
     private DropSingleHolder insuredTypeHolder;
@@ -162,11 +162,11 @@ public class CstcAppliedDropMenu extends LinearLayout {
                 dismissPopupWindow();
                 //给自定义控件设置初始筛选条件
                 PreferenceUtil.put(mContext, "cstc_applied_type", currentType);
-                PreferenceUtil.put(mContext, "cstc_applied_extractStatus", currentextractStatus);
-                PreferenceUtil.put(mContext, "cstc_applied_time", currentimeStatus);
+                PreferenceUtil.put(mContext, "cstc_applied_extractStatus", currentExtractStatus);
+                PreferenceUtil.put(mContext, "cstc_applied_time", currentTimeStatus);
                 mOnMenuSelectDataChangedListener.onRefreshView(getKey(baseType, currentType),
-                        getKey(baseExtractStatusType, currentextractStatus),
-                        getKey(baseTimeStatusType, currentimeStatus));
+                        getKey(baseExtractStatusType, currentExtractStatus),
+                        getKey(baseTimeStatusType, currentTimeStatus));
             }
         });
     }
@@ -188,7 +188,7 @@ public class CstcAppliedDropMenu extends LinearLayout {
     }
 
     private void handleExtractStatusView() {
-        initDefaultResetText(currentextractStatus);
+        initDefaultResetText(currentExtractStatus);
         initExtractStatus();
         mMainContentLayout.removeAllViews();
         mMainContentLayout.addView(extractStatusHolder.getRootView(), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -196,7 +196,7 @@ public class CstcAppliedDropMenu extends LinearLayout {
     }
 
     private void handleTimeStatusView() {
-        initDefaultResetText(currentimeStatus);
+        initDefaultResetText(currentTimeStatus);
         initTimeStatus();
         mMainContentLayout.removeAllViews();
         mMainContentLayout.addView(timeStatusHolder.getRootView(), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -208,11 +208,11 @@ public class CstcAppliedDropMenu extends LinearLayout {
     }
 
     private void initExtractStatusStr() {
-        extractStatus = currentextractStatus = (String) PreferenceUtil.get(mContext, "cstc_applied_extractStatus", "");
+        extractStatus = currentExtractStatus = (String) PreferenceUtil.get(mContext, "cstc_applied_extractStatus", "");
     }
 
     private void initTimeStatusStr() {
-        timeStatus = currentimeStatus = (String) PreferenceUtil.get(mContext, "cstc_applied_time", "");
+        timeStatus = currentTimeStatus = (String) PreferenceUtil.get(mContext, "cstc_applied_time", "");
     }
 
     private void popUpWindow(int tab) {
@@ -253,8 +253,8 @@ public class CstcAppliedDropMenu extends LinearLayout {
 
     private void setHightColor() {
         DeviceUtil.setTextColorUnlessAll(mContext, insuredText, currentType);
-        DeviceUtil.setTextColorUnlessAll(mContext, extractStatusText, currentextractStatus);
-        DeviceUtil.setTextColorUnlessAll(mContext, timeStatusText, currentimeStatus);
+        DeviceUtil.setTextColorUnlessAll(mContext, extractStatusText, currentExtractStatus);
+        DeviceUtil.setTextColorUnlessAll(mContext, timeStatusText, currentTimeStatus);
     }
 
     private void initInsuredType() {
@@ -273,31 +273,31 @@ public class CstcAppliedDropMenu extends LinearLayout {
     }
 
     private void initExtractStatus() {
-        extractStatusHolder = new DropSingleHolder(mContext, baseExtractStatusType.getValues(), currentextractStatus);
+        extractStatusHolder = new DropSingleHolder(mContext, baseExtractStatusType.getValues(), currentExtractStatus);
         extractStatusHolder.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClickListener(String id, boolean canReverse) {
-                if (!canReverse && currentextractStatus.equals(id)) {
-                    currentextractStatus = "";
+                if (!canReverse && currentExtractStatus.equals(id)) {
+                    currentExtractStatus = "";
                 } else {
-                    currentextractStatus = id;
+                    currentExtractStatus = id;
                 }
-                initSelectResetText(currentextractStatus, extractStatus);
+                initSelectResetText(currentExtractStatus, extractStatus);
             }
         });
     }
 
     private void initTimeStatus() {
-        timeStatusHolder = new DropSingleHolder(mContext, baseTimeStatusType.getValues(), currentimeStatus);
+        timeStatusHolder = new DropSingleHolder(mContext, baseTimeStatusType.getValues(), currentTimeStatus);
         timeStatusHolder.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClickListener(String id, boolean canReverse) {
-                if (!canReverse && currentimeStatus.equals(id)) {
-                    currentimeStatus = "";
+                if (!canReverse && currentTimeStatus.equals(id)) {
+                    currentTimeStatus = "";
                 } else {
-                    currentimeStatus = id;
+                    currentTimeStatus = id;
                 }
-                initSelectResetText(currentimeStatus, timeStatus);
+                initSelectResetText(currentTimeStatus, timeStatus);
             }
         });
     }
@@ -326,10 +326,10 @@ public class CstcAppliedDropMenu extends LinearLayout {
                 currentType = "";
                 handleInsuredTypeView();
             } else if (mTabRecorder == TAB_EXTRACT_STATUS) {
-                currentextractStatus = "";
+                currentExtractStatus = "";
                 handleExtractStatusView();
             } else if (mTabRecorder == TAB_TIME_STATUS) {
-                currentimeStatus = "";
+                currentTimeStatus = "";
                 handleTimeStatusView();
             }
             txtReset.setText("重置");
