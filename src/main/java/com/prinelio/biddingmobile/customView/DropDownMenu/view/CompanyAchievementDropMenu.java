@@ -21,17 +21,17 @@ import com.prinelio.biddingmobile.util.DeviceUtil;
 import com.prinelio.biddingmobile.util.PreferenceUtil;
 
 public class CompanyAchievementDropMenu extends LinearLayout {
-    private View extractStatusView;
-    private View achievemenTypeView;
+    private View achievementTypeView;
+    private View projectTypeView;
     private View achievementStatusView;
     private TextView projectTypeText,txtReset,achievementTypeText,achievementStatusText;
     private ImageView projectTypeArrowImage,achievementTypeImage,achievementStatusArrowImage;
     private RelativeLayout mMainContentLayout, mContentLayout;
     private View mPopupWindowView;
     private Context mContext;
-    String currentAchievemenType,achievemenType,currentExtractStatus,extractStatus,currenAchievementStatus,achievementStatus;
+    String currentProjectType,projectType,currentAchievementType,achievementType,currentAchievementStatus,achievementStatus;
     ProjectCategoryType baseType;
-    SimilarPerformanceType baseExtractStatus;
+    SimilarPerformanceType baseAchievementType;
     ReviewStatusType baseAchievementStatus;
     int TAB_PROJECT_TYPE = 1;
     int TAB_ACHIEVEMENT_TYPE=2;
@@ -58,7 +58,7 @@ public class CompanyAchievementDropMenu extends LinearLayout {
         private void init() {
             baseType = new ProjectCategoryType();
 
-            baseExtractStatus = new SimilarPerformanceType();
+            baseAchievementType = new SimilarPerformanceType();
 
 
             baseAchievementStatus = new ReviewStatusType();
@@ -72,46 +72,46 @@ public class CompanyAchievementDropMenu extends LinearLayout {
         }
 
     private void initProjectTypeStr() {
-        currentAchievemenType = achievemenType = (String) PreferenceUtil.get(mContext,
+        currentProjectType = projectType = (String) PreferenceUtil.get(mContext,
                 "company_achievement_project_type", "");
     }
     private void initAchievementTypeStr() {
-        currentExtractStatus = extractStatus = (String) PreferenceUtil.get(mContext,
+        currentAchievementType = achievementType = (String) PreferenceUtil.get(mContext,
                 "company_achievement_type", "");
     }
 
     private void initAchievementStatusStr() {
-        currenAchievementStatus = achievementStatus = (String) PreferenceUtil.get(mContext,
+        currentAchievementStatus = achievementStatus = (String) PreferenceUtil.get(mContext,
                 "company_achievement_status", "");
     }
 
 
     private void initProjectType() {
-        projectTypeHolder = new DropSingleHolder(mContext, baseType.getValues(), currentAchievemenType);
+        projectTypeHolder = new DropSingleHolder(mContext, baseType.getValues(), currentProjectType);
         projectTypeHolder.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClickListener(String value, boolean isCheckAll) {
-                if (!isCheckAll && currentAchievemenType.equals(value)){
-                    currentAchievemenType = "";
+                if (!isCheckAll && currentProjectType.equals(value)){
+                    currentProjectType = "";
                 }else{
-                    currentAchievemenType = value;
+                    currentProjectType = value;
                 }
-                initSelectResetText(currentAchievemenType,achievemenType);
+                initSelectResetText(currentProjectType,projectType);
             }
         });
     }
 
     private void initAchievementType() {
-        achievementTypeHolder = new DropSingleHolder(mContext, baseExtractStatus.getValues(), currentExtractStatus);
+        achievementTypeHolder = new DropSingleHolder(mContext, baseAchievementType.getValues(), currentAchievementType);
          achievementTypeHolder.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClickListener(String value, boolean isCheckAll) {
-                if (!isCheckAll && currentExtractStatus.equals(value)) {
-                    currentExtractStatus = "";
+                if (!isCheckAll && currentAchievementType.equals(value)) {
+                    currentAchievementType = "";
                 } else {
-                    currentExtractStatus = value;
+                    currentAchievementType = value;
                 }
-                initSelectResetText(currentExtractStatus,extractStatus);
+                initSelectResetText(currentAchievementType,achievementType);
             }
         });
     }
@@ -119,16 +119,16 @@ public class CompanyAchievementDropMenu extends LinearLayout {
     private void initAchievementStatus() {
 
         new ReviewStatusType();
-        achievementStatusHolder = new DropSingleHolder(mContext, baseAchievementStatus.getValues(), currenAchievementStatus);
+        achievementStatusHolder = new DropSingleHolder(mContext, baseAchievementStatus.getValues(), currentAchievementStatus);
         achievementStatusHolder.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClickListener(String value, boolean isCheckAll) {
-                if (!isCheckAll && currenAchievementStatus.equals(value)) {
-                    currenAchievementStatus = "";
+                if (!isCheckAll && currentAchievementStatus.equals(value)) {
+                    currentAchievementStatus = "";
                 } else {
-                    currenAchievementStatus = value;
+                    currentAchievementStatus = value;
                 }
-                initSelectResetText(currenAchievementStatus,achievementStatus);
+                initSelectResetText(currentAchievementStatus,achievementStatus);
                 }
         });
     }
@@ -150,12 +150,12 @@ public class CompanyAchievementDropMenu extends LinearLayout {
             mContentLayout = (RelativeLayout) findViewById(R.id.rl_content);
             mPopupWindowView = inflate(mContext, R.layout.drop_down_content, null);
             mMainContentLayout = (RelativeLayout) mPopupWindowView.findViewById(R.id.rl_main);
-            achievemenTypeView = findViewById(R.id.ll_one);
-            extractStatusView = findViewById(R.id.ll_two);
+            projectTypeView = findViewById(R.id.ll_one);
+            achievementTypeView = findViewById(R.id.ll_two);
             achievementStatusView = findViewById(R.id.ll_three);
 
 
-            achievemenTypeView.setOnClickListener(new OnClickListener() {
+            projectTypeView.setOnClickListener(new OnClickListener() {
                 @Override public void onClick(View v) {
                     if (isShowing && mTabRecorder == TAB_PROJECT_TYPE) {
                         initProjectTypeStr();
@@ -163,12 +163,12 @@ public class CompanyAchievementDropMenu extends LinearLayout {
                     } else {
                         initAchievementTypeStr();
                         initAchievementStatusStr();
-                        handleInsuredTypeView();
+                        handleProjectTypeView();
                     }
                 }
             });
 
-            extractStatusView.setOnClickListener(new OnClickListener() {
+            achievementTypeView.setOnClickListener(new OnClickListener() {
                 @Override public void onClick(View v) {
                     if (isShowing && mTabRecorder== TAB_ACHIEVEMENT_TYPE) {
                         initAchievementTypeStr();
@@ -176,7 +176,7 @@ public class CompanyAchievementDropMenu extends LinearLayout {
                     } else {
                         initProjectTypeStr();
                         initAchievementStatusStr();
-                        handleExtractStatusView();
+                        handleAchievementTypeView();
                     }
                 }
             });
@@ -189,7 +189,7 @@ public class CompanyAchievementDropMenu extends LinearLayout {
                     } else {
                         initProjectTypeStr();
                         initAchievementTypeStr();
-                        handleTimeStatusView();
+                        handleAchievementStatusView();
                     }
                 }
             });
@@ -207,12 +207,12 @@ public class CompanyAchievementDropMenu extends LinearLayout {
                 @Override
                 public void onClick(View view) {
                     dismissPopupWindow();
-                    PreferenceUtil.put(mContext, "company_achievement_project_type", currentAchievemenType);
-                    PreferenceUtil.put(mContext, "company_achievement_type", currentExtractStatus);
+                    PreferenceUtil.put(mContext, "company_achievement_project_type", currentProjectType);
+                    PreferenceUtil.put(mContext, "company_achievement_type", currentAchievementType);
 
-                    PreferenceUtil.put(mContext, "company_achievement_status", currenAchievementStatus);
+                    PreferenceUtil.put(mContext, "company_achievement_status", currentAchievementStatus);
 
-                    mOnMenuSelectDataChangedListener.onRefreshView(getKey(baseType,currentAchievemenType),getKey(baseExtractStatus,currentExtractStatus), getKey(baseAchievementStatus,currenAchievementStatus));
+                    mOnMenuSelectDataChangedListener.onRefreshView(getKey(baseType,currentProjectType),getKey(baseAchievementType,currentAchievementType), getKey(baseAchievementStatus,currentAchievementStatus));
                 }
             });
 
@@ -259,34 +259,34 @@ public class CompanyAchievementDropMenu extends LinearLayout {
             String      resetText=txtReset.getText().toString();
             if (resetText.equals("清除")){
                 if (mTabRecorder == TAB_PROJECT_TYPE) {
-                    currentAchievemenType="";
-                    handleInsuredTypeView();
+                    currentProjectType="";
+                    handleProjectTypeView();
                 } else if (mTabRecorder == TAB_ACHIEVEMENT_TYPE) {
-                    currentExtractStatus="";
-                    handleExtractStatusView();
+                    currentAchievementType="";
+                    handleAchievementTypeView();
                 } else if (mTabRecorder == TAB_ACHIEVEMENT_STATUS) {
-                    currenAchievementStatus="";
-                    handleTimeStatusView();
+                    currentAchievementStatus="";
+                    handleAchievementStatusView();
                 }
                 txtReset.setText("重置");
             }else if (resetText.equals("重置")) {
                 if (mTabRecorder == TAB_PROJECT_TYPE) {
                     initProjectTypeStr();
-                    handleInsuredTypeView();
+                    handleProjectTypeView();
                 } else if (mTabRecorder == TAB_ACHIEVEMENT_TYPE) {
                     initAchievementTypeStr();
-                    handleExtractStatusView();
+                    handleAchievementTypeView();
                 } else if (mTabRecorder == TAB_ACHIEVEMENT_STATUS) {
                     initAchievementStatusStr();
-                    handleTimeStatusView();
+                    handleAchievementStatusView();
                 }
             }
        }
 
         private void setHightColor() {
-            DeviceUtil.setTextColorUnlessAll(mContext,projectTypeText, currentAchievemenType);
-            DeviceUtil.setTextColorUnlessAll(mContext,achievementTypeText, currentExtractStatus);
-            DeviceUtil.setTextColorUnlessAll(mContext,achievementStatusText, currenAchievementStatus);
+            DeviceUtil.setTextColorUnlessAll(mContext,projectTypeText, currentProjectType);
+            DeviceUtil.setTextColorUnlessAll(mContext,achievementTypeText, currentAchievementType);
+            DeviceUtil.setTextColorUnlessAll(mContext,achievementStatusText, currentAchievementStatus);
         }
         private void initDefaultResetText(String value){
             txtReset.setText(TextUtils.isEmpty(value)?"请选择筛选项":"清除");
@@ -318,24 +318,24 @@ public class CompanyAchievementDropMenu extends LinearLayout {
             public void onRefreshView(int projectType, int achievementType, int StatusType);
         }
 
-        private void handleInsuredTypeView() {
-            initDefaultResetText(currentAchievemenType);
+        private void handleProjectTypeView() {
+            initDefaultResetText(currentProjectType);
             initProjectType();
             mMainContentLayout.removeAllViews();
             mMainContentLayout.addView(projectTypeHolder.getRootView(), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             popUpWindow(TAB_PROJECT_TYPE);
         }
 
-    private void handleExtractStatusView() {
-        initDefaultResetText(currentExtractStatus);
+    private void handleAchievementTypeView() {
+        initDefaultResetText(currentAchievementType);
         initAchievementType();
         mMainContentLayout.removeAllViews();
         mMainContentLayout.addView(achievementTypeHolder.getRootView(), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         popUpWindow(TAB_ACHIEVEMENT_TYPE);
     }
 
-        private void handleTimeStatusView() {
-            initDefaultResetText(currenAchievementStatus);
+        private void handleAchievementStatusView() {
+            initDefaultResetText(currentAchievementStatus);
             initAchievementStatus();
             mMainContentLayout.removeAllViews();
             mMainContentLayout.addView(achievementStatusHolder.getRootView(), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);

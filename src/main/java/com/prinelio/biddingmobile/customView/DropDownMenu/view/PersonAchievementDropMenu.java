@@ -22,11 +22,11 @@ import com.prinelio.biddingmobile.util.PreferenceUtil;
 
 public class PersonAchievementDropMenu extends LinearLayout {
 
-    String currentAchievemenType;
-    String achievemenType;
+    String currentProjectType;
+    String projectType;
 
-    String currentExtractStatus;
-    String extractStatus;
+    String currentAchievementType;
+    String achievementType;
     private Context mContext;
 
     //筛选View
@@ -34,8 +34,8 @@ public class PersonAchievementDropMenu extends LinearLayout {
     ImageView achievementTypeImage;
     TextView projectTypeText;
     TextView achievementTypeText;
-    private View achievemenTypeView;
-    private View extractStatusView;
+    private View projectTypeView;
+    private View achievementTypeView;
 
     private RelativeLayout mContentLayout;
     private RelativeLayout mMainContentLayout;
@@ -44,7 +44,7 @@ public class PersonAchievementDropMenu extends LinearLayout {
     LinearLayout sure_lly;
     //筛选内容
     ProjectCategoryType baseType;
-    SimilarPerformanceType baseExtractStatus;
+    SimilarPerformanceType baseAchievementType;
     private DropSingleHolder projectTypeHolder;
     private DropSingleHolder achievementTypeHolder;
 
@@ -61,7 +61,7 @@ public class PersonAchievementDropMenu extends LinearLayout {
     private OnMenuSelectDataChangedListener mOnMenuSelectDataChangedListener;
 
     public interface OnMenuSelectDataChangedListener {
-        void onRefreshView(int reg_usr_prop, int extra_mode);
+        void onRefreshView(int projectType, int achievementType);
     }
 
 
@@ -102,16 +102,16 @@ public class PersonAchievementDropMenu extends LinearLayout {
         return TextUtils.isEmpty(val) ? 0 : options.findKeyByValue(val);
     }
 
-    private void handleExtractStatusView() {
-        initDefaultResetText(currentExtractStatus);
+    private void handleAchievementTypeView() {
+        initDefaultResetText(currentAchievementType);
         initAchievementType();
         mMainContentLayout.removeAllViews();
         mMainContentLayout.addView(achievementTypeHolder.getRootView(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         popUpWindow(TAB_ACHIEVEMENT_TYPE);
     }
 
-    private void handleInsuredTypeView() {
-        initDefaultResetText(currentAchievemenType);
+    private void handleProjectTypeView() {
+        initDefaultResetText(currentProjectType);
         initProjectType();
         mMainContentLayout.removeAllViews();
         mMainContentLayout.addView(projectTypeHolder.getRootView(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -120,7 +120,7 @@ public class PersonAchievementDropMenu extends LinearLayout {
 
     private void init() {
         baseType = new ProjectCategoryType();
-        baseExtractStatus = new SimilarPerformanceType();
+        baseAchievementType = new SimilarPerformanceType();
 
         initProjectTypeStr();
         initAchievementTypeStr();
@@ -130,23 +130,23 @@ public class PersonAchievementDropMenu extends LinearLayout {
     }
 
     private void initAchievementType() {
-        achievementTypeHolder = new DropSingleHolder(mContext, baseExtractStatus.getValues(), currentExtractStatus);
+        achievementTypeHolder = new DropSingleHolder(mContext, baseAchievementType.getValues(), currentAchievementType);
         achievementTypeHolder.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClickListener(String value, boolean isAll) {
-                if (!isAll && currentExtractStatus.equals(value)) {
-                    currentExtractStatus = "";
+                if (!isAll && currentAchievementType.equals(value)) {
+                    currentAchievementType = "";
                 } else {
-                    currentExtractStatus = value;
+                    currentAchievementType = value;
                 }
-                initSelectResetText(currentExtractStatus, extractStatus);
+                initSelectResetText(currentAchievementType, achievementType);
             }
         });
     }
 
     private void initAchievementTypeStr() {
-        currentExtractStatus = (String) PreferenceUtil.get(mContext, "person_achievement_type", "");
-        extractStatus = currentExtractStatus;
+        currentAchievementType = (String) PreferenceUtil.get(mContext, "person_achievement_type", "");
+        achievementType = currentAchievementType;
     }
 
     private void initDefaultResetText(String info) {
@@ -159,23 +159,23 @@ public class PersonAchievementDropMenu extends LinearLayout {
 
 
     private void initProjectType() {
-        projectTypeHolder = new DropSingleHolder(mContext, baseType.getValues(), currentAchievemenType);
+        projectTypeHolder = new DropSingleHolder(mContext, baseType.getValues(), currentProjectType);
         projectTypeHolder.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClickListener(String value, boolean isAll) {
-                if (!isAll && currentAchievemenType.equals(value)) {
-                    currentAchievemenType = "";
+                if (!isAll && currentProjectType.equals(value)) {
+                    currentProjectType = "";
                 } else {
-                    currentAchievemenType = value;
+                    currentProjectType = value;
                 }
-                initSelectResetText(currentAchievemenType, achievemenType);
+                initSelectResetText(currentProjectType, projectType);
             }
         });
     }
 
     private void initProjectTypeStr() {
-        currentAchievemenType = (String) PreferenceUtil.get(mContext, "person_project_type", "");
-        achievemenType = currentAchievemenType;
+        currentProjectType = (String) PreferenceUtil.get(mContext, "person_project_type", "");
+        projectType = currentProjectType;
     }
 
 
@@ -200,21 +200,21 @@ public class PersonAchievementDropMenu extends LinearLayout {
         String resetText = txtReset.getText().toString();
         if (resetText.equals("清除")) {
             if (mTabRecorder == TAB_PROJECT_TYPE) {
-                currentAchievemenType = "";
-                handleInsuredTypeView();
+                currentProjectType = "";
+                handleProjectTypeView();
             } else if (mTabRecorder == TAB_ACHIEVEMENT_TYPE) {
-                currentExtractStatus = "";
-                handleExtractStatusView();
+                currentAchievementType = "";
+                handleAchievementTypeView();
             }
 
             txtReset.setText("重置");
         } else if (resetText.equals("重置")) {
             if (mTabRecorder == TAB_PROJECT_TYPE) {
                 initProjectTypeStr();
-                handleInsuredTypeView();
+                handleProjectTypeView();
             } else if (mTabRecorder == TAB_ACHIEVEMENT_TYPE) {
                 initAchievementTypeStr();
-                handleExtractStatusView();
+                handleAchievementTypeView();
             }
         }
     }
@@ -231,8 +231,8 @@ public class PersonAchievementDropMenu extends LinearLayout {
     }
 
     private void setHightColor() {
-        DeviceUtil.setTextColorUnlessAll(mContext, projectTypeText, currentAchievemenType);
-        DeviceUtil.setTextColorUnlessAll(mContext, achievementTypeText, currentExtractStatus);
+        DeviceUtil.setTextColorUnlessAll(mContext, projectTypeText, currentProjectType);
+        DeviceUtil.setTextColorUnlessAll(mContext, achievementTypeText, currentAchievementType);
     }
 
 
@@ -263,11 +263,11 @@ public class PersonAchievementDropMenu extends LinearLayout {
         mContentLayout = (RelativeLayout) findViewById(R.id.rl_content);
         mPopupWindowView = inflate(mContext, R.layout.drop_down_content, null);
         mMainContentLayout = (RelativeLayout) mPopupWindowView.findViewById(R.id.rl_main);
-        achievemenTypeView = findViewById(R.id.ll_one);
-        extractStatusView = findViewById(R.id.ll_two);
+        projectTypeView = findViewById(R.id.ll_one);
+        achievementTypeView = findViewById(R.id.ll_two);
         findViewById(R.id.ll_three).setVisibility(GONE);
 
-        achievemenTypeView.setOnClickListener(new OnClickListener() {
+        projectTypeView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (isShowing && mTabRecorder == TAB_PROJECT_TYPE) {
@@ -275,12 +275,12 @@ public class PersonAchievementDropMenu extends LinearLayout {
                     dismissPopupWindow();
                 } else {
                     initAchievementTypeStr();
-                    handleInsuredTypeView();
+                    handleProjectTypeView();
                 }
             }
         });
 
-        extractStatusView.setOnClickListener(new OnClickListener() {
+        achievementTypeView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (isShowing && mTabRecorder == TAB_ACHIEVEMENT_TYPE) {
@@ -288,7 +288,7 @@ public class PersonAchievementDropMenu extends LinearLayout {
                     dismissPopupWindow();
                 } else {
                     initProjectTypeStr();
-                    handleExtractStatusView();
+                    handleAchievementTypeView();
                 }
             }
         });
@@ -308,10 +308,10 @@ public class PersonAchievementDropMenu extends LinearLayout {
             public void onClick(View v) {
                 dismissPopupWindow();
 
-                PreferenceUtil.put(mContext, "person_project_type", currentAchievemenType);
-                PreferenceUtil.put(mContext, "person_achievement_type", currentExtractStatus);
+                PreferenceUtil.put(mContext, "person_project_type", currentProjectType);
+                PreferenceUtil.put(mContext, "person_achievement_type", currentAchievementType);
 
-                mOnMenuSelectDataChangedListener.onRefreshView(getKey(baseType, currentAchievemenType), getKey(baseExtractStatus, currentExtractStatus));
+                mOnMenuSelectDataChangedListener.onRefreshView(getKey(baseType, currentProjectType), getKey(baseAchievementType, currentAchievementType));
             }
         });
     }
