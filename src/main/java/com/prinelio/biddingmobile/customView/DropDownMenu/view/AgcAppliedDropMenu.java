@@ -86,7 +86,7 @@ public class AgcAppliedDropMenu extends LinearLayout {
 	private void dismissPopupWindow() {
 		mContentLayout.removeAllViews();
 		resetTabExtend();
-		setHightColor();
+		setHighlightColor();
 		isShowing = false;
 	}
 
@@ -261,7 +261,7 @@ public class AgcAppliedDropMenu extends LinearLayout {
 
 	}
 
-	private void setHightColor() {
+	private void setHighlightColor() {
 		DeviceUtil.setTextColorUnlessAll(mContext, typeText, currentType);
 		DeviceUtil.setTextColorUnlessAll(mContext, extractStatusText, currentExtractStatus);
 		DeviceUtil.setTextColorUnlessAll(mContext, timeStatusText, currentTimeStatus);

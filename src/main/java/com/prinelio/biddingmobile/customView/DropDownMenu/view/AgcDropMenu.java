@@ -92,7 +92,7 @@ public class AgcDropMenu extends LinearLayout {
         typeText.setText("类型");
         otherText=(TextView) findViewById(R.id.text_three);
         otherText.setText("筛选");
-        setHightColor();
+        setHighlightColor();
         mContentLayout = (RelativeLayout) findViewById(R.id.rl_content);
         mPopupWindowView = inflate(mContext, R.layout.drop_down_content, null);
         mMainContentLayout = (RelativeLayout) mPopupWindowView.findViewById(R.id.rl_main);
@@ -413,7 +413,7 @@ public class AgcDropMenu extends LinearLayout {
     private void dismissPopupWindow() {
         mContentLayout.removeAllViews();
         resetTabExtend();
-        setHightColor();
+        setHighlightColor();
         isShowing=false;
     }
 
@@ -428,7 +428,7 @@ public class AgcDropMenu extends LinearLayout {
     /**
      * 设置字体颜色
      */
-    private void setHightColor() {
+    private void setHighlightColor() {
         DeviceUtil.setTextColorUnlessAll(mContext, cityText, currentProjectAddress);
         DeviceUtil.setTextColorUnlessAll(mContext, typeText, currentType);
 

@@ -252,7 +252,7 @@ public class CompanyAchievementDropMenu extends LinearLayout {
         private void dismissPopupWindow() {
             mContentLayout.removeAllViews();
             resetTabExtend();
-            setHightColor();
+            setHighlightColor();
             isShowing = false;
         }
         private void resetClick(){
@@ -283,7 +283,7 @@ public class CompanyAchievementDropMenu extends LinearLayout {
             }
        }
 
-        private void setHightColor() {
+        private void setHighlightColor() {
             DeviceUtil.setTextColorUnlessAll(mContext,projectTypeText, currentProjectType);
             DeviceUtil.setTextColorUnlessAll(mContext,achievementTypeText, currentAchievementType);
             DeviceUtil.setTextColorUnlessAll(mContext,achievementStatusText, currentAchievementStatus);

@@ -174,7 +174,7 @@ public class CstcAppliedDropMenu extends LinearLayout {
     private void dismissPopupWindow() {
         mContentLayout.removeAllViews();
         resetTabExtend();
-        setHightColor();
+        setHighlightColor();
 
         isShowing = false;
     }
@@ -251,7 +251,7 @@ public class CstcAppliedDropMenu extends LinearLayout {
         timeStatusText.setTextColor(ContextCompat.getColor(mContext, R.color.text_5c5c5c));
     }
 
-    private void setHightColor() {
+    private void setHighlightColor() {
         DeviceUtil.setTextColorUnlessAll(mContext, insuredText, currentType);
         DeviceUtil.setTextColorUnlessAll(mContext, extractStatusText, currentExtractStatus);
         DeviceUtil.setTextColorUnlessAll(mContext, timeStatusText, currentTimeStatus);

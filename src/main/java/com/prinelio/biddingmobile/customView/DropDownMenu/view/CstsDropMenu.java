@@ -87,7 +87,7 @@ public class CstsDropMenu extends LinearLayout {
     private void dismissPopupWindow() {
         mContentLayout.removeAllViews();
         resetTabExtend();
-        setHightColor();
+        setHighlightColor();
         isShowing = false;
     }
 
@@ -314,7 +314,7 @@ public class CstsDropMenu extends LinearLayout {
         otherText.setTextColor(ContextCompat.getColor(mContext, R.color.text_5c5c5c));
     }
 
-    private void setHightColor() {
+    private void setHighlightColor() {
         DeviceUtil.setTextColorUnlessAll(mContext, cityText, currentProjectAddress);
         DeviceUtil.setTextColorUnlessAll(mContext, typeText, currentContractType);
         if (!(TextUtils.isEmpty(currentAmount) || currentAmount.equals("全部")) || !(TextUtils.isEmpty(currentDate) || currentDate.equals("全部")) || !(TextUtils.isEmpty(currentInsuredType)) || !(TextUtils.isEmpty(currentSort) || currentSort.equals("发布时间"))) {
@@ -351,7 +351,7 @@ public class CstsDropMenu extends LinearLayout {
         typeText.setText("类型");
         otherText = (TextView) findViewById(R.id.text_three);
         otherText.setText("筛选");
-        setHightColor();
+        setHighlightColor();
 
         mContentLayout = (RelativeLayout) findViewById(R.id.rl_content);
         mPopupWindowView = inflate(mContext, R.layout.drop_down_content, null);

@@ -83,7 +83,7 @@ public class PersonAchievementDropMenu extends LinearLayout {
     private void dismissPopupWindow() {
         mContentLayout.removeAllViews();
         resetTabExtend();
-        setHightColor();
+        setHighlightColor();
         isShowing = false;
     }
 
@@ -230,7 +230,7 @@ public class PersonAchievementDropMenu extends LinearLayout {
         achievementTypeText.setTextColor(ContextCompat.getColor(mContext, R.color.text_5c5c5c));
     }
 
-    private void setHightColor() {
+    private void setHighlightColor() {
         DeviceUtil.setTextColorUnlessAll(mContext, projectTypeText, currentProjectType);
         DeviceUtil.setTextColorUnlessAll(mContext, achievementTypeText, currentAchievementType);
     }

@@ -77,7 +77,7 @@ public class ProjectDropMenu extends LinearLayout {
     private void dismissPopupWindow() {
         mContentLayout.removeAllViews();
         resetTabExtend();
-        setHightColor();
+        setHighlightColor();
         isShowing = false;
     }
 
@@ -214,7 +214,7 @@ public class ProjectDropMenu extends LinearLayout {
         typeText.setTextColor(ContextCompat.getColor(mContext, R.color.text_5c5c5c));
     }
 
-    private void setHightColor() {
+    private void setHighlightColor() {
         DeviceUtil.setTextColorUnlessAll(mContext, addressText, currentCity);
         DeviceUtil.setTextColorUnlessAll(mContext, typeText, currentType);
     }
@@ -244,7 +244,7 @@ public class ProjectDropMenu extends LinearLayout {
         addressText.setText("地区");
         typeText = (TextView) findViewById(R.id.text_two);
         typeText.setText("类型");
-        setHightColor();
+        setHighlightColor();
         mContentLayout = (RelativeLayout) findViewById(R.id.rl_content);
         mPopupWindowView = inflate(mContext, R.layout.drop_down_content, null);
 
