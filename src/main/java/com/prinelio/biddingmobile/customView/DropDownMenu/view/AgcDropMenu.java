@@ -246,10 +246,10 @@ public class AgcDropMenu extends LinearLayout {
     }
 
     private void initDefaultOtherResetText(String current,String date,
-                                           String bidRegulationully, String sort){
+                                           String bidRegulationType, String sort){
         if ((!TextUtils.isEmpty(current) && !current.equals("全部")) ||
                 (!TextUtils.isEmpty(date) && !date.equals("全部")) ||
-                (!TextUtils.isEmpty(bidRegulationully)&& !bidRegulationully.equals("全部")) ||
+                (!TextUtils.isEmpty(bidRegulationType)&& !bidRegulationType.equals("全部")) ||
                 (!TextUtils.isEmpty(sort) && !sort.equals("发布时间"))
                     ) {
             txtReset.setText("清除");

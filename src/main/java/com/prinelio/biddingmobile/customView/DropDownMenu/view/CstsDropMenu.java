@@ -164,8 +164,8 @@ public class CstsDropMenu extends LinearLayout {
         contractType = currentContractType;
     }
 
-    private void initDefaultOtherResetText(String target, String target1, String insuredType, String target3) {
-        if ((TextUtils.isEmpty(target) || target.equals("全部")) && (TextUtils.isEmpty(target1) || target1.equals("全部")) && (TextUtils.isEmpty(insuredType)) && (TextUtils.isEmpty(target3) || target3.equals("发布时间"))) {
+    private void initDefaultOtherResetText(String amount, String date, String insuredType, String sort) {
+        if ((TextUtils.isEmpty(amount) || amount.equals("全部")) && (TextUtils.isEmpty(date) || date.equals("全部")) && (TextUtils.isEmpty(insuredType)) && (TextUtils.isEmpty(sort) || sort.equals("发布时间"))) {
             txtReset.setText("请选择筛选项");
         } else {
             txtReset.setText("清除");
@@ -221,16 +221,16 @@ public class CstsDropMenu extends LinearLayout {
         projectAddress = currentProjectAddress;
     }
 
-    private void initSelectResetText(String target, String target1) {
-        if (!target.equals(target1)) {
+    private void initSelectResetText(String currentValue, String originValue) {
+        if (!currentValue.equals(originValue)) {
             txtReset.setText("重置");
         } else {
-            initDefaultResetText(target1);
+            initDefaultResetText(originValue);
         }
     }
 
-    private void initSelectResetText(String target, String target1, String target2, String target3) {
-        if ((!TextUtils.isEmpty(target) && !target.equals("全部")) || (!TextUtils.isEmpty(target1) && !target1.equals("全部")) || (!TextUtils.isEmpty(target2)) || (!TextUtils.isEmpty(target3) && !target3.equals("发布时间"))) {
+    private void initSelectResetText(String currentAmount, String currentDate, String currentInsuredType, String currentSort) {
+        if ((!TextUtils.isEmpty(currentAmount) && !currentAmount.equals("全部")) || (!TextUtils.isEmpty(currentDate) && !currentDate.equals("全部")) || (!TextUtils.isEmpty(currentInsuredType)) || (!TextUtils.isEmpty(currentSort) && !currentSort.equals("发布时间"))) {
             txtReset.setText("重置");
         } else {
             initDefaultOtherResetText(amount, date, insuredType, sort);
