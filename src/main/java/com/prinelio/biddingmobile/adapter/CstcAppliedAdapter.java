@@ -72,8 +72,7 @@ public class CstcAppliedAdapter extends BiddingBaseAdapter {
         TextView reasonTextView = viewHolder.getTextView(R.id.txtReason);
         reasonTextView.setText("");
         reasonTextView.setVisibility(View.GONE);
-        int itemStatus = project.getSelectStatus();
-        if (itemStatus == 5) {
+        if (project.getSelectStatus() == 5) {
             reasonTextView.setText("未通过理由:" + project.getReason());
             reasonTextView.setVisibility(View.VISIBLE);
         }

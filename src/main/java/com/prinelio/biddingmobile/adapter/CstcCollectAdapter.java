@@ -78,9 +78,7 @@ public class CstcCollectAdapter extends SwipeMenuAdapter {
 
     @Override
     public View onCreateContentView(ViewGroup parent, final int viewType) {
-        View contentView = LayoutInflater.from(parent.getContext()).inflate(R.layout.ctsc_item_row, parent, false);
-
-        return contentView;
+        return LayoutInflater.from(parent.getContext()).inflate(R.layout.ctsc_item_row, parent, false);
     }
 
     @Override
