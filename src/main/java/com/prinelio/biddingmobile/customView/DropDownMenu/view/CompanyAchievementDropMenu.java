@@ -117,8 +117,6 @@ public class CompanyAchievementDropMenu extends LinearLayout {
     }
 
     private void initAchievementStatus() {
-
-        new ReviewStatusType();
         achievementStatusHolder = new DropSingleHolder(mContext, baseAchievementStatus.getValues(), currentAchievementStatus);
         achievementStatusHolder.setOnItemClickListener(new OnItemClickListener() {
             @Override
