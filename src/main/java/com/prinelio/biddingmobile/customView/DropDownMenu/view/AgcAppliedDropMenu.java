@@ -151,7 +151,7 @@ public class AgcAppliedDropMenu extends LinearLayout {
 		extractStatusHolder = new DropSingleHolder(mContext, baseExtractStatusType.getValues(), currentExtractStatus);
 		extractStatusHolder.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClickListener(String tabText, boolean isInit) {
+			public void onItemClickListener(String tabText, boolean isChecked) {
 				if (currentExtractStatus.equals(tabText)) {
 					currentExtractStatus = "";
 				} else {
@@ -171,8 +171,8 @@ public class AgcAppliedDropMenu extends LinearLayout {
 		typeHolder = new DropSingleHolder(mContext, baseType.getValues(), currentType);
 		typeHolder.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClickListener(String tabText, boolean isInit) {
-				if (isInit || !currentType.equals(tabText)) {
+			public void onItemClickListener(String tabText, boolean isChecked) {
+				if (isChecked || !currentType.equals(tabText)) {
 					currentType = tabText;
 				} else {
 					currentType = "";
@@ -195,8 +195,8 @@ public class AgcAppliedDropMenu extends LinearLayout {
 		timeStatusHolder = new DropSingleHolder(mContext, baseTimeStatusType.getValues(), currentTimeStatus);
 		timeStatusHolder.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClickListener(String timeText, boolean isInit) {
-				if (isInit || !currentTimeStatus.equals(timeText)) {
+			public void onItemClickListener(String timeText, boolean isChecked) {
+				if (isChecked || !currentTimeStatus.equals(timeText)) {
 					currentTimeStatus = timeText;
 				} else {
 					currentTimeStatus = "";

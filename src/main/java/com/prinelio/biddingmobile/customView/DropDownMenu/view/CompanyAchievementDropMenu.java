@@ -90,8 +90,8 @@ public class CompanyAchievementDropMenu extends LinearLayout {
         projectTypeHolder = new DropSingleHolder(mContext, baseType.getValues(), currentProjectType);
         projectTypeHolder.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClickListener(String value, boolean isCheckAll) {
-                if (!isCheckAll && currentProjectType.equals(value)){
+            public void onItemClickListener(String value, boolean isChecked) {
+                if (!isChecked && currentProjectType.equals(value)){
                     currentProjectType = "";
                 }else{
                     currentProjectType = value;
@@ -105,8 +105,8 @@ public class CompanyAchievementDropMenu extends LinearLayout {
         achievementTypeHolder = new DropSingleHolder(mContext, baseAchievementType.getValues(), currentAchievementType);
          achievementTypeHolder.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClickListener(String value, boolean isCheckAll) {
-                if (!isCheckAll && currentAchievementType.equals(value)) {
+            public void onItemClickListener(String value, boolean isChecked) {
+                if (!isChecked && currentAchievementType.equals(value)) {
                     currentAchievementType = "";
                 } else {
                     currentAchievementType = value;
@@ -120,8 +120,8 @@ public class CompanyAchievementDropMenu extends LinearLayout {
         achievementStatusHolder = new DropSingleHolder(mContext, baseAchievementStatus.getValues(), currentAchievementStatus);
         achievementStatusHolder.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClickListener(String value, boolean isCheckAll) {
-                if (!isCheckAll && currentAchievementStatus.equals(value)) {
+            public void onItemClickListener(String value, boolean isChecked) {
+                if (!isChecked && currentAchievementStatus.equals(value)) {
                     currentAchievementStatus = "";
                 } else {
                     currentAchievementStatus = value;

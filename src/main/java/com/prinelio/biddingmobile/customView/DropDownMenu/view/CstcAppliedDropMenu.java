@@ -261,11 +261,11 @@ public class CstcAppliedDropMenu extends LinearLayout {
         insuredTypeHolder = new DropSingleHolder(mContext, baseType.getValues(), currentType);
         insuredTypeHolder.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClickListener(String id, boolean canReverse) {
-                if (!canReverse && currentType.equals(id)) {
+            public void onItemClickListener(String value, boolean isChecked) {
+                if (!isChecked && currentType.equals(value)) {
                     currentType = "";
                 } else {
-                    currentType = id;
+                    currentType = value;
                 }
                 initSelectResetText(currentType, type);
             }
@@ -276,11 +276,11 @@ public class CstcAppliedDropMenu extends LinearLayout {
         extractStatusHolder = new DropSingleHolder(mContext, baseExtractStatusType.getValues(), currentExtractStatus);
         extractStatusHolder.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClickListener(String id, boolean canReverse) {
-                if (!canReverse && currentExtractStatus.equals(id)) {
+            public void onItemClickListener(String value, boolean isChecked) {
+                if (!isChecked && currentExtractStatus.equals(value)) {
                     currentExtractStatus = "";
                 } else {
-                    currentExtractStatus = id;
+                    currentExtractStatus = value;
                 }
                 initSelectResetText(currentExtractStatus, extractStatus);
             }
@@ -291,11 +291,11 @@ public class CstcAppliedDropMenu extends LinearLayout {
         timeStatusHolder = new DropSingleHolder(mContext, baseTimeStatusType.getValues(), currentTimeStatus);
         timeStatusHolder.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClickListener(String id, boolean canReverse) {
-                if (!canReverse && currentTimeStatus.equals(id)) {
+            public void onItemClickListener(String value, boolean isChecked) {
+                if (!isChecked && currentTimeStatus.equals(value)) {
                     currentTimeStatus = "";
                 } else {
-                    currentTimeStatus = id;
+                    currentTimeStatus = value;
                 }
                 initSelectResetText(currentTimeStatus, timeStatus);
             }

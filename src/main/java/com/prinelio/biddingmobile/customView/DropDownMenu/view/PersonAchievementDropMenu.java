@@ -133,8 +133,8 @@ public class PersonAchievementDropMenu extends LinearLayout {
         achievementTypeHolder = new DropSingleHolder(mContext, baseAchievementType.getValues(), currentAchievementType);
         achievementTypeHolder.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClickListener(String value, boolean isAll) {
-                if (!isAll && currentAchievementType.equals(value)) {
+            public void onItemClickListener(String value, boolean isChecked) {
+                if (!isChecked && currentAchievementType.equals(value)) {
                     currentAchievementType = "";
                 } else {
                     currentAchievementType = value;
@@ -162,8 +162,8 @@ public class PersonAchievementDropMenu extends LinearLayout {
         projectTypeHolder = new DropSingleHolder(mContext, baseType.getValues(), currentProjectType);
         projectTypeHolder.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClickListener(String value, boolean isAll) {
-                if (!isAll && currentProjectType.equals(value)) {
+            public void onItemClickListener(String value, boolean isChecked) {
+                if (!isChecked && currentProjectType.equals(value)) {
                     currentProjectType = "";
                 } else {
                     currentProjectType = value;

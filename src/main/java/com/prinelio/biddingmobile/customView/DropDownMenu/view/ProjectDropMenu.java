@@ -160,8 +160,8 @@ public class ProjectDropMenu extends LinearLayout {
         typeHolder = new DropMulHolder(mContext, contractRoleType.getValues(), currentType);
         typeHolder.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClickListener(String value, boolean isAll) {
-                if (isAll) {
+            public void onItemClickListener(String value, boolean isChecked) {
+                if (isChecked) {
                     currentType += value + ",";
                 } else {
                     currentType = currentType.replace(value + ",", "");
