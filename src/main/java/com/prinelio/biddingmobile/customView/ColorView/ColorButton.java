@@ -16,7 +16,7 @@ public class ColorButton extends AppCompatButton implements ColorUiInterface {
 
     public ColorButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        attr_background = ViewAttributeUtil.getBackgroundAttibute(attrs);
+        attr_background = ViewAttributeUtil.getBackgroundAttribute(attrs);
         attr_textColor = ViewAttributeUtil.getTextColorAttribute(attrs);
     }
 

@@ -10,19 +10,19 @@ import android.widget.LinearLayout;
  * 支持换肤的LinearLayout
  */
 public class ColorLinearLayout extends LinearLayout implements ColorUiInterface  {
-    private int attr_backgound = -1;
+    private int attr_background = -1;
     public ColorLinearLayout(Context context) {
         super(context);
     }
 
     public ColorLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        attr_backgound = ViewAttributeUtil.getBackgroundAttibute(attrs);
+        attr_background = ViewAttributeUtil.getBackgroundAttribute(attrs);
     }
 
     public ColorLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        attr_backgound = ViewAttributeUtil.getBackgroundAttibute(attrs);
+        attr_background = ViewAttributeUtil.getBackgroundAttribute(attrs);
     }
 
     @Override
@@ -35,9 +35,9 @@ public class ColorLinearLayout extends LinearLayout implements ColorUiInterface 
      */
     @Override
     public void setTheme(Resources.Theme theme) {
-        if(attr_backgound != -1){
+        if(attr_background != -1){
 
-            ViewAttributeUtil.applyBackgroundDrawable(this, theme, attr_backgound);
+            ViewAttributeUtil.applyBackgroundDrawable(this, theme, attr_background);
         }
 
     }

@@ -22,7 +22,7 @@ public class ColorTextView extends AppCompatTextView implements ColorUiInterface
     public ColorTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         if(attrs !=null){
-             attr_drawable = ViewAttributeUtil.getBackgroundAttibute(attrs);
+             attr_drawable = ViewAttributeUtil.getBackgroundAttribute(attrs);
              attr_textColor = ViewAttributeUtil.getTextColorAttribute(attrs);
             changeBackground();
         }

@@ -9,11 +9,11 @@ import android.view.View;
  * 支持换肤的分割线 View
  */
 public class ColorView extends View implements ColorUiInterface {
-    private int attr_backgound = -1;
+    private int attr_background = -1;
 
     public ColorView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        attr_backgound = ViewAttributeUtil.getBackgroundAttibute(attrs);
+        attr_background = ViewAttributeUtil.getBackgroundAttribute(attrs);
     }
 
     @Override
@@ -23,8 +23,8 @@ public class ColorView extends View implements ColorUiInterface {
 
     @Override
     public void setTheme(Resources.Theme theme) {
-        if (attr_backgound != -1) {
-            ViewAttributeUtil.applyBackgroundDrawable(this, theme, attr_backgound);
+        if (attr_background != -1) {
+            ViewAttributeUtil.applyBackgroundDrawable(this, theme, attr_background);
         }
     }
 }

@@ -29,7 +29,7 @@ public class ViewAttributeUtil {
         return value;
     }
 
-    public static int getBackgroundAttibute(AttributeSet attr) {
+    public static int getBackgroundAttribute(AttributeSet attr) {
         return getAttributeValue(attr, android.R.attr.background);
     }
 
