@@ -14,11 +14,11 @@ public class ViewAttributeUtil {
     /**
      * 取布局属性引用的主题属性 id（?attr/xxx），没有时返回 -1
      */
-    public static int getAttributeValue(AttributeSet attr, int paramInt) {
+    public static int getAttributeValue(AttributeSet attr, int attrId) {
         int value = -1;
         int count = attr.getAttributeCount();
         for (int i = 0; i < count; i++) {
-            if (attr.getAttributeNameResource(i) == paramInt) {
+            if (attr.getAttributeNameResource(i) == attrId) {
                 String str = attr.getAttributeValue(i);
                 if (null != str && str.startsWith("?")) {
                     value = Integer.valueOf(str.substring(1, str.length())).intValue();
@@ -37,8 +37,8 @@ public class ViewAttributeUtil {
         return getAttributeValue(attr, android.R.attr.textColor);
     }
 
-    public static void applyBackgroundDrawable(ColorUiInterface ci, Resources.Theme theme, int paramInt) {
-        TypedArray ta = theme.obtainStyledAttributes(new int[]{paramInt});
+    public static void applyBackgroundDrawable(ColorUiInterface ci, Resources.Theme theme, int attrId) {
+        TypedArray ta = theme.obtainStyledAttributes(new int[]{attrId});
         Drawable drawable = ta.getDrawable(0);
         if (null != ci) {
             (ci.getView()).setBackgroundDrawable(drawable);
@@ -46,8 +46,8 @@ public class ViewAttributeUtil {
         ta.recycle();
     }
 
-    public static void applyTextColor(ColorUiInterface ci, Resources.Theme theme, int paramInt) {
-        TypedArray ta = theme.obtainStyledAttributes(new int[]{paramInt});
+    public static void applyTextColor(ColorUiInterface ci, Resources.Theme theme, int attrId) {
+        TypedArray ta = theme.obtainStyledAttributes(new int[]{attrId});
         int color = ta.getColor(0, 0);
         if (null != ci && ci instanceof TextView) {
             ((TextView) ci.getView()).setTextColor(color);
