@@ -13,16 +13,16 @@ public abstract class BaseWidgetHolder<T> {
     protected Context mContext;
     protected View mRootView;
     DropDownGridAdapter.OnGridItemClickListener onGridItemClickListener;
-    String lastSelectdStr;
+    String lastSelectedStr;
     public BaseWidgetHolder(Context mContext){
         this.mContext = mContext;
         mRootView = initView();
         mRootView.setTag(this);
     }
-    public BaseWidgetHolder(Context mContext,ArrayList<String> oneData, String lastSelectdStr){
+    public BaseWidgetHolder(Context mContext,ArrayList<String> oneData, String lastSelectedStr){
         this.mContext = mContext;
         this.oneData = oneData;
-        this.lastSelectdStr = lastSelectdStr;
+        this.lastSelectedStr = lastSelectedStr;
         mRootView = initView();
         mRootView.setTag(this);
     }

@@ -13,8 +13,8 @@ import java.util.List;
 
 public class DropMulHolder extends BaseWidgetHolder<List<String>> {
     private OnItemClickListener onItemClickListener;
-    public DropMulHolder(Context ctx,ArrayList<String> data, String lastSelectdStr) {
-        super(ctx,data,lastSelectdStr);
+    public DropMulHolder(Context ctx,ArrayList<String> data, String lastSelectedStr) {
+        super(ctx,data,lastSelectedStr);
     }
 
     @Override
@@ -23,7 +23,7 @@ public class DropMulHolder extends BaseWidgetHolder<List<String>> {
 
         ListView listView = (ListView) rootView.findViewById(R.id.listView);
 
-        GroupMultiSelectAdapter adapter = new GroupMultiSelectAdapter(mContext, oneData, lastSelectdStr);
+        GroupMultiSelectAdapter adapter = new GroupMultiSelectAdapter(mContext, oneData, lastSelectedStr);
 
         listView.setAdapter(adapter);
 

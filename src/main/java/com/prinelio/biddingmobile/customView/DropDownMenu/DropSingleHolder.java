@@ -14,8 +14,8 @@ import java.util.List;
 public class DropSingleHolder extends BaseWidgetHolder<List<String>> {
     private OnItemClickListener onItemClickListener;
 
-    public DropSingleHolder(Context ctx,ArrayList<String> data, String lastSelectdStr) {
-        super(ctx,data,lastSelectdStr);
+    public DropSingleHolder(Context ctx,ArrayList<String> data, String lastSelectedStr) {
+        super(ctx,data,lastSelectedStr);
     }
 
     //重写类中的方法
@@ -23,7 +23,7 @@ public class DropSingleHolder extends BaseWidgetHolder<List<String>> {
     public View initView() {
         View rootView = View.inflate(mContext, R.layout.drop_list, null);
 
-        GroupSingleSelectAdapter adapter = new GroupSingleSelectAdapter(mContext, oneData, lastSelectdStr);
+        GroupSingleSelectAdapter adapter = new GroupSingleSelectAdapter(mContext, oneData, lastSelectedStr);
 
 
         //选择监听
