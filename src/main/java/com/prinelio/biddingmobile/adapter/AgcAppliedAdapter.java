@@ -30,7 +30,7 @@ public class AgcAppliedAdapter extends BiddingBaseAdapter {
     statusMapper = new LotteryStatusType();
   }
 
-  @Override protected int getLayoutId(int position) {
+  @Override protected int getLayoutId(int viewType) {
     return R.layout.agc_applied_item_row;
   }
 

@@ -76,7 +76,7 @@ public class CstcAdapter extends BiddingBaseAdapter {
     }
 
     @Override
-    protected int getLayoutId(int position) {
+    protected int getLayoutId(int viewType) {
         return R.layout.ctsc_item_row;
     }
 

@@ -29,7 +29,7 @@ public class CstcAppliedAdapter extends BiddingBaseAdapter {
     }
 
     @Override
-    protected int getLayoutId(int position) {
+    protected int getLayoutId(int viewType) {
         return R.layout.ctsc_applied_item_row;
     }
 

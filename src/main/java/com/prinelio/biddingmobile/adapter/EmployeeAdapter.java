@@ -28,7 +28,7 @@ public class EmployeeAdapter extends BiddingBaseAdapter {
     }
 
     @Override
-    protected int getLayoutId(int position) {
+    protected int getLayoutId(int viewType) {
         return R.layout.empolyee_item_row;
     }
 

@@ -81,7 +81,7 @@ public class ProjectCollectAdapter extends SwipeMenuAdapter {
         }
     }
 
-    public ProjectCollectViewHolder createViewHolder(View itemView, int position) {
+    public ProjectCollectViewHolder createViewHolder(View itemView, int viewType) {
         ProjectCollectViewHolder viewHolder = new ProjectCollectViewHolder(itemView);
         viewHolder.itemClickListener = itemClickListener;
         return viewHolder;
