@@ -183,11 +183,11 @@ public class AgcAppliedDropMenu extends LinearLayout {
 		});
 	}
 
-	private void initSelectResetText(String currentValue, String Value) {
-		if (!currentValue.equals(Value)) {
+	private void initSelectResetText(String currentValue, String originValue) {
+		if (!currentValue.equals(originValue)) {
 			txtReset.setText("重置");
 		} else {
-			initDefaultResetText(Value);
+			initDefaultResetText(originValue);
 		}
 	}
 

@@ -313,7 +313,7 @@ public class CompanyAchievementDropMenu extends LinearLayout {
         private OnMenuSelectDataChangedListener mOnMenuSelectDataChangedListener;
 
         public interface OnMenuSelectDataChangedListener {
-            public void onRefreshView(int projectType, int achievementType, int StatusType);
+            public void onRefreshView(int projectType, int achievementType, int achievementStatus);
         }
 
         private void handleProjectTypeView() {

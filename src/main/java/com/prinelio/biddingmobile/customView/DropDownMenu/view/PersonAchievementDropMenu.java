@@ -321,7 +321,7 @@ public class PersonAchievementDropMenu extends LinearLayout {
      * 设置menu OnMenuSelectDataChangedListener
      */
 
-    public void setOnMenuSelectDataChangedListener(OnMenuSelectDataChangedListener OnMenuSelectDataChangedListener) {
-        this.mOnMenuSelectDataChangedListener = OnMenuSelectDataChangedListener;
+    public void setOnMenuSelectDataChangedListener(OnMenuSelectDataChangedListener listener) {
+        this.mOnMenuSelectDataChangedListener = listener;
     }
 }

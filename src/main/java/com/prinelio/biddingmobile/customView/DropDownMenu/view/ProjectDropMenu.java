@@ -303,7 +303,7 @@ public class ProjectDropMenu extends LinearLayout {
      * 设置menu OnMenuSelectDataChangedListener
      */
 
-    public void setOnMenuSelectDataChangedListener(OnMenuSelectDataChangedListener OnMenuSelectDataChangedListener) {
-        this.mOnMenuSelectDataChangedListener = OnMenuSelectDataChangedListener;
+    public void setOnMenuSelectDataChangedListener(OnMenuSelectDataChangedListener listener) {
+        this.mOnMenuSelectDataChangedListener = listener;
     }
 }
