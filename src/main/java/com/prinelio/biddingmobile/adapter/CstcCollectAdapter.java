@@ -21,7 +21,7 @@ import com.prinelio.biddingmobile.util.ThemeUtil;
 import com.prinelio.biddingmobile.util.ToastUtil;
 import com.prinelio.biddingmobile.view.ActivityNavigator;
 import com.prinelio.biddingmobile.view.BiddingMobileApplication;
-import com.prinelio.biddingmobile.view.CsctCollectFragment;
+import com.prinelio.biddingmobile.view.CstcCollectFragment;
 import com.prinelio.common.adapter.BaseRecyclerAdapter;
 import com.prinelio.common.app.StringUtils;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuAdapter;
@@ -233,7 +233,7 @@ public class CstcCollectAdapter extends SwipeMenuAdapter {
                         if (userInfo.getUserType() != 1) {
                             ToastUtil.showShort(context, context.getString(R.string.apply_cstc_warn));
                         } else {
-                            CsctCollectFragment.pendingRefresh = true;
+                            CstcCollectFragment.pendingRefresh = true;
                             ActivityNavigator.getInstance().startApply(context, project.getProjectId(), false, 1);
                         }
                     } else {

@@ -49,7 +49,7 @@ public class CollectActivity extends AppCompatActivity implements View.OnClickLi
     int page;//记录当前页
 
     ViewPager mViewPager;
-    CsctCollectFragment mFragment1;
+    CstcCollectFragment mFragment1;
     AgcCollectFragment mFragment2;
     ProjectCollectFragment mFragment3;
     ArrayList<Fragment> fragments;
@@ -153,7 +153,7 @@ public class CollectActivity extends AppCompatActivity implements View.OnClickLi
 
     private void initFragments() {
         fragments = new ArrayList<Fragment>();
-        mFragment1 = new CsctCollectFragment();
+        mFragment1 = new CstcCollectFragment();
         fragments.add(mFragment1);
 
         mFragment2 = new AgcCollectFragment();

@@ -10,7 +10,7 @@ import com.prinelio.common.adapter.RecyclerViewHolder;
 /**
  * 冻结资产
  */
-public class FreezeGuaranteeFragment extends BaseGuaranteeFrament {
+public class FreezeGuaranteeFragment extends BaseGuaranteeFragment {
 
     @Override
     protected void initData() {

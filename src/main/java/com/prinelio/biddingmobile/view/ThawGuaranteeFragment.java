@@ -11,7 +11,7 @@ import com.prinelio.common.adapter.RecyclerViewHolder;
  * Thaw Guarantee
  */
 
-public class ThawGuaranteeFragment extends BaseGuaranteeFrament {
+public class ThawGuaranteeFragment extends BaseGuaranteeFragment {
 
     @Override
     protected void initData() {

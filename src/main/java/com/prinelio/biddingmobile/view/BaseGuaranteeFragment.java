@@ -24,7 +24,7 @@ import java.util.HashMap;
 /**
  * @ 保函基类Fragment
  */
-public abstract class BaseGuaranteeFrament extends LazyFragment {
+public abstract class BaseGuaranteeFragment extends LazyFragment {
 
     EditText contractEdit;
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.prinelio.biddingmobile.R;
 
-public abstract class BaseCollectFrament extends LazyFragment {
+public abstract class BaseCollectFragment extends LazyFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

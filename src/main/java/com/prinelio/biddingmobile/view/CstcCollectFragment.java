@@ -45,7 +45,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-public class CsctCollectFragment extends Fragment {
+public class CstcCollectFragment extends Fragment {
 
     public static boolean pendingRefresh;
     public static boolean pendingResume;
