@@ -61,7 +61,7 @@ public class AgcAppliedActivity extends AppliedActivity {
     }
 
     @Override
-    void getSalt() {
+    void initAdapter() {
         adapter = new AgcAppliedAdapter(AgcAppliedActivity.this, dataList, 1);
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override

@@ -16,7 +16,7 @@ public abstract class AppliedActivity extends BaseRecycleViewActivity {
     abstract void setupLayout();
 
     @Override
-    abstract void getSalt();
+    abstract void initAdapter();
 
     protected String formatDateByRange(int dateRange) {
         Calendar calendar = Calendar.getInstance();

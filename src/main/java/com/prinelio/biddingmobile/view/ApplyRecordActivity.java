@@ -36,7 +36,7 @@ public class ApplyRecordActivity extends BaseRecycleViewActivity {
     }
 
     @Override
-    void getSalt() {
+    void initAdapter() {
         adapter = new BiddingBaseAdapter(this, dataList) {
             @Override
             protected int getLayoutId(int viewType) {

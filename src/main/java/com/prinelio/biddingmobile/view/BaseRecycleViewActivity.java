@@ -33,7 +33,7 @@ public abstract class BaseRecycleViewActivity extends BiddingBaseActivity {
     }
 
     private void initRecyclerView() {
-        getSalt();
+        initAdapter();
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         if (recyclerView == null) {
             finish();
@@ -51,7 +51,7 @@ public abstract class BaseRecycleViewActivity extends BiddingBaseActivity {
         finish();
     }
 
-    abstract void getSalt();
+    abstract void initAdapter();
 
     abstract void updateParams();
 

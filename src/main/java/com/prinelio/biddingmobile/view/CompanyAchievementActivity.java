@@ -54,7 +54,7 @@ public class CompanyAchievementActivity extends BaseRecycleViewActivity {
     }
 
     @Override
-    void getSalt() {
+    void initAdapter() {
         adapter = new BiddingBaseAdapter(this, dataList) {
 
             @Override

@@ -61,7 +61,7 @@ public class CstcAppliedActivity extends AppliedActivity {
     }
 
     @Override
-    void getSalt() {
+    void initAdapter() {
         adapter = new CstcAppliedAdapter(this, dataList);
 
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {

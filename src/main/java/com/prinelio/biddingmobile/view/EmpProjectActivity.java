@@ -40,7 +40,7 @@ public class EmpProjectActivity extends BaseRecycleViewActivity {
     }
 
     @Override
-    void getSalt() {
+    void initAdapter() {
         adapter = new BiddingBaseAdapter(this, dataList) {
             @Override
             protected int getLayoutId(int position) {

@@ -51,7 +51,7 @@ public class EmployeeActivity extends BaseRecycleViewActivity {
     }
 
     @Override
-    void getSalt() {
+    void initAdapter() {
         adapter = new EmployeeAdapter(this, dataList);
     }
 

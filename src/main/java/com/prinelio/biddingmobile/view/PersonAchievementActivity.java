@@ -56,7 +56,7 @@ public class PersonAchievementActivity extends BaseRecycleViewActivity {
     }
 
     @Override
-    void getSalt() {
+    void initAdapter() {
         adapter = new BiddingBaseAdapter<PerformanceInfo>(this, dataList) {
             @Override
             protected int getLayoutId(int layoutType) {

@@ -62,7 +62,7 @@ public class ProjectActivity extends BaseRecycleViewActivity {
     }
 
     @Override
-    void getSalt() {
+    void initAdapter() {
         adapter = new BiddingBaseAdapter(this, dataList) {
             @Override
             protected int getLayoutId(int viewType) {

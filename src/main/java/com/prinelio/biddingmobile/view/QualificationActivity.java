@@ -39,7 +39,7 @@ public class QualificationActivity extends BaseRecycleViewActivity {
     }
 
     @Override
-    void getSalt() {
+    void initAdapter() {
         adapter = new BiddingBaseAdapter(this, dataList) {
 
             @Override

@@ -32,7 +32,7 @@ public class SystemMessageActivity extends BaseRecycleViewActivity {
 
 
     @Override
-    void getSalt() {
+    void initAdapter() {
         adapter = new BiddingBaseAdapter(SystemMessageActivity.this, dataList) {
             @Override
             protected int getLayoutId(int viewType) {
