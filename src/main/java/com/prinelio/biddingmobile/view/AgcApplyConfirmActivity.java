@@ -58,7 +58,7 @@ public class AgcApplyConfirmActivity extends BaseApplyConfirmActivity {
     /**
      * 初始化组件
      */
-    private void clearTitle(){
+    private void initViews(){
         applyButton = (Button)findViewById(R.id.btn_apply);
         applyButton.setOnClickListener(this);
         numberText = (TextView)findViewById(R.id.txtNumber);
@@ -75,7 +75,7 @@ public class AgcApplyConfirmActivity extends BaseApplyConfirmActivity {
     /**
      * 给界面赋值
      */
-    private void showPasswordPopup(){
+    private void showProjectInfo(){
         if(projectInfo == null)
             return;
         numberText.setText(projectInfo.getProjectNumber());
@@ -90,10 +90,10 @@ public class AgcApplyConfirmActivity extends BaseApplyConfirmActivity {
     }
 
     @Override
-    void setupLayout(){
+    void submitApply(){
         applyButton.setClickable(false);
         requestParams = new HashMap<>();
-        AgcApplyParams params = this.isApplyExpired();
+        AgcApplyParams params = this.buildApplyParams();
         requestParams.put("", new Gson().toJson(params));
         Command cmd = new Command("",requestParams,2);
         requestService.request(cmd,null,new ResultListener() {
@@ -105,7 +105,7 @@ public class AgcApplyConfirmActivity extends BaseApplyConfirmActivity {
                 if(response.getStatus()){
                     sendFragmentRefresh(2,true);
                     ToastUtil.showShort(AgcApplyConfirmActivity.this,"参加比选成功");
-                    PreferenceUtil.put(AgcApplyConfirmActivity.this,getSalt(),String.valueOf(new Date().getTime()));
+                    PreferenceUtil.put(AgcApplyConfirmActivity.this,getLastApplyTimeKey(),String.valueOf(new Date().getTime()));
                     AgcApplyActivity.applied = true;
                     if(AgcCollectFragment.clickedItem){
                         AgcCollectFragment.reloadOnResume = true;
@@ -127,7 +127,7 @@ public class AgcApplyConfirmActivity extends BaseApplyConfirmActivity {
     }
 
     // 组装报名请求参数
-    private AgcApplyParams isApplyExpired(){
+    private AgcApplyParams buildApplyParams(){
         AgcApplyParams params = new AgcApplyParams();
         params.setProjectId(projectInfo.getProjectId());
         params.setProjectLeaderId(leader.getKey());
@@ -140,7 +140,7 @@ public class AgcApplyConfirmActivity extends BaseApplyConfirmActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initData();
-        clearTitle();
-        showPasswordPopup();
+        initViews();
+        showProjectInfo();
     }
 }

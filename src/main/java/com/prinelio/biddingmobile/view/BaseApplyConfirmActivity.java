@@ -35,7 +35,7 @@ public abstract class BaseApplyConfirmActivity extends BiddingBaseActivity {
     LinearLayout sureLayout, cancelLayout;
     View popupView;
 
-    abstract void setupLayout();
+    abstract void submitApply();
 
 
     @Override
@@ -62,7 +62,7 @@ public abstract class BaseApplyConfirmActivity extends BiddingBaseActivity {
         sureLayout.setOnClickListener(this);
     }
 
-    protected String getSalt() {
+    protected String getLastApplyTimeKey() {
         String userId = BiddingMobileApplication.getUserInfo().getId();
         if (!TextUtils.isEmpty(userId)) {
             return userId + "lastApplyTime";
@@ -71,7 +71,7 @@ public abstract class BaseApplyConfirmActivity extends BiddingBaseActivity {
     }
 
     private boolean isApplyExpired() {
-        String time = (String) PreferenceUtil.get(this, getSalt(), "");
+        String time = (String) PreferenceUtil.get(this, getLastApplyTimeKey(), "");
         if (StringUtils.isEmpty(time)) {
             // 无记录，需要验证密码
             return true;
@@ -110,7 +110,7 @@ public abstract class BaseApplyConfirmActivity extends BiddingBaseActivity {
                     }, 50);
                     passwordPopup.showAtLocation(contentView, Gravity.CENTER, 0, 0);
                 } else {
-                    setupLayout();
+                    submitApply();
                 }
                 break;
             case R.id.cancel_lly:
@@ -132,7 +132,7 @@ public abstract class BaseApplyConfirmActivity extends BiddingBaseActivity {
                         passwordPopup.dismiss();
                     }
                 }
-                setupLayout();
+                submitApply();
                 break;
         }
     }

@@ -37,7 +37,7 @@ public class CstcApplyConfirmActivity extends BaseApplyConfirmActivity {
      /*
     * 绑定界面控件
     */
-    private void clearTitle() {
+    private void initViews() {
         applyButton = (Button) findViewById(R.id.btn_apply);
         applyButton.setOnClickListener(this);
 
@@ -62,7 +62,7 @@ public class CstcApplyConfirmActivity extends BaseApplyConfirmActivity {
     /*
   * 显示项目和标段信息
   */
-    private void showPasswordPopup() {
+    private void showProjectInfo() {
         if (projectInfo == null) return;
 
         numberText.setText(projectInfo.getProjectNumber());
@@ -98,7 +98,7 @@ public class CstcApplyConfirmActivity extends BaseApplyConfirmActivity {
     /*
   * 构造参加比选请求参数
   */
-    private CstcApplyParams isApplyExpired() {
+    private CstcApplyParams buildApplyParams() {
         CstcApplyParams bean = new CstcApplyParams();
 
         bean.setProjectId(projectInfo.getProjectId());//项目编号
@@ -133,10 +133,10 @@ public class CstcApplyConfirmActivity extends BaseApplyConfirmActivity {
     }
 
     @Override
-    void setupLayout() {
+    void submitApply() {
         applyButton.setClickable(false);
         requestParams = new HashMap<String, Object>();
-        requestParams.put("", new Gson().toJson(isApplyExpired()));
+        requestParams.put("", new Gson().toJson(buildApplyParams()));
 
         Command command = new Command("", requestParams, 2);
         requestService.execute(command, null, new ResultListener() {
@@ -150,7 +150,7 @@ public class CstcApplyConfirmActivity extends BaseApplyConfirmActivity {
                 if (info.getStatus()) {
                     sendFragmentRefresh(1, true);
                     ToastUtil.showShort(CstcApplyConfirmActivity.this, "参加比选成功");
-                    PreferenceUtil.put(CstcApplyConfirmActivity.this, getSalt(), String.valueOf(new Date().getTime()));
+                    PreferenceUtil.put(CstcApplyConfirmActivity.this, getLastApplyTimeKey(), String.valueOf(new Date().getTime()));
 
                     //标记相关页面返回时刷新
                     CstcApplyActivity.reloadOnResume = true;
@@ -181,7 +181,7 @@ public class CstcApplyConfirmActivity extends BaseApplyConfirmActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initData();
-        clearTitle();
-        showPasswordPopup();
+        initViews();
+        showProjectInfo();
     }
 }
