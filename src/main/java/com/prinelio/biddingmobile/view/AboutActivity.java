@@ -50,7 +50,7 @@ public class AboutActivity extends BiddingBaseActivity {
         findViewById(R.id.rl_agreement).setOnClickListener(this);
     }
 
-    private void getSalt() {
+    private void checkVersion() {
         final HashMap<String, Object> parameters = new HashMap<>();
         parameters.put("clientType", MobileClientTypeEnum.安卓.getKey());
         Command command = new Command("", parameters, 1);
@@ -138,7 +138,7 @@ public class AboutActivity extends BiddingBaseActivity {
         titleView.setText("");
 
         setupLayout();
-        getSalt();
+        checkVersion();
     }
 
     @Override

@@ -45,7 +45,7 @@ public class AgcAppliedDetailActivity extends BiddingBaseActivity {
         leftButton.setBackgroundResource(R.mipmap.return_btn);
         titleView.setText("申请详情");
         setupLayout();
-        getSalt();
+        showProjectInfo();
     }
 
     @Override
@@ -77,7 +77,7 @@ public class AgcAppliedDetailActivity extends BiddingBaseActivity {
         buyTimeView = (TextView) findViewById(R.id.txtBuyTime);
     }
 
-    private void getSalt() {
+    private void showProjectInfo() {
         companyNameView.setText(BiddingMobileApplication.getUserInfo().getCompanyName());
         projectNameView.setText(projectInfo.getProjectName());
         typeView.setText(Integer.parseInt(projectInfo.getRegulationID()) == 4 ? "合格法" : "评分法");

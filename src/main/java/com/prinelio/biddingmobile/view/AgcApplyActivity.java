@@ -83,7 +83,7 @@ public class AgcApplyActivity extends BiddingBaseActivity {
         this.source = bundle.getInt("source", 0);
     }
 
-    private void setupLayout(){
+    private void checkLogin(){
         requestParams = new HashMap<>();
         requestParams.put("projectId",this.projectId);
 
@@ -102,7 +102,7 @@ public class AgcApplyActivity extends BiddingBaseActivity {
                     if(resultBasicInfo.getStatus()){
                         initTitleBar();
                         leftButton.setBackgroundResource(R.mipmap.return_btn);
-                        clearInput();
+                        clearTitle();
                         initViews();
                         loadProjectInfo();
                     }else{
@@ -132,7 +132,7 @@ public class AgcApplyActivity extends BiddingBaseActivity {
         ActivityNavigator.getInstance().startLogin(this,2, this.projectId,true);
     }
 
-    private void clearInput(){
+    private void clearTitle(){
         titleView.setText("");
     }
 
@@ -298,7 +298,7 @@ public class AgcApplyActivity extends BiddingBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initData();
-        setupLayout();
+        checkLogin();
     }
 
     @Override

@@ -191,7 +191,7 @@ public class ApplyActivity extends BiddingBaseActivity {
                 .bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 
-    protected void setupLayout() {
+    protected void sendRefreshBroadcast() {
         Intent intent = new Intent();
         intent.setAction("action.applyThawFragmentRefresh");
         sendBroadcast(intent);
@@ -371,7 +371,7 @@ public class ApplyActivity extends BiddingBaseActivity {
                 } else {
                     fileSign = uploadExtendInfo.getFileSign();
 
-                    getSalt();
+                    initProgressPopup();
                     progressPopup.showAtLocation(contentView, Gravity.CENTER, 0, 0);
                     progressHandler.sendEmptyMessageDelayed(progress++, 500);
 
@@ -448,7 +448,7 @@ public class ApplyActivity extends BiddingBaseActivity {
                     ResultSingleInfo<String> response = parser.parse(result);
                     if (response.getStatus()) {
                         ToastUtil.showShort(ApplyActivity.this, "申请提交成功");
-                        setupLayout();
+                        sendRefreshBroadcast();
                         finish();
                     } else {
                         ToastUtil.showShort(ApplyActivity.this, response.getMessage());
@@ -549,7 +549,7 @@ public class ApplyActivity extends BiddingBaseActivity {
         }
     };
 
-    private void getSalt() {
+    private void initProgressPopup() {
         progress = 0;
         LayoutInflater inflater = getLayoutInflater();
         circlePopView = inflater.inflate(R.layout.circle_popwindow, new LinearLayout(this), false);

@@ -97,7 +97,7 @@ public class ApplyThawDetailActivity extends BiddingBaseActivity {
     }
 
 
-    public void setupLayout() {
+    public void loadPhoto() {
         // 优先本地读取
         String filePath = FileStorageUtils.getImageDir() + File.separator + attachmentId + ".jpg";
         if (new File(filePath).exists()) {
@@ -117,7 +117,7 @@ public class ApplyThawDetailActivity extends BiddingBaseActivity {
         initTitleBar();
         leftButton.setBackgroundResource(R.mipmap.return_btn);
         titleView.setText("");
-        getSalt();
+        loadDetail();
     }
 
     @Override
@@ -129,7 +129,7 @@ public class ApplyThawDetailActivity extends BiddingBaseActivity {
         }
     }
 
-    private void getSalt() {
+    private void loadDetail() {
         requestParams = new HashMap<String, Object>();
         requestParams.put("thawApplyId", thawApplyId);
         addCommonParams();
@@ -171,7 +171,7 @@ public class ApplyThawDetailActivity extends BiddingBaseActivity {
             noExplainText.setText(detailInfo.getNoPassExplain());
         }
         attachmentId = detailInfo.getAttachmentId();
-        setupLayout();
+        loadPhoto();
     }
 
     private void downloadPhoto(final String path, final int type) {

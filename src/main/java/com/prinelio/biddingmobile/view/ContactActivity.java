@@ -72,12 +72,12 @@ public class ContactActivity extends BiddingBaseActivity implements View.OnLongC
         switch (v.getId()) {
             case R.id.ll_address:
                 selectedType = 3;
-                setupLayout();
+                showMenuPopup();
                 break;
             case R.id.ll_email:
             case R.id.rl_email:
                 selectedType = 5;
-                setupLayout();
+                showMenuPopup();
                 break;
         }
     }
@@ -133,7 +133,7 @@ public class ContactActivity extends BiddingBaseActivity implements View.OnLongC
         }
     }
 
-    private void setupLayout() {
+    private void showMenuPopup() {
         initPopupWindow();
         popupWindow.showAtLocation(contentView, Gravity.CENTER, 0, 0);
     }

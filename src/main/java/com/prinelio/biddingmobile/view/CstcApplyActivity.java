@@ -206,7 +206,7 @@ public class CstcApplyActivity extends BiddingBaseActivity {
         super.onCreate(savedInstanceState);
 
         initData();
-        setupLayout();
+        checkLogin();
     }
 
     @Override
@@ -254,7 +254,7 @@ public class CstcApplyActivity extends BiddingBaseActivity {
     /**
      * 查询数据
      */
-    private void setupLayout() {
+    private void checkLogin() {
 
         if (TextUtils.isEmpty(projectId)) {
             this.finish();
@@ -279,7 +279,7 @@ public class CstcApplyActivity extends BiddingBaseActivity {
                     leftButton.setBackgroundResource(R.mipmap.return_btn);
 
                     // 清空标题
-                    clearPrice();
+                    clearTitle();
 
                     // 初始化view
                     initViews();
@@ -293,7 +293,7 @@ public class CstcApplyActivity extends BiddingBaseActivity {
                     String msg = basicInfo.getMessage();
                     Toast.makeText(CstcApplyActivity.this, msg, Toast.LENGTH_SHORT).show();
                     if (!TextUtils.isEmpty(msg) && msg.contains("登录信息已过期")) {
-                        getSalt();
+                        relogin();
                     }
                     finish();
                 }
@@ -307,7 +307,7 @@ public class CstcApplyActivity extends BiddingBaseActivity {
     }
 
     //登录信息过期处理
-    private void getSalt(){
+    private void relogin(){
         AlarmUtil.cancelService(
                 CstcApplyActivity.this,MessageService.class,
                 "com.prinelio.biddingmobile.messageservice");
@@ -320,7 +320,7 @@ public class CstcApplyActivity extends BiddingBaseActivity {
     /**
      * 清空标题文字
      */
-    private void clearPrice() {
+    private void clearTitle() {
         titleView.setText("");
     }
 
@@ -414,7 +414,7 @@ public class CstcApplyActivity extends BiddingBaseActivity {
                     Toast.makeText(CstcApplyActivity.this, msg, Toast.LENGTH_SHORT).show();
 
                     if (!TextUtils.isEmpty(msg) && msg.contains("登录信息已过期")) {
-                        getSalt();
+                        relogin();
                         finish();
                     }
                 }
@@ -457,7 +457,7 @@ public class CstcApplyActivity extends BiddingBaseActivity {
                     Toast.makeText(CstcApplyActivity.this, msg, Toast.LENGTH_SHORT).show();
 
                     if (!TextUtils.isEmpty(msg) && msg.contains("登录信息已过期")) {
-                        getSalt();
+                        relogin();
                         finish();
                     }
                 }
