@@ -66,7 +66,7 @@ public class EmployeeAdapter extends BiddingBaseAdapter {
         viewHolder.getView(R.id.achievement_lly).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityNavigator.getInstance().openUser(context, employee.getId(), employee.getName());
+                ActivityNavigator.getInstance().openPersonAchievement(context, employee.getId(), employee.getName());
             }
         });
 

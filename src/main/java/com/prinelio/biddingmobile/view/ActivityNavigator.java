@@ -51,7 +51,7 @@ public class ActivityNavigator {
     /**
      * 主页面，指定tab
      */
-    public void navigate(Context context, int currentTab) {
+    public void openMain(Context context, int currentTab) {
         Bundle bundle = new Bundle();
         bundle.putInt("currentTab", currentTab);
         start(context, MainActivity.class, bundle);
@@ -115,7 +115,7 @@ public class ActivityNavigator {
     /**
      * 招标代理申请确认
      */
-    public void startApplyConfirm(Context context, int selectPosition, AgcProjectInfoDetail projectInfo) {
+    public void startAgcApplyConfirm(Context context, int selectPosition, AgcProjectInfoDetail projectInfo) {
         Bundle bundle = new Bundle();
         bundle.putInt("selectPosition", selectPosition);
         bundle.putSerializable("projectInfo", projectInfo);
@@ -125,7 +125,7 @@ public class ActivityNavigator {
     /**
      * 工程建设申请确认
      */
-    public void navigate(Context context, String price, int selectPosition, CstcProjectInfoDetail projectInfo) {
+    public void startCstcApplyConfirm(Context context, String price, int selectPosition, CstcProjectInfoDetail projectInfo) {
         Bundle bundle = new Bundle();
         bundle.putString("price", price);
         bundle.putInt("selectPosition", selectPosition);
@@ -136,7 +136,7 @@ public class ActivityNavigator {
     /**
      * 招标代理项目详情
      */
-    public void openProjectDetail(Context context, String projectId, boolean isExpired, boolean applyStatus, boolean collectStatus) {
+    public void openAgcProject(Context context, String projectId, boolean isExpired, boolean applyStatus, boolean collectStatus) {
         openDetail(context, projectId, isExpired, applyStatus, collectStatus, true);
     }
 
@@ -160,7 +160,7 @@ public class ActivityNavigator {
     /**
      * 招标代理已报名项目详情
      */
-    public void openProject(Context context, AgcAppliedProjectInfo projectInfo) {
+    public void openAgcAppliedDetail(Context context, AgcAppliedProjectInfo projectInfo) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("projectInfo", projectInfo);
         start(context, AgcAppliedDetailActivity.class, bundle);
@@ -169,7 +169,7 @@ public class ActivityNavigator {
     /**
      * 工程建设已报名项目详情
      */
-    public void openAppliedDetail(Context context, CstcAppliedProjectInfo projectInfo) {
+    public void openCstcAppliedDetail(Context context, CstcAppliedProjectInfo projectInfo) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("projectInfo", projectInfo);
         start(context, CstcAppliedDetailActivity.class, bundle);
@@ -268,7 +268,7 @@ public class ActivityNavigator {
     /**
      * 人员业绩
      */
-    public void openUser(Context context, String empId, String empName) {
+    public void openPersonAchievement(Context context, String empId, String empName) {
         start(context, PersonAchievementActivity.class, employeeBundle(empId, empName));
     }
 

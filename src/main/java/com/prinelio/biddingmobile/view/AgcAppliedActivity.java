@@ -69,7 +69,7 @@ public class AgcAppliedActivity extends AppliedActivity {
                 AgcAppliedProjectInfo projectInfo = (AgcAppliedProjectInfo) adapter.getItems().get(position);
                 if (projectInfo == null)
                     return;
-                ActivityNavigator.getInstance().openProject(AgcAppliedActivity.this, projectInfo);
+                ActivityNavigator.getInstance().openAgcAppliedDetail(AgcAppliedActivity.this, projectInfo);
             }
         });
 

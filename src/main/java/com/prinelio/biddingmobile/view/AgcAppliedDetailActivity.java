@@ -99,7 +99,7 @@ public class AgcAppliedDetailActivity extends BiddingBaseActivity {
         switch (view.getId()) {
             case R.id.btn_detail:
                 if (projectInfo == null) return;
-                ActivityNavigator.getInstance().openProjectDetail(AgcAppliedDetailActivity.this, projectInfo.getProjectID(), true, true, false);
+                ActivityNavigator.getInstance().openAgcProject(AgcAppliedDetailActivity.this, projectInfo.getProjectID(), true, true, false);
                 break;
 
 

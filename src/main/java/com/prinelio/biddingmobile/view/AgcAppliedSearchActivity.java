@@ -28,7 +28,7 @@ public class AgcAppliedSearchActivity extends SearchActivity {
                 AgcAppliedProjectInfo projectInfo = (AgcAppliedProjectInfo) adapter.getItems().get(position);
                 if (projectInfo == null)
                     return;
-                ActivityNavigator.getInstance().openProject(AgcAppliedSearchActivity.this, projectInfo);
+                ActivityNavigator.getInstance().openAgcAppliedDetail(AgcAppliedSearchActivity.this, projectInfo);
 
             }
         });

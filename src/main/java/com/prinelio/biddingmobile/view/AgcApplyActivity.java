@@ -237,7 +237,7 @@ public class AgcApplyActivity extends BiddingBaseActivity {
             ToastUtil.showShort(this,"请选择项目负责人");
             return;
         }
-        ActivityNavigator.getInstance().startApplyConfirm(this,selectedLeader,projectInfo);
+        ActivityNavigator.getInstance().startAgcApplyConfirm(this,selectedLeader,projectInfo);
     }
 
     private void createPopupWindow(){

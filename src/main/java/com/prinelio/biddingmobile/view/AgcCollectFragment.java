@@ -140,7 +140,7 @@ public class AgcCollectFragment extends Fragment {
                     isClosed = DateUtils.isAfter(new Date(), endDate);// 当前时间是否在报名结束时间之后
                 }
                 clickedItem = true;
-                ActivityNavigator.getInstance().openProjectDetail(getActivity(), projectInfoList.getProjectId(), isClosed, projectInfoList.isApplyStatus(), true);
+                ActivityNavigator.getInstance().openAgcProject(getActivity(), projectInfoList.getProjectId(), isClosed, projectInfoList.isApplyStatus(), true);
             }
         });
         recyclerView = (SwipeMenuRecyclerView) rootView.findViewById(R.id.recyclerView);

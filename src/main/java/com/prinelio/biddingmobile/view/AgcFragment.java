@@ -138,7 +138,7 @@ public class AgcFragment extends LazyFragment {
                     Date endDate = DateUtils.parseDate(endDateTime, "yyyy-MM-dd HH:mm:ss");
                     isClosed = DateUtils.isAfter(new Date(), endDate);// 当前时间是否在报名结束时间之后
                 }
-                ActivityNavigator.getInstance().openProjectDetail(getActivity(), projectInfoList.getProjectId(), isClosed, projectInfoList.isApplyStatus(), false);
+                ActivityNavigator.getInstance().openAgcProject(getActivity(), projectInfoList.getProjectId(), isClosed, projectInfoList.isApplyStatus(), false);
             }
         });
     }

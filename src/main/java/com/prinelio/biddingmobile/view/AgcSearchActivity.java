@@ -50,7 +50,7 @@ public class AgcSearchActivity extends SearchActivity {
                     isClosed = DateUtils.isAfter(new Date(), endDate);// 当前时间是否在报名结束时间之后
                 }
                 clickedItem = true;
-                ActivityNavigator.getInstance().openProjectDetail(AgcSearchActivity.this, projectInfoList.getProjectId(), isClosed, projectInfoList.isApplyStatus(), false);
+                ActivityNavigator.getInstance().openAgcProject(AgcSearchActivity.this, projectInfoList.getProjectId(), isClosed, projectInfoList.isApplyStatus(), false);
             }
         });
     }

@@ -80,7 +80,7 @@ public class CompanyAchievementActivity extends BaseRecycleViewActivity {
                 btnUser.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ActivityNavigator.getInstance().openUser(CompanyAchievementActivity.this,
+                        ActivityNavigator.getInstance().openPersonAchievement(CompanyAchievementActivity.this,
                                 info.getProjectLeaderId(), info.getProjectLeaderName());
                     }
                 });

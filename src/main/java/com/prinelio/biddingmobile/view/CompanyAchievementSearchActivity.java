@@ -51,7 +51,7 @@ public class CompanyAchievementSearchActivity extends SearchActivity {
                 btnUser.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ActivityNavigator.getInstance().openUser(CompanyAchievementSearchActivity.this,
+                        ActivityNavigator.getInstance().openPersonAchievement(CompanyAchievementSearchActivity.this,
                                 info.getProjectLeaderId(), info.getProjectLeaderName());
                     }
                 });

@@ -73,7 +73,7 @@ public class CstcAppliedActivity extends AppliedActivity {
                     return;
                 }
 
-                ActivityNavigator.getInstance().openAppliedDetail(CstcAppliedActivity.this, project);
+                ActivityNavigator.getInstance().openCstcAppliedDetail(CstcAppliedActivity.this, project);
             }
         });
     }

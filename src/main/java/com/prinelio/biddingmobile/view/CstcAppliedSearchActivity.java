@@ -30,7 +30,7 @@ public class CstcAppliedSearchActivity extends SearchActivity {
                     return;
                 }
 
-                ActivityNavigator.getInstance().openAppliedDetail(CstcAppliedSearchActivity.this, project);
+                ActivityNavigator.getInstance().openCstcAppliedDetail(CstcAppliedSearchActivity.this, project);
             }
         });
     }

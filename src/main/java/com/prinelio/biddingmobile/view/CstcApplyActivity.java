@@ -507,7 +507,7 @@ public class CstcApplyActivity extends BiddingBaseActivity {
         projectDetail.setMobile(mobileText.getText().toString().trim());
         projectDetail.setPhone(phoneText.getText().toString().trim());
 
-        ActivityNavigator.getInstance().navigate(this, priceText, selectedContractIndex, projectDetail);
+        ActivityNavigator.getInstance().startCstcApplyConfirm(this, priceText, selectedContractIndex, projectDetail);
     }
 
     /**

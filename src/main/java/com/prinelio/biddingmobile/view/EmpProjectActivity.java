@@ -67,7 +67,7 @@ public class EmpProjectActivity extends BaseRecycleViewActivity {
             public void onItemClick(View view, int position) {
                 AgcProjectInfoList item = (AgcProjectInfoList) adapter.getItems().get(position);
                 if (item == null) return;
-                ActivityNavigator.getInstance().openProjectDetail(EmpProjectActivity.this, item.getProjectId(), true, true, false);
+                ActivityNavigator.getInstance().openAgcProject(EmpProjectActivity.this, item.getProjectId(), true, true, false);
             }
         });
     }

@@ -58,7 +58,7 @@ public class EmpProjectSearchActivity extends SearchActivity {
             public void onItemClick(View view, int position) {
                 AgcProjectInfoList item = (AgcProjectInfoList) adapter.getItems().get(position);
                 if (item == null) return;
-                ActivityNavigator.getInstance().openProjectDetail(EmpProjectSearchActivity.this, item.getProjectId(), true, true, false);
+                ActivityNavigator.getInstance().openAgcProject(EmpProjectSearchActivity.this, item.getProjectId(), true, true, false);
             }
         });
     }

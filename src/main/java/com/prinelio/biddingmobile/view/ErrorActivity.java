@@ -212,7 +212,7 @@ public class ErrorActivity extends BiddingBaseActivity {
      */
     private void enterMain() {
         int lanucheTab = (int) PreferenceUtil.get(this, "launch_tab", 0);
-        ActivityNavigator.getInstance().navigate(this, lanucheTab);
+        ActivityNavigator.getInstance().openMain(this, lanucheTab);
         finish();
     }
 

@@ -346,7 +346,7 @@ public class LauchActivity extends BiddingBaseActivity {
                 BiddingMobileApplication.setWapInfo(wapInfo);
 
                 navigated = true;
-                ActivityNavigator.getInstance().navigate(this, 3);
+                ActivityNavigator.getInstance().openMain(this, 3);
                 finish();
                 return;
             }
@@ -555,7 +555,7 @@ public class LauchActivity extends BiddingBaseActivity {
         clickedAd = false;
 
         int launchTab = (int) PreferenceUtil.get(this, "launch_tab", 0);
-        ActivityNavigator.getInstance().navigate(LauchActivity.this, launchTab);
+        ActivityNavigator.getInstance().openMain(LauchActivity.this, launchTab);
         finish();
     }
 
