@@ -36,7 +36,7 @@ public class AccountActivity extends AppCompatActivity implements View.OnClickLi
     boolean isThawMode;         //解冻
     TextView titleView;
     TbSegmentView segmentView;
-    boolean isVerified;
+    boolean isDayMode;
     LinearLayout feeLayout;
     LinearLayout guaranteeLayout;
 
@@ -248,7 +248,7 @@ public class AccountActivity extends AppCompatActivity implements View.OnClickLi
      */
     private void initData() {
         userInfo = BiddingMobileApplication.getUserInfo();
-        isVerified = ThemeUtil.isSunMode(AccountActivity.this);
+        isDayMode = ThemeUtil.isSunMode(AccountActivity.this);
         bidFeeTabCount = bidFeeTitles.length;
         topTabCount = topTitles.length;
         isThawMode = getIntent().getBooleanExtra("isThaw", false);

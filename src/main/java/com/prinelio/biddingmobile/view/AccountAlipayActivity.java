@@ -44,7 +44,7 @@ public class AccountAlipayActivity extends AppCompatActivity implements View.OnC
     HashMap<String, Object> requestParams;
     UserInfo userInfo;
     TextView titleView;
-    boolean isTabletLayout;
+    boolean isDayMode;
 
     TbSegmentView segmentView;
 
@@ -130,7 +130,7 @@ public class AccountAlipayActivity extends AppCompatActivity implements View.OnC
     private void initServices() {
         httpService = new RestRequestHandler();
         userInfo = BiddingMobileApplication.getUserInfo();
-        isTabletLayout = ThemeUtil.isSunMode(AccountAlipayActivity.this);
+        isDayMode = ThemeUtil.isSunMode(AccountAlipayActivity.this);
     }
 
     private void addBidFeeTab(final int position) {
@@ -285,13 +285,13 @@ public class AccountAlipayActivity extends AppCompatActivity implements View.OnC
         int currentOffset, targetOffset, currentPage;
         boolean isScrolling;
 
-        public OnPageChangeListener(HorizontalScrollView hsv, ViewPager vp, ImageView img, int w, int currentOffset, int targetOffset, boolean isScrolling) {
+        public OnPageChangeListener(HorizontalScrollView hsv, ViewPager vp, ImageView img, int currentOffset, int targetOffset, int currentPage, boolean isScrolling) {
             this.scrollView = hsv;
             this.pager = vp;
             this.indicator = img;
-            this.currentOffset = w;
-            this.targetOffset = currentOffset;
-            this.currentPage = targetOffset;
+            this.currentOffset = currentOffset;
+            this.targetOffset = targetOffset;
+            this.currentPage = currentPage;
             this.isScrolling = isScrolling;
         }
 

@@ -49,9 +49,9 @@ public class CollectActivity extends AppCompatActivity implements View.OnClickLi
     int page;//记录当前页
 
     ViewPager mViewPager;
-    CstcCollectFragment mFragment1;
-    AgcCollectFragment mFragment2;
-    ProjectCollectFragment mFragment3;
+    CstcCollectFragment cstcFragment;
+    AgcCollectFragment agcFragment;
+    ProjectCollectFragment projectFragment;
     ArrayList<Fragment> fragments;
 
     String[] titles = new String[]{
@@ -153,14 +153,14 @@ public class CollectActivity extends AppCompatActivity implements View.OnClickLi
 
     private void initFragments() {
         fragments = new ArrayList<Fragment>();
-        mFragment1 = new CstcCollectFragment();
-        fragments.add(mFragment1);
+        cstcFragment = new CstcCollectFragment();
+        fragments.add(cstcFragment);
 
-        mFragment2 = new AgcCollectFragment();
-        fragments.add(mFragment2);
+        agcFragment = new AgcCollectFragment();
+        fragments.add(agcFragment);
 
-        mFragment3 = new ProjectCollectFragment();
-        fragments.add(mFragment3);
+        projectFragment = new ProjectCollectFragment();
+        fragments.add(projectFragment);
     }
 
     private void initViewPager() {

@@ -57,7 +57,7 @@ public class CreditActivity extends AppCompatActivity implements View.OnClickLis
     ArrayList<Fragment> fragments;
     String[] tabTitles = {"履约", "违法违规"};
     String employeeId = "";
-    String companyName = "";
+    String employeeName = "";
 
     TextView tabOneText;
     ImageView tabOneArrow;
@@ -276,7 +276,7 @@ public class CreditActivity extends AppCompatActivity implements View.OnClickLis
 
         Bundle bundle = getIntent().getExtras();
         employeeId = bundle.getString("empId");
-        companyName = bundle.getString("empName");
+        employeeName = bundle.getString("empName");
 
         filterItems = new ArrayList<>();
         filterItems.add("良好信用");
@@ -322,7 +322,7 @@ public class CreditActivity extends AppCompatActivity implements View.OnClickLis
         backButton.setOnClickListener(this);
 
         titleView = (TextView) findViewById(R.id.txtTitle);
-        String title = companyName + "的信用";
+        String title = employeeName + "的信用";
         titleView.setText(title);
     }
 
@@ -353,10 +353,10 @@ public class CreditActivity extends AppCompatActivity implements View.OnClickLis
 
                 if (viewPager.getCurrentItem() == currentPage) {
                     indicatorImage.clearAnimation();
-                    TranslateAnimation animationz = new TranslateAnimation(indicatorOffset, currentPage * tabWidth, 0, 0);
-                    animationz.setFillAfter(true);
-                    animationz.setDuration(1);
-                    indicatorImage.startAnimation(animationz);
+                    TranslateAnimation animation = new TranslateAnimation(indicatorOffset, currentPage * tabWidth, 0, 0);
+                    animation.setFillAfter(true);
+                    animation.setDuration(1);
+                    indicatorImage.startAnimation(animation);
                     tabScrollView.invalidate();
                     indicatorOffset = currentPage * tabWidth;
                 }
@@ -372,10 +372,10 @@ public class CreditActivity extends AppCompatActivity implements View.OnClickLis
                     indicatorOffset = tabWidth * currentPage - (int) (tabWidth * (1 - positionOffset));
                 }
 
-                TranslateAnimation animationx = new TranslateAnimation(lastOffset, indicatorOffset, 0, 0);
-                animationx.setFillAfter(true);
-                animationx.setDuration(0);
-                indicatorImage.startAnimation(animationx);
+                TranslateAnimation animation = new TranslateAnimation(lastOffset, indicatorOffset, 0, 0);
+                animation.setFillAfter(true);
+                animation.setDuration(0);
+                indicatorImage.startAnimation(animation);
                 tabScrollView.invalidate();
                 lastOffset = indicatorOffset;
             }

@@ -59,8 +59,8 @@ public class CollectTest {
         store("other", "g-2", "别人的公招项目");
 
         CollectActivity collect = Robolectric.buildActivity(CollectActivity.class).setup().get();
-        final View cstc = collect.mFragment1.getView();
-        final View agc = collect.mFragment2.getView();
+        final View cstc = collect.cstcFragment.getView();
+        final View agc = collect.agcFragment.getView();
         waitUntil("工程建设收藏", () -> titles(cstc).equals(Arrays.asList("项目甲", "项目乙")));
         waitUntil("招标代理收藏", () -> titles(agc).equals(Arrays.asList("项目甲", "项目乙")));
         assertEquals("cred-1", standIn.request(LIST).query.get("credential"));
@@ -74,7 +74,7 @@ public class CollectTest {
         // 第三页：只有本账号的本地收藏
         ((ViewGroup) collect.findViewById(R.id.hsv_content)).getChildAt(2).performClick();
         shadowOf(getMainLooper()).idle();
-        assertEquals(Collections.singletonList("公招项目甲"), titles(collect.mFragment3.getView()));
+        assertEquals(Collections.singletonList("公招项目甲"), titles(collect.projectFragment.getView()));
     }
 
     @Test
@@ -95,7 +95,7 @@ public class CollectTest {
         CollectActivity collect = Robolectric.buildActivity(CollectActivity.class).setup().get();
         ((ViewGroup) collect.findViewById(R.id.hsv_content)).getChildAt(2).performClick();
         shadowOf(getMainLooper()).idle();
-        final View tab = collect.mFragment3.getView();
+        final View tab = collect.projectFragment.getView();
         assertEquals(Collections.singletonList("城南污水厂改造"), titles(tab));
         assertEquals("120万", ((TextView) tab.findViewById(R.id.amount)).getText().toString());
 
@@ -109,7 +109,7 @@ public class CollectTest {
         StandIn.login("acme", 1);
         standIn.backend.answer(LIST, "{\"Status\":true,\"Count\":3,\"ProInfo\":[" + row("c-1", "项目甲") + "," + row("c-2", "项目乙") + "]}");
         CollectActivity collect = Robolectric.buildActivity(CollectActivity.class).setup().get();
-        final View cstc = collect.mFragment1.getView();
+        final View cstc = collect.cstcFragment.getView();
         waitUntil("第 1 页", () -> titles(cstc).size() == 2 && standIn.count(LIST) == 2);
 
         // 加载更多失败后再加载更多：仍请求第 2 页
@@ -125,7 +125,7 @@ public class CollectTest {
         CollectActivity collect = controller.get();
         ((ViewGroup) collect.findViewById(R.id.hsv_content)).getChildAt(2).performClick();
         shadowOf(getMainLooper()).idle();
-        final View tab = collect.mFragment3.getView();
+        final View tab = collect.projectFragment.getView();
         ((RecyclerView) tab.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0).itemView.performClick();
         ProjectDetailActivity detail = (ProjectDetailActivity) StandIn.next(collect, "公招项目详情");
         detail.findViewById(R.id.collect_lly).performClick();
