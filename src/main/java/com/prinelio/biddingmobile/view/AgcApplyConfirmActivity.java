@@ -93,8 +93,7 @@ public class AgcApplyConfirmActivity extends BaseApplyConfirmActivity {
     void submitApply(){
         applyButton.setClickable(false);
         requestParams = new HashMap<>();
-        AgcApplyParams params = this.buildApplyParams();
-        requestParams.put("", new Gson().toJson(params));
+        requestParams.put("", new Gson().toJson(buildApplyParams()));
         Command cmd = new Command("",requestParams,2);
         requestService.request(cmd,null,new ResultListener() {
             @Override

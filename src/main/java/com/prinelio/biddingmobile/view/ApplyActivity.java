@@ -15,7 +15,6 @@ import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -551,8 +550,7 @@ public class ApplyActivity extends BiddingBaseActivity {
 
     private void initProgressPopup() {
         progress = 0;
-        LayoutInflater inflater = getLayoutInflater();
-        circlePopView = inflater.inflate(R.layout.circle_popwindow, new LinearLayout(this), false);
+        circlePopView = getLayoutInflater().inflate(R.layout.circle_popwindow, new LinearLayout(this), false);
         circlePopView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -76,9 +76,7 @@ public class CollectActivity extends AppCompatActivity implements View.OnClickLi
 
     @Override
     public void onClick(View view) {
-        int viewId = view.getId();
-
-        switch (viewId) {
+        switch (view.getId()) {
             case R.id.btnLeft:
             case R.id.ll_left:
                 finish();
@@ -139,8 +137,7 @@ public class CollectActivity extends AppCompatActivity implements View.OnClickLi
         lparams.addRule(RelativeLayout.CENTER_IN_PARENT);
         tab.addView(text,lparams);
 
-        int width = (int)(1.0f * screenWidth/tabCount + 0.5f);
-        hsvLayout.addView(tab, width, 50);
+        hsvLayout.addView(tab, (int)(1.0f * screenWidth/tabCount + 0.5f), 50);
         tab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -166,8 +163,7 @@ public class CollectActivity extends AppCompatActivity implements View.OnClickLi
     private void initViewPager() {
 
         mViewPager = (ViewPager) findViewById(R.id.pager);
-        FragmentAdapter mViewpageadapter = new FragmentAdapter(getSupportFragmentManager(), fragments);
-        mViewPager.setAdapter(mViewpageadapter);
+        mViewPager.setAdapter(new FragmentAdapter(getSupportFragmentManager(), fragments));
         mViewPager.setOnPageChangeListener(new OnPageChangeListener());
         mViewPager.setCurrentItem(0);
     }

@@ -311,8 +311,7 @@ public class CreditActivity extends AppCompatActivity implements View.OnClickLis
         FragmentAdapter adapter = new FragmentAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(adapter);
 
-        OnPageChangeListener onPageChangeListener = new OnPageChangeListener();
-        viewPager.setOnPageChangeListener(onPageChangeListener);
+        viewPager.setOnPageChangeListener(new OnPageChangeListener());
         viewPager.setCurrentItem(0);
     }
 
@@ -322,8 +321,7 @@ public class CreditActivity extends AppCompatActivity implements View.OnClickLis
         backButton.setOnClickListener(this);
 
         titleView = (TextView) findViewById(R.id.txtTitle);
-        String title = employeeName + "的信用";
-        titleView.setText(title);
+        titleView.setText(employeeName + "的信用");
     }
 
     protected void sendFilterBroadcast(int satisfiedType) {
