@@ -215,7 +215,7 @@ public class AccountActivity extends AppCompatActivity implements View.OnClickLi
         IntentFilter filter = new IntentFilter();
         filter.addAction("action.accountRefresh");
         //注册广播接收  
-        getApplicationContext().registerReceiver((refreshReceiver), filter);
+        getApplicationContext().registerReceiver(refreshReceiver, filter);
     }
 
     /**

@@ -52,7 +52,7 @@ public class AgcApplyConfirmActivity extends BaseApplyConfirmActivity {
         selectPosition = bundle.getInt("selectPosition");
         projectInfo = (AgcProjectInfoDetail)bundle.getSerializable("projectInfo");
 
-        leader = (ProjectLeader)projectInfo.getProjectLeader().get(selectPosition);
+        leader = projectInfo.getProjectLeader().get(selectPosition);
     }
 
     /**

@@ -162,7 +162,7 @@ public class CstcFragment extends LazyFragment {
 
         registerRefreshReceiver();
         if (rootView == null) {
-            rootView = inflater.inflate(com.prinelio.biddingmobile.R.layout.fragment_cstc, container, false);
+            rootView = inflater.inflate(R.layout.fragment_cstc, container, false);
             initData();
             initTitleBar();
             titleText.setText("");
