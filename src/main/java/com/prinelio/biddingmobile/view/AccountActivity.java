@@ -72,15 +72,15 @@ public class AccountActivity extends AppCompatActivity implements View.OnClickLi
 
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
-            if (arg0 == 1) {
+            if (state == 1) {
                 topScrolling = false;
 
                 return;
             }
 
-            if (arg0 == 2) {
+            if (state == 2) {
                 topScrolling = true;
                 topTargetOffset = topCurrentPage * topItemWidth;
                 if (pager.getCurrentItem() == topCurrentPage) {
@@ -121,11 +121,11 @@ public class AccountActivity extends AppCompatActivity implements View.OnClickLi
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             Animation animation = new TranslateAnimation(topCurrentOffset,
-                    topItemWidth * arg0, 0, 0);
-            topTargetOffset = topItemWidth * arg0;
-            topCurrentPage = arg0;
+                    topItemWidth * position, 0, 0);
+            topTargetOffset = topItemWidth * position;
+            topCurrentPage = position;
             animation.setFillAfter(true);
             animation.setDuration(0);
             topIndicator.startAnimation(animation);
@@ -137,15 +137,15 @@ public class AccountActivity extends AppCompatActivity implements View.OnClickLi
     public class OnBidFeePageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
-            if (arg0 == 1) {
+            if (state == 1) {
                 bidFeeScrolling = false;
 
                 return;
             }
 
-            if (arg0 == 2) {
+            if (state == 2) {
                 bidFeeScrolling = true;
                 bidFeeTargetOffset = bidFeeCurrentPage * bidFeeItemWidth;
                 if (bidFeePager.getCurrentItem() == bidFeeCurrentPage) {
@@ -186,11 +186,11 @@ public class AccountActivity extends AppCompatActivity implements View.OnClickLi
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             Animation animation = new TranslateAnimation(bidFeeCurrentOffset,
-                    bidFeeItemWidth * arg0, 0, 0);
-            bidFeeTargetOffset = bidFeeItemWidth * arg0;
-            bidFeeCurrentPage = arg0;
+                    bidFeeItemWidth * position, 0, 0);
+            bidFeeTargetOffset = bidFeeItemWidth * position;
+            bidFeeCurrentPage = position;
             animation.setFillAfter(true);
             animation.setDuration(0);
             bidFeeImage.startAnimation(animation);

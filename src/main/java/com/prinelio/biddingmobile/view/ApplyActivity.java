@@ -307,8 +307,8 @@ public class ApplyActivity extends BiddingBaseActivity {
         loadSelectedImage();
     }
 
-    private String getImagePathFromUri(Uri beforeUri, String selection) {
-        return FileStorageUtils.getPathFromUri(this, beforeUri, selection);
+    private String getImagePathFromUri(Uri uri, String selection) {
+        return FileStorageUtils.getPathFromUri(this, uri, selection);
     }
 
     private void registerUploadCallback() {

@@ -86,11 +86,11 @@ public abstract class BaseGuaranteeFragment extends LazyFragment {
             @Override
             public void onSuccess(String json) {
                 finishLoading();
-                ResultListInfo bidDocumentInfo = (ResultListInfo) jsonParser.parse(json);
-                if (bidDocumentInfo != null) {
-                    if (bidDocumentInfo.getStatus()) {
-                        totalCount = bidDocumentInfo.getCount();
-                        items = bidDocumentInfo.getProInfo();
+                ResultListInfo resultListInfo = (ResultListInfo) jsonParser.parse(json);
+                if (resultListInfo != null) {
+                    if (resultListInfo.getStatus()) {
+                        totalCount = resultListInfo.getCount();
+                        items = resultListInfo.getProInfo();
                         if (page == 1) {
                             adapter.getItems().clear();
                             adapter.notifyDataSetChanged();
@@ -102,7 +102,7 @@ public abstract class BaseGuaranteeFragment extends LazyFragment {
                             }
                         }
                     } else {
-                        ToastUtil.showShort(getActivity(), bidDocumentInfo.getMessage());
+                        ToastUtil.showShort(getActivity(), resultListInfo.getMessage());
                     }
                 }
             }

@@ -108,11 +108,11 @@ public abstract class BaseRecycleViewActivity extends BiddingBaseActivity {
             @Override
             public void onSuccess(String json) {
                 finishLoading();
-                ResultListInfo bidDocumentInfo = (ResultListInfo) jsonParser.parse(json);
-                if (bidDocumentInfo != null) {
-                    if (bidDocumentInfo.getStatus()) {
-                        timestamp = bidDocumentInfo.getCount();
-                        dataList = bidDocumentInfo.getProInfo();
+                ResultListInfo resultListInfo = (ResultListInfo) jsonParser.parse(json);
+                if (resultListInfo != null) {
+                    if (resultListInfo.getStatus()) {
+                        timestamp = resultListInfo.getCount();
+                        dataList = resultListInfo.getProInfo();
                         if (currentPage == 1) {
                             adapter.getItems().clear();
                             adapter.notifyDataSetChanged();
@@ -120,7 +120,7 @@ public abstract class BaseRecycleViewActivity extends BiddingBaseActivity {
                         adapter.addItems(adapter.getItems().size(), dataList);
                         onDataLoaded();
                     } else {
-                        ToastUtil.showToast(BaseRecycleViewActivity.this, bidDocumentInfo.getMessage(), 0);
+                        ToastUtil.showToast(BaseRecycleViewActivity.this, resultListInfo.getMessage(), 0);
                     }
                 }
             }

@@ -123,12 +123,12 @@ public class BidFeeFragment extends LazyFragment {
             @Override
             public void onSuccess(String json) {
                 UserInfoParser userInfoParser = new UserInfoParser();
-                ResultSingleInfo<UserInfo> bidAmountResultInfo = userInfoParser.parse(json);
-                if (!bidAmountResultInfo.getStatus()) {
-                    ToastUtil.showShort(getActivity(), bidAmountResultInfo.getMessage());
+                ResultSingleInfo<UserInfo> result = userInfoParser.parse(json);
+                if (!result.getStatus()) {
+                    ToastUtil.showShort(getActivity(), result.getMessage());
                     return;
                 }
-                UserInfo userInfo = bidAmountResultInfo.getProInfo();
+                UserInfo userInfo = result.getProInfo();
                 if (userInfo == null) {
                     return;
                 }

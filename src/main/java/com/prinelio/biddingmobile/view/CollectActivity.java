@@ -200,7 +200,7 @@ public class CollectActivity extends AppCompatActivity implements View.OnClickLi
         }
 
         @Override
-        public void onPageScrolled(int position, float percent, int arg2) {
+        public void onPageScrolled(int position, float percent, int positionOffsetPixels) {
             //图片滚动时或者左右移动时的X位置和即时X位置
             if(!isScrolling){
                 if(page == position){ //向左滑动

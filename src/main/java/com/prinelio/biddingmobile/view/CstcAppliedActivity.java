@@ -42,9 +42,9 @@ public class CstcAppliedActivity extends AppliedActivity {
         dropMenu = (CstcAppliedDropMenu) findViewById(R.id.cstcDropMenuView);
         dropMenu.setOnMenuSelectDataChangedListener(new CstcAppliedDropMenu.OnMenuSelectDataChangedListener() {
             @Override
-            public void onRefreshView(int insuredType, int extracStatus, int timeFilter) {
+            public void onRefreshView(int insuredType, int extractStatus, int timeFilter) {
                 CstcAppliedActivity.this.insuredType = insuredType;
-                CstcAppliedActivity.this.extractStatus = extracStatus;
+                CstcAppliedActivity.this.extractStatus = extractStatus;
                 CstcAppliedActivity.this.timeFilter = timeFilter;
 
                 if (CstcAppliedActivity.this.timeFilter == 0) {
