@@ -80,7 +80,7 @@ public abstract class BaseRecycleViewActivity extends BiddingBaseActivity {
                     @Override
                     public void run() {
                         if (refreshPending) return;
-                        if (adapter.getItems().size() >= timestamp) {
+                        if (adapter.getItems().size() >= totalCount) {
 
                             finishLoading();
                             ToastUtil.showShort(BaseRecycleViewActivity.this, "没有更多数据");
@@ -111,7 +111,7 @@ public abstract class BaseRecycleViewActivity extends BiddingBaseActivity {
                 ResultListInfo resultListInfo = (ResultListInfo) jsonParser.parse(json);
                 if (resultListInfo != null) {
                     if (resultListInfo.getStatus()) {
-                        timestamp = resultListInfo.getCount();
+                        totalCount = resultListInfo.getCount();
                         dataList = resultListInfo.getProInfo();
                         if (currentPage == 1) {
                             adapter.getItems().clear();

@@ -53,7 +53,7 @@ public abstract class BiddingBaseActivity extends AppCompatActivity implements V
 
     // 列表分页
     protected int currentPage = 1;
-    protected long timestamp;// 数据总条数
+    protected long totalCount;// 数据总条数
     protected boolean refreshPending;
     protected boolean requestPending;
     protected MaterialRefreshLayout refreshLayout;

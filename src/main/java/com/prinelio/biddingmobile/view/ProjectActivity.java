@@ -140,7 +140,7 @@ public class ProjectActivity extends BaseRecycleViewActivity {
                 finishLoading();
                 RecommendationListInfo recommendationListInfo = parser.parse(response);
                 if (recommendationListInfo != null){
-                    timestamp = recommendationListInfo.getTotal();
+                    totalCount = recommendationListInfo.getTotal();
                     if (currentPage == 1) {
                         adapter.getItems().clear();
                         adapter.notifyDataSetChanged();

@@ -100,14 +100,14 @@ public class ProjectSearchActivity extends SearchActivity {
                 finishRefreshing();
                 RecommendationListInfo recommendationListInfo = recommendationParser.parse(result);
                 if (recommendationListInfo != null) {
-                    timestamp = recommendationListInfo.getTotal();
+                    totalCount = recommendationListInfo.getTotal();
                     dataList = recommendationListInfo.getRows();
                     if (currentPage == 1) {
                         adapter.getItems().clear();
                         adapter.notifyDataSetChanged();
                     }
                     adapter.addItems(adapter.getItems().size(), dataList);
-                    if (!com.prinelio.common.app.StringUtils.isEmpty(keyword) && timestamp == 0) {
+                    if (!com.prinelio.common.app.StringUtils.isEmpty(keyword) && totalCount == 0) {
                         ToastUtil.showShort(ProjectSearchActivity.this, "无相关搜索信息");
                     }
                     updateHistoryVisibility();

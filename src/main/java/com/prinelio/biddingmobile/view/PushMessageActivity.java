@@ -95,7 +95,7 @@ public class PushMessageActivity extends BiddingBaseActivity {
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
-                        if (adapter.getMessages().size() >= timestamp) {
+                        if (adapter.getMessages().size() >= totalCount) {
                             stopRefreshing();
                             ToastUtil.showShort(PushMessageActivity.this, "没有更多数据");
                         } else {
@@ -117,8 +117,8 @@ public class PushMessageActivity extends BiddingBaseActivity {
             stopRefreshing();
             return;
         }
-        timestamp = messageDao.getCount(accountName);
-        if (timestamp > 0) {
+        totalCount = messageDao.getCount(accountName);
+        if (totalCount > 0) {
             messages = messageDao.queryMessage(accountName, 10, currentPage);
             if (currentPage == 1) {
                 adapter.getMessages().clear();

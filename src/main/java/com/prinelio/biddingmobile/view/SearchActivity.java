@@ -108,7 +108,7 @@ public abstract class SearchActivity extends BiddingBaseActivity {
                 new Handler().post(new Runnable() {
                     public void run() {
                         if (requestPending) return;
-                        if(adapter.getItems().size() >= timestamp){
+                        if(adapter.getItems().size() >= totalCount){
                             finishRefreshing();
                             ToastUtil.showShort(SearchActivity.this, "没有更多数据");
                             return;
@@ -152,14 +152,14 @@ public abstract class SearchActivity extends BiddingBaseActivity {
                 ResultListInfo responseInfo = (ResultListInfo) parser.parse(data);
                 if (responseInfo != null ) {
                     if (responseInfo.getStatus()) {
-                        timestamp = responseInfo.getCount();
+                        totalCount = responseInfo.getCount();
                         dataList = responseInfo.getProInfo();
                         if (currentPage == 1) {
                             adapter.getItems().clear();
                             adapter.notifyDataSetChanged();
                         }
                         adapter.addItems(adapter.getItems().size(), dataList);
-                        if (!StringUtils.isEmpty(keyword) && timestamp == 0) {
+                        if (!StringUtils.isEmpty(keyword) && totalCount == 0) {
                             ToastUtil.showShort(SearchActivity.this, "无相关搜索信息");
                         }
                         updateHistoryVisibility();

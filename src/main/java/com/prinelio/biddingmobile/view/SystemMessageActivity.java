@@ -69,7 +69,7 @@ public class SystemMessageActivity extends BaseRecycleViewActivity {
 
     @Override
     protected void onDataLoaded() {
-        if (currentPage == 1 && timestamp == 0) {
+        if (currentPage == 1 && totalCount == 0) {
             ToastUtil.showShort(this, "暂时无系统消息");
         }
     }
