@@ -141,7 +141,7 @@ public abstract class BaseApplyConfirmActivity extends BiddingBaseActivity {
         String pwd = pwdEdit.getText().toString().trim();
         if (StringUtils.isEmpty(pwd)) {
             ToastUtil.showShort(this,"请输入密码!");
-        } else if(pwd.equals(encodeWithSalt((String)PreferenceUtil.get(this,"","")))){
+        } else if(pwd.equals(decodeWithSalt((String)PreferenceUtil.get(this,"","")))){
             return true;
         } else {
             ToastUtil.showShort(this,"密码错误!");

@@ -170,7 +170,7 @@ public abstract class BiddingBaseActivity extends AppCompatActivity implements V
     /**
      * 明文转为加盐保存的形式：Base64(盐值+明文)
      */
-    protected String decodeWithSalt(String text) {
+    protected String encodeWithSalt(String text) {
         if (text == null) {
             return null;
         }
@@ -180,7 +180,7 @@ public abstract class BiddingBaseActivity extends AppCompatActivity implements V
     /**
      * 加盐保存的形式还原为明文；不是加盐形式时返回""
      */
-    protected String encodeWithSalt(String text) {
+    protected String decodeWithSalt(String text) {
         if (TextUtils.isEmpty(text)) {
             return "";
         }

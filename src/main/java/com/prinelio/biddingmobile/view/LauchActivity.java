@@ -655,9 +655,9 @@ public class LauchActivity extends BiddingBaseActivity {
         List<User> users = userInfoDao.queryUserInfo();
         if (!users.isEmpty()) {
             for (User user : users) {
-                if (user != null && TextUtils.isEmpty(encodeWithSalt(user.getUserName()))) {
-                    user.setUserName(decodeWithSalt(user.getUserName()));
-                    user.setPassword(decodeWithSalt(user.getPassword()));
+                if (user != null && TextUtils.isEmpty(decodeWithSalt(user.getUserName()))) {
+                    user.setUserName(encodeWithSalt(user.getUserName()));
+                    user.setPassword(encodeWithSalt(user.getPassword()));
 
                     userInfoDao.updateUser(user);
                 }

@@ -127,7 +127,7 @@ public class LoginActivity extends BiddingBaseActivity {
                         BiddingMobileApplication.sessionFlag = false;
                         setCanCLick(true);
                         ResultSingleInfo<UserInfo> info = new UserInfoParser().parse(json);
-                        userInfoDao.handleUserDb(decodeWithSalt(userName), decodeWithSalt(password),
+                        userInfoDao.handleUserDb(encodeWithSalt(userName), encodeWithSalt(password),
                                 rememberStatus, info.getStatus());
                         if (info.getStatus()) {
                             UserInfo userInfo = info.getProInfo();
@@ -202,8 +202,8 @@ public class LoginActivity extends BiddingBaseActivity {
 
     // 保存登录信息
     private void saveLoginInfo() {
-        PreferenceUtil.put(LoginActivity.this, "user_account", decodeWithSalt(userName));
-        PreferenceUtil.put(LoginActivity.this, "", decodeWithSalt(password));
+        PreferenceUtil.put(LoginActivity.this, "user_account", encodeWithSalt(userName));
+        PreferenceUtil.put(LoginActivity.this, "", encodeWithSalt(password));
         PreferenceUtil.put(LoginActivity.this, "user_remember_pwd", rememberStatus);
     }
 
@@ -275,8 +275,8 @@ public class LoginActivity extends BiddingBaseActivity {
         userInfoDao = new UserInfoDao();
         rememberStatus = (Boolean) PreferenceUtil.get(LoginActivity.this, "user_remember_pwd", Boolean.FALSE);
         if (rememberStatus) {
-            userName = encodeWithSalt((String) PreferenceUtil.get(LoginActivity.this, "user_account", ""));
-            password = encodeWithSalt((String) PreferenceUtil.get(LoginActivity.this, "", ""));
+            userName = decodeWithSalt((String) PreferenceUtil.get(LoginActivity.this, "user_account", ""));
+            password = decodeWithSalt((String) PreferenceUtil.get(LoginActivity.this, "", ""));
         }
         setupLayout();
     }
@@ -368,9 +368,9 @@ public class LoginActivity extends BiddingBaseActivity {
         String validPassword = "";
         rememberStatus = Boolean.FALSE;
         if (!StringUtils.isEmpty(validUserName)) {
-            User userInfo = userInfoDao.queryUser(decodeWithSalt(validUserName));
+            User userInfo = userInfoDao.queryUser(encodeWithSalt(validUserName));
             if (userInfo != null) {
-                validPassword = encodeWithSalt(userInfo.getPassword());
+                validPassword = decodeWithSalt(userInfo.getPassword());
                 rememberStatus = userInfo.getRemberStatus();
                 // 上次登录失败且不超过一天时，沿用记录的失败次数
                 if (!userInfo.getLoginSuccess() && DateUtils.daysBetween(new Date(), DateUtils.parseDate(userInfo.getLoginErrorTime(), "yyyy-MM-dd")) <= 1L) {
@@ -430,7 +430,7 @@ public class LoginActivity extends BiddingBaseActivity {
             @Override
             protected void convert(RecyclerViewHolder holder, int position, Object obj) {
                 User userInfo = (User) obj;
-                holder.setText(R.id.txtUserName, encodeWithSalt(userInfo.getUserName()));
+                holder.setText(R.id.txtUserName, decodeWithSalt(userInfo.getUserName()));
             }
         };
         listAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
@@ -439,8 +439,8 @@ public class LoginActivity extends BiddingBaseActivity {
                 User userInfo = userList.get(position);
                 rememberStatus = userInfo.getRemberStatus();
                 setRemeberSatus();
-                edt_user.setText(encodeWithSalt(userInfo.getUserName()));
-                edt_pwd.setText(encodeWithSalt(userInfo.getPassword()));
+                edt_user.setText(decodeWithSalt(userInfo.getUserName()));
+                edt_pwd.setText(decodeWithSalt(userInfo.getPassword()));
                 passwordEmpty = false;
                 edt_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 img_pwd.setBackgroundResource(R.mipmap.login_closeeyes_btn);

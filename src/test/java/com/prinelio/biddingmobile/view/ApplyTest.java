@@ -233,7 +233,7 @@ public class ApplyTest {
         // 登录时保存的密码（加盐形式）
         standIn.backend.answer(CSTC_APPLY, "{\"Status\":true}");
         CstcApplyConfirmActivity confirm = openCstcConfirm();
-        PreferenceUtil.put(app, "", confirm.decodeWithSalt("secret"));
+        PreferenceUtil.put(app, "", confirm.encodeWithSalt("secret"));
 
         confirm.findViewById(R.id.btn_apply).performClick();
         View pwdView = popup().getContentView();

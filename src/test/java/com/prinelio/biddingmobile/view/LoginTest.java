@@ -116,10 +116,10 @@ public class LoginTest {
         UserInfo user = BiddingMobileApplication.getUserInfo();
         assertTrue(user.getLoginStatus());
         assertEquals("cred-1", user.getUserCredential());
-        assertEquals("zhangsan", login.encodeWithSalt((String) PreferenceUtil.get(login, "user_account", "")));
+        assertEquals("zhangsan", login.decodeWithSalt((String) PreferenceUtil.get(login, "user_account", "")));
         assertEquals(Boolean.TRUE, PreferenceUtil.get(login, "user_remember_pwd", false));
-        User saved = new UserInfoDao().queryUser(login.decodeWithSalt("zhangsan"));
-        assertEquals("secret1", login.encodeWithSalt(saved.getPassword()));
+        User saved = new UserInfoDao().queryUser(login.encodeWithSalt("zhangsan"));
+        assertEquals("secret1", login.decodeWithSalt(saved.getPassword()));
         assertEquals(1, saved.getLoginCount());
         // 招标代理用户登录后定时拉取推送消息
         AlarmManager alarms = (AlarmManager) login.getSystemService(Context.ALARM_SERVICE);
@@ -157,7 +157,7 @@ public class LoginTest {
             assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
         }
         assertFalse(BiddingMobileApplication.getUserInfo().getLoginStatus());
-        assertEquals(3, new UserInfoDao().queryUser(login.decodeWithSalt("zhangsan")).getLoginErrorCount());
+        assertEquals(3, new UserInfoDao().queryUser(login.encodeWithSalt("zhangsan")).getLoginErrorCount());
 
         // 第三次失败后出现验证码，填错不发请求，填对才发
         assertEquals(View.VISIBLE, login.findViewById(R.id.ll_one).getVisibility());
@@ -190,9 +190,9 @@ public class LoginTest {
 
         // 账号按登录页的方式加盐保存：lisi 记住密码且登录次数多，wangwu 未记住密码
         UserInfoDao dao = new UserInfoDao();
-        dao.handleUserDb(login.decodeWithSalt("wangwu"), login.decodeWithSalt("pwd-wang"), false, true);
-        dao.handleUserDb(login.decodeWithSalt("lisi"), login.decodeWithSalt("pwd-li"), true, true);
-        dao.handleUserDb(login.decodeWithSalt("lisi"), login.decodeWithSalt("pwd-li"), true, true);
+        dao.handleUserDb(login.encodeWithSalt("wangwu"), login.encodeWithSalt("pwd-wang"), false, true);
+        dao.handleUserDb(login.encodeWithSalt("lisi"), login.encodeWithSalt("pwd-li"), true, true);
+        dao.handleUserDb(login.encodeWithSalt("lisi"), login.encodeWithSalt("pwd-li"), true, true);
 
         login.findViewById(R.id.lly_more_user).performClick();
         assertTrue(login.mPopWindow.isShowing());
