@@ -233,7 +233,7 @@ public class CstcCollectAdapter extends SwipeMenuAdapter {
                         if (userInfo.getUserType() != 1) {
                             ToastUtil.showShort(context, context.getString(R.string.apply_cstc_warn));
                         } else {
-                            CstcCollectFragment.pendingRefresh = true;
+                            CstcCollectFragment.clickedItem = true;
                             ActivityNavigator.getInstance().startApply(context, project.getProjectId(), false, 1);
                         }
                     } else {

@@ -155,8 +155,8 @@ public class CstcApplyConfirmActivity extends BaseApplyConfirmActivity {
                     //标记相关页面返回时刷新
                     CstcApplyActivity.reloadOnResume = true;
 
-                    if (CstcCollectFragment.pendingRefresh) {
-                        CstcCollectFragment.pendingResume = true;
+                    if (CstcCollectFragment.clickedItem) {
+                        CstcCollectFragment.reloadOnResume = true;
                     }
 
                     if (CstcSearchActivity.applyPending) {

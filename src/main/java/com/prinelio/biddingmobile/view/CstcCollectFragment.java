@@ -47,8 +47,8 @@ import java.util.List;
 
 public class CstcCollectFragment extends Fragment {
 
-    public static boolean pendingRefresh;
-    public static boolean pendingResume;
+    public static boolean clickedItem;
+    public static boolean reloadOnResume;
 
     int pageIndex = 1;
     long totalCount;
@@ -164,7 +164,7 @@ public class CstcCollectFragment extends Fragment {
                         isEnded = DateUtils.isAfter(new Date(), cutoffDate);
                     }
 
-                    pendingRefresh = true;
+                    clickedItem = true;
                     ActivityNavigator.getInstance().openCstcProject(getActivity(),
                             projectInfo.getProjectId(), isEnded, projectInfo.isApplyStatus(), true);
                 } catch (Exception e) {
@@ -303,11 +303,11 @@ public class CstcCollectFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (pendingRefresh && pendingResume) {
+        if (clickedItem && reloadOnResume) {
             pageIndex = 1;
             loadData();
         }
-        pendingRefresh = false;
-        pendingResume = false;
+        clickedItem = false;
+        reloadOnResume = false;
     }
 }

@@ -232,7 +232,7 @@ public class DetailActivity extends BiddingBaseActivity {
         if (isAgc) {
             if (AgcCollectFragment.clickedItem) AgcCollectFragment.reloadOnResume = true;
         } else {
-            if (CstcCollectFragment.pendingRefresh) CstcCollectFragment.pendingResume = true;
+            if (CstcCollectFragment.clickedItem) CstcCollectFragment.reloadOnResume = true;
         }
     }
 
