@@ -74,13 +74,13 @@ public class AccountActivity extends AppCompatActivity implements View.OnClickLi
         @Override
         public void onPageScrollStateChanged(int state) {
 
-            if (state == 1) {
+            if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                 topScrolling = false;
 
                 return;
             }
 
-            if (state == 2) {
+            if (state == ViewPager.SCROLL_STATE_SETTLING) {
                 topScrolling = true;
                 topTargetOffset = topCurrentPage * topItemWidth;
                 if (pager.getCurrentItem() == topCurrentPage) {
@@ -139,13 +139,13 @@ public class AccountActivity extends AppCompatActivity implements View.OnClickLi
         @Override
         public void onPageScrollStateChanged(int state) {
 
-            if (state == 1) {
+            if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                 bidFeeScrolling = false;
 
                 return;
             }
 
-            if (state == 2) {
+            if (state == ViewPager.SCROLL_STATE_SETTLING) {
                 bidFeeScrolling = true;
                 bidFeeTargetOffset = bidFeeCurrentPage * bidFeeItemWidth;
                 if (bidFeePager.getCurrentItem() == bidFeeCurrentPage) {

@@ -176,9 +176,9 @@ public class CollectActivity extends AppCompatActivity implements View.OnClickLi
         @Override
         public void onPageScrollStateChanged(int state) {
             //选中页或者当前页滑动改变时
-            if(state==1){
+            if(state==ViewPager.SCROLL_STATE_DRAGGING){
                 isScrolling = false ;
-            }else if(state==2){
+            }else if(state==ViewPager.SCROLL_STATE_SETTLING){
                 isScrolling = true;
                 //记录上一次的X，不获取当前X
                 oldIndicatorX = page*tabWidth;

@@ -343,9 +343,9 @@ public class CreditActivity extends AppCompatActivity implements View.OnClickLis
      */
     public class OnPageChangeListener implements ViewPager.OnPageChangeListener {
         public void onPageScrollStateChanged(int state) {
-            if (state == 1) {
+            if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                 isScrolling = false;
-            } else if (state == 2) {
+            } else if (state == ViewPager.SCROLL_STATE_SETTLING) {
                 isScrolling = true;
                 lastOffset = currentPage * tabWidth;
 
