@@ -69,8 +69,7 @@ public abstract class BaseGuaranteeFragment extends LazyFragment {
         c.add(Calendar.YEAR, -1);
         c.add(Calendar.MONTH, -6);
         params.put("startTime", DateUtils.formatDate(c.getTime(), "yyyy-MM-dd"));
-        Calendar c1 = Calendar.getInstance();
-        params.put("endTime", DateUtils.formatDate(c1.getTime(), "yyyy-MM-dd"));
+        params.put("endTime", DateUtils.formatDate(Calendar.getInstance().getTime(), "yyyy-MM-dd"));
     }
 
     @Override
