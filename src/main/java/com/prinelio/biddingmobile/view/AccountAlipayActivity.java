@@ -318,12 +318,12 @@ public class AccountAlipayActivity extends AppCompatActivity implements View.OnC
         }
 
         @Override
-        public void onPageScrolled(int page, float percent, int position) {
+        public void onPageScrolled(int position, float percent, int positionOffsetPixels) {
             if (!isScrolling) {
-                if (currentPage == page)
+                if (currentPage == position)
                     targetOffset = itemWidth * currentPage + (int) (itemWidth * percent);
 
-                if (currentPage == page + 1)
+                if (currentPage == position + 1)
                     targetOffset = itemWidth * currentPage - (int) (itemWidth * (1 - percent));
 
                 TranslateAnimation transform = new TranslateAnimation(currentOffset, targetOffset, 0, 0);
