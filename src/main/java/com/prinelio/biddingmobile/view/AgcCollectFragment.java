@@ -45,7 +45,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * 我的收藏 工程建设
+ * 我的收藏 招标代理
  */
 
 public class AgcCollectFragment extends Fragment {

@@ -13,7 +13,7 @@ import java.util.Date;
 import java.util.HashMap;
 
 /**
- * 搜索 工程建设
+ * 搜索 招标代理
  */
 
 public class AgcSearchActivity extends SearchActivity {
