@@ -335,7 +335,7 @@ public class AccountActivity extends AppCompatActivity implements View.OnClickLi
 
         bidFeeFragments.add(new BidFeeFragment());
         bidFeeFragments.add(new TransferVoucherFragment());
-        bidFeeFragments.add(new TransferVoucherRecordFrament());
+        bidFeeFragments.add(new TransferVoucherRecordFragment());
     }
 
     private void initBidFeePager() {

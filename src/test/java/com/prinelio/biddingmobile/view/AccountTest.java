@@ -347,7 +347,7 @@ public class AccountTest {
                 + "\"NoPassExplain\":\"金额与到账不符\",\"AttachmentId\":\"att-9\"}}");
         standIn.backend.answer(PHOTO, "{\"Status\":true,\"ProInfo\":\"" + Base64.getEncoder().encodeToString(png()) + "\"}");
         AccountActivity activity = openAccount(false, true);
-        RecyclerView list = list(fragment(activity, TransferVoucherRecordFrament.class).getView(), 2);
+        RecyclerView list = list(fragment(activity, TransferVoucherRecordFragment.class).getView(), 2);
         View rejected = list.getChildAt(0);
         View pending = list.getChildAt(1);
         assertEquals("张三", text(rejected, R.id.companyName));

@@ -31,7 +31,7 @@ import java.util.HashMap;
 /**
  * Transfer Voucher Record Fragment
  */
-public class TransferVoucherRecordFrament extends LazyFragment {
+public class TransferVoucherRecordFragment extends LazyFragment {
 
     TransferVoucherStatusType statusHelper;
 
@@ -158,7 +158,7 @@ public class TransferVoucherRecordFrament extends LazyFragment {
                 detailBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ActivityNavigator.getInstance().openTransferDetail(TransferVoucherRecordFrament.this.getActivity(), info.getCaseId());
+                        ActivityNavigator.getInstance().openTransferDetail(TransferVoucherRecordFragment.this.getActivity(), info.getCaseId());
                     }
                 });
             }
