@@ -182,7 +182,7 @@ public class PrePayFragment extends LazyFragment {
     /**
      * 初始化部分私有属性
      */
-    protected void initData2() {
+    protected void initOrderData() {
         payStatus= PayStatusTypeEnum.待支付;
         statusNames=new ArrayList<String>();
         statusNames.add("全部");
@@ -220,7 +220,7 @@ public class PrePayFragment extends LazyFragment {
         super.onCreateView(inflater, container, savedInstanceState);
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.pre_pay_fragment, container, false);
-            initData2();
+            initOrderData();
             initViews();
             initRecyclerView();
             loadData();
