@@ -20,7 +20,7 @@ public class AgcAppliedSearchActivity extends SearchActivity {
     }
 
     @Override
-    void setupLayout() {
+    void initAdapter() {
         adapter = new AgcAppliedAdapter(AgcAppliedSearchActivity.this, dataList, 2);
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
@@ -36,7 +36,7 @@ public class AgcAppliedSearchActivity extends SearchActivity {
     }
 
     @Override
-    void getSalt() {
+    void updateParams() {
         requestParams = new HashMap<>();
         requestParams.put("pageIndex", currentPage);
         requestParams.put("pageSize", 10);

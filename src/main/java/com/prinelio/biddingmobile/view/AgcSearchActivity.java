@@ -34,7 +34,7 @@ public class AgcSearchActivity extends SearchActivity {
     }
 
     @Override
-    void setupLayout() {
+    void initAdapter() {
         adapter = new AgcAdapter(this, dataList, true);
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
@@ -56,7 +56,7 @@ public class AgcSearchActivity extends SearchActivity {
     }
 
     @Override
-    void getSalt() {
+    void updateParams() {
         requestParams = new HashMap<>();
         requestParams.put("pageIndex", currentPage);
         requestParams.put("pageSize", 10);

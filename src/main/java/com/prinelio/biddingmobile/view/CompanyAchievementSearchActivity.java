@@ -25,7 +25,7 @@ public class CompanyAchievementSearchActivity extends SearchActivity {
     }
 
     @Override
-    void setupLayout() {
+    void initAdapter() {
         adapter = new BiddingBaseAdapter(this, dataList) {
 
             @Override
@@ -60,7 +60,7 @@ public class CompanyAchievementSearchActivity extends SearchActivity {
     }
 
     @Override
-    void getSalt() {
+    void updateParams() {
         requestParams = new HashMap<>();
         requestParams.put("sortKey", 1);
         requestParams.put("sortType", 2);

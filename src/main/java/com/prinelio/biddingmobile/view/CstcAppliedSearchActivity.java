@@ -19,7 +19,7 @@ public class CstcAppliedSearchActivity extends SearchActivity {
     }
 
     @Override
-    void setupLayout() {
+    void initAdapter() {
         adapter = new CstcAppliedAdapter(CstcAppliedSearchActivity.this, dataList);
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
 
@@ -36,7 +36,7 @@ public class CstcAppliedSearchActivity extends SearchActivity {
     }
 
     @Override
-    void getSalt() {
+    void updateParams() {
         requestParams = new HashMap<>();
         requestParams.put("pageIndex", Integer.toString(currentPage));
         requestParams.put("pageSize", Integer.toString(10));

@@ -30,7 +30,7 @@ public class CstcSearchActivity extends SearchActivity {
     }
 
     @Override
-    void setupLayout() {
+    void initAdapter() {
         adapter = new CstcAdapter(this, dataList, true);
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
@@ -52,7 +52,7 @@ public class CstcSearchActivity extends SearchActivity {
     }
 
     @Override
-    void getSalt() {
+    void updateParams() {
         //搜索请求参数
         requestParams = new HashMap<String, Object>();
         requestParams.put("pageIndex", currentPage);

@@ -31,7 +31,7 @@ public class EmpProjectSearchActivity extends SearchActivity {
     }
 
     @Override
-    void setupLayout() {
+    void initAdapter() {
         adapter = new BiddingBaseAdapter(this, dataList) {
             @Override
             protected int getLayoutId(int position) {
@@ -64,7 +64,7 @@ public class EmpProjectSearchActivity extends SearchActivity {
     }
 
     @Override
-    void getSalt() {
+    void updateParams() {
         requestParams = new HashMap<>();
         requestParams.put("pageIndex", currentPage);
         requestParams.put("pageSize", 10);

@@ -18,12 +18,12 @@ public class EmpSearchActivity extends SearchActivity {
     }
 
     @Override
-    void setupLayout() {
+    void initAdapter() {
         adapter = new EmployeeAdapter(this, dataList);
     }
 
     @Override
-    void getSalt() {
+    void updateParams() {
         requestParams = new HashMap<>();
         requestParams.put("pageIndex", currentPage);
         requestParams.put("pageSize", 10);

@@ -29,7 +29,7 @@ public class PersonAchievementSearchActivity extends SearchActivity {
     }
 
     @Override
-    void setupLayout() {
+    void initAdapter() {
         adapter = new BiddingBaseAdapter<PerformanceInfo>(this, dataList) {
             @Override
             protected int getLayoutId(int layoutType) {
@@ -49,7 +49,7 @@ public class PersonAchievementSearchActivity extends SearchActivity {
     }
 
     @Override
-    void getSalt() {
+    void updateParams() {
         requestParams = new HashMap<>();
         requestParams.put("sortKey", 1);
         requestParams.put("sortType", 2);

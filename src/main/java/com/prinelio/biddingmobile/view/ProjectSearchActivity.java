@@ -33,7 +33,7 @@ public class ProjectSearchActivity extends SearchActivity {
     }
 
     @Override
-    void setupLayout() {
+    void initAdapter() {
         adapter = new BiddingBaseAdapter(this, dataList) {
             @Override
             protected int getLayoutId(int viewType) {
@@ -68,7 +68,7 @@ public class ProjectSearchActivity extends SearchActivity {
     }
 
     @Override
-    void getSalt() {
+    void updateParams() {
         requestParams.put("keyWords", keyword);
         requestParams.put("province", "");
         requestParams.put("city", "");
@@ -92,7 +92,7 @@ public class ProjectSearchActivity extends SearchActivity {
             return;
         }
         requestPending = true;
-        getSalt();
+        updateParams();
         Command command = new Command(UrlConfig.searchUrl, requestParams, 1);
         networkService.sendRequest(command, null, new ResultListener() {
             @Override

@@ -82,7 +82,7 @@ public abstract class SearchActivity extends BiddingBaseActivity {
     }
 
     private void initRecyclerView() { //列表
-        setupLayout();
+        initAdapter();
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         recyclerView.setAdapter(adapter);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -136,13 +136,13 @@ public abstract class SearchActivity extends BiddingBaseActivity {
         initData();
     }
 
-    abstract void setupLayout();
-    abstract void getSalt();
+    abstract void initAdapter();
+    abstract void updateParams();
 
     protected void requestData() {
         if (requestPending) return;
         requestPending = true;
-        getSalt();
+        updateParams();
         addCommonParams();
         Command command = new Command(url, requestParams, 1);
         requestService.sendRequest(command, null, new ResultListener() {
