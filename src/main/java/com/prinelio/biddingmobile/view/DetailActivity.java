@@ -82,11 +82,11 @@ public class DetailActivity extends BiddingBaseActivity {
         return url;
     }
 
-    private void setupLayout() {
+    private void initTitle() {
         titleView.setText(isAgc ? "" : "");
     }
 
-    private void getSalt() {
+    private void initViews() {
         collectImg = (ImageView) findViewById(R.id.collect_img);
         collectLayout = (LinearLayout) findViewById(R.id.collect_lly);
         collectLayout.setOnClickListener(this);
@@ -270,8 +270,8 @@ public class DetailActivity extends BiddingBaseActivity {
         initData();
         initTitleBar();
         leftButton.setBackgroundResource(R.mipmap.return_btn);
-        setupLayout();
-        getSalt();
+        initTitle();
+        initViews();
         loadDetailPage();
         updateCollectIcon();
         checkApplyState(false);
@@ -292,7 +292,7 @@ public class DetailActivity extends BiddingBaseActivity {
         WebView webView = (WebView) findViewById(R.id.webview);
         if (webView.canGoBack()) {
             webView.goBack();
-            setupLayout();
+            initTitle();
         } else {
             finish();
         }

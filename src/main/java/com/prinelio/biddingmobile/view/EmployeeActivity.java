@@ -32,7 +32,7 @@ public class EmployeeActivity extends BaseRecycleViewActivity {
         }
     }
 
-    private void setupLayout() {
+    private void resetSortIcons() {
         for (int i = 0; i < 4; i++) {
             sortIcons[i].setImageResource(R.mipmap.mybx_people_fliter_faluse_btn);
         }
@@ -102,7 +102,7 @@ public class EmployeeActivity extends BaseRecycleViewActivity {
             case R.id.ll_credit:
             case R.id.ll_project:
             case R.id.ll_time:
-                setupLayout();
+                resetSortIcons();
                 selectSort(Integer.parseInt(v.getTag().toString()));
                 currentPage = 1;
                 loadData();

@@ -89,7 +89,7 @@ public class ErrorActivity extends BiddingBaseActivity {
             @Override
             public void onClick(View view) {
                 if (NetworkChecker.isNetworkAvailable(ErrorActivity.this)) {
-                    setupLayout();
+                    checkUpdate();
                 }
             }
         });
@@ -98,7 +98,7 @@ public class ErrorActivity extends BiddingBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        getSalt();
+        dismissUpdatePopup();
     }
 
     /**
@@ -148,7 +148,7 @@ public class ErrorActivity extends BiddingBaseActivity {
     /**
      * 检查app是否有版本更新
      */
-    private void setupLayout() {
+    private void checkUpdate() {
         HashMap<String, Object> params = new HashMap<>();
         params.put("clientType", 1);
         Command command = new Command("", params, 1);
@@ -201,7 +201,7 @@ public class ErrorActivity extends BiddingBaseActivity {
     /**
      * 关闭版本更新框
      */
-    private void getSalt() {
+    private void dismissUpdatePopup() {
         if (popupWindow != null && popupWindow.isShowing()) {
             popupWindow.dismiss();
         }
@@ -221,21 +221,21 @@ public class ErrorActivity extends BiddingBaseActivity {
         super.onClick(view);
         switch (view.getId()) {
             case R.id.close_lly://不更新，关闭应用程序
-                getSalt();
+                dismissUpdatePopup();
                 ActivityStack.getInstance().finishAll();
                 break;
             case R.id.later_lly://稍后更新
-                getSalt();
+                dismissUpdatePopup();
                 enterMain();
                 break;
             case R.id.ignore_lly://忽略此版本
                 PreferenceUtil.put(this, "service_version", versionName);
-                getSalt();
+                dismissUpdatePopup();
                 enterMain();
                 break;
             case R.id.update_lly: //立即更新此版本
             case R.id.udpate_now_lly:
-                getSalt();
+                dismissUpdatePopup();
                 //立即更新此版本
                 new ApkDownloader(this, "https://mobile.tender.example/Download/BiddingMobile.apk", "BiddingMobile.apk", "") {
                     @Override

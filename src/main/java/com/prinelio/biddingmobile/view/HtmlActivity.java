@@ -15,7 +15,7 @@ public class HtmlActivity extends BiddingBaseActivity {
     private Boolean enabledJs;
     private String childTitle;
 
-    private void setupLayout() {
+    private void updateSearchButton() {
         String titleValue = titleView.getText().toString();
         rightButton.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(titleValue) && getString(R.string.home_policy).equals(titleValue)) {
@@ -54,14 +54,14 @@ public class HtmlActivity extends BiddingBaseActivity {
     protected void onPageLoaded(WebView webView, String url) {
         if (url.startsWith(this.url)) {
             titleView.setText(title);
-            setupLayout();
+            updateSearchButton();
         } else {
             if (TextUtils.isEmpty(childTitle)) {
                 titleView.setText(webView.getTitle());
             } else {
                 titleView.setText(childTitle);
             }
-            setupLayout();
+            updateSearchButton();
         }
     }
 
@@ -73,7 +73,7 @@ public class HtmlActivity extends BiddingBaseActivity {
             webView.goBack();
             titleView.setText(title);
         } else {
-            setupLayout();
+            updateSearchButton();
             finish();
         }
     }

@@ -104,7 +104,7 @@ public class LauchActivity extends BiddingBaseActivity {
         delayHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                getSalt();
+                requestAppPermissions();
             }
         }, 300);
     }
@@ -130,7 +130,7 @@ public class LauchActivity extends BiddingBaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                setupLayout();
+                convertSavedUsers();
             }
         }).start();
 
@@ -608,7 +608,7 @@ public class LauchActivity extends BiddingBaseActivity {
     /**
      * 获取系统权限
      */
-    private void getSalt() {
+    private void requestAppPermissions() {
         PermissionUtil.requestPermissionsWithCallback(this, new PermissionUtil.PermissionCallback() {
             @Override
             public void onGranted() {
@@ -646,7 +646,7 @@ public class LauchActivity extends BiddingBaseActivity {
     /**
      * 转换已保存的用户账号数据（只执行一次）
      */
-    private void setupLayout() {
+    private void convertSavedUsers() {
         boolean hasConvertData = (Boolean) PreferenceUtil.get(this, "hasConvertData", false);
         if (hasConvertData) return;
         PreferenceUtil.put(this, "hasConvertData", true);

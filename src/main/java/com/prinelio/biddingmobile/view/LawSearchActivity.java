@@ -44,8 +44,8 @@ public class LawSearchActivity extends BiddingBaseActivity {
     @Override
     protected void onContentReady(View root) {
         super.onContentReady(root);
-        setupLayout();
-        getSalt();
+        initHistoryGrid();
+        initViews();
     }
 
 
@@ -56,7 +56,7 @@ public class LawSearchActivity extends BiddingBaseActivity {
         }
     };
 
-    private void setupLayout() {
+    private void initHistoryGrid() {
 
         keyWords = KeyWordDao.queryKeyWord(11);
 
@@ -80,7 +80,7 @@ public class LawSearchActivity extends BiddingBaseActivity {
 
     }
 
-    private void getSalt() {
+    private void initViews() {
 
         returnButton = (ImageButton) findViewById(R.id.btnReturn);
         returnButton.setOnClickListener(this);

@@ -219,7 +219,7 @@ public class LoginActivity extends BiddingBaseActivity {
         initTitleBar();
         leftButton.setBackgroundResource(R.mipmap.return_btn);
         titleView.setText("登录");
-        getSalt();
+        initViews();
     }
 
     @Override
@@ -278,17 +278,17 @@ public class LoginActivity extends BiddingBaseActivity {
             userName = decodeWithSalt((String) PreferenceUtil.get(LoginActivity.this, "user_account", ""));
             password = decodeWithSalt((String) PreferenceUtil.get(LoginActivity.this, "", ""));
         }
-        setupLayout();
+        readExtras();
     }
 
-    private void setupLayout() {
+    private void readExtras() {
         Bundle bundle = getIntent().getExtras();
         projectId = bundle.getString("projectId");
         sourceType = bundle.getInt("source");
         agencyMode = bundle.getBoolean("isAgc");
     }
 
-    private void getSalt() {
+    private void initViews() {
         img_pwd = (ImageView) findViewById(R.id.img_pwd);
         img_remember = (ImageView) findViewById(R.id.img_remember);
         edt_verif_pwd = (EditText) findViewById(R.id.edt_verif_pwd);

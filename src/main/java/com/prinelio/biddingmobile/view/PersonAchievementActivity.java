@@ -42,7 +42,7 @@ public class PersonAchievementActivity extends BaseRecycleViewActivity {
         this.apiUrl = "https://api.bidding.example:9099/Api/Performance/Employee";
     }
 
-    void setupLayout() {
+    void initDropMenu() {
         dropMenu = (PersonAchievementDropMenu) findViewById(R.id.achievementDropMenu);
         dropMenu.setOnMenuSelectDataChangedListener(new PersonAchievementDropMenu.OnMenuSelectDataChangedListener() {
             @Override
@@ -92,7 +92,7 @@ public class PersonAchievementActivity extends BaseRecycleViewActivity {
     @Override
     protected void onCreate(Bundle saveInstanceState) {
         super.onCreate(saveInstanceState);
-        setupLayout();
+        initDropMenu();
         rightButton.setBackgroundResource(R.mipmap.search_white_btn);
         rightButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -44,7 +44,7 @@ public class ProjectActivity extends BaseRecycleViewActivity {
         type=(String) PreferenceUtil.get(this,"project_type","");
     }
 
-    void setupLayout() {
+    void initDropMenu() {
         dropMenu = (ProjectDropMenu) findViewById(R.id.dropMenu);
         dropMenu.setOnMenuSelectDataChangedListener(new ProjectDropMenu.OnMenuSelectDataChangedListener() {
             @Override
@@ -115,7 +115,7 @@ public class ProjectActivity extends BaseRecycleViewActivity {
 
     @Override
     protected void onRefreshStart() {
-        setupLayout();
+        initDropMenu();
 
         if (rightButton != null) {
             rightButton.setBackgroundResource(R.mipmap.search_white_btn);

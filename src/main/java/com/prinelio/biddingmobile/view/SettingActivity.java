@@ -75,7 +75,7 @@ public class SettingActivity extends BiddingBaseActivity {
         leftButton.setBackgroundResource(R.mipmap.return_btn);
         titleView.setText("");
 
-        setupLayout();
+        initViews();
 
         calculateCacheSize();
     }
@@ -162,7 +162,7 @@ public class SettingActivity extends BiddingBaseActivity {
         sendFragmentRefresh(2, false);
     }
 
-    private void setupLayout() {
+    private void initViews() {
         cacheText = (TextView) findViewById(R.id.txtCache);
 
         fontSizeText = (TextView) findViewById(R.id.txtFont);
@@ -170,7 +170,7 @@ public class SettingActivity extends BiddingBaseActivity {
 
         launchTabText = (TextView) findViewById(R.id.txtLaunch);
         launchTabText.setText(launchTabConfig.getValue(launchTabIndex));
-        getSalt();
+        setupThemeSwitch();
         setupPushSwitch();
 
         updatePwdLayout = (RelativeLayout) findViewById(R.id.rl_update_pwd);
@@ -184,7 +184,7 @@ public class SettingActivity extends BiddingBaseActivity {
         findViewById(R.id.rl_cache).setOnClickListener(this);
     }
 
-    private void getSalt() {
+    private void setupThemeSwitch() {
         themeSwitch = (SwitchButton) findViewById(R.id.switchBtn_theme);
         themeSwitch.setImageResource(R.mipmap.switch_evening_btn, R.mipmap.switch_evening_btn, R.mipmap.cover_switch_btn);
         themeSwitch.setSwitchState(ThemeUtil.getNightMode(this) == 1 ? false : true);

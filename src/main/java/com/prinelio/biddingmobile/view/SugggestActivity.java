@@ -52,7 +52,7 @@ public class SugggestActivity extends BiddingBaseActivity {
         initTitleBar();
         leftButton.setBackgroundResource(R.mipmap.return_btn);
         titleView.setText("");
-        setupLayout();
+        initViews();
     }
 
     @Override
@@ -66,7 +66,7 @@ public class SugggestActivity extends BiddingBaseActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.btn_suggest: {
-                if (!getSalt()) {
+                if (!validateInput()) {
                     return;
                 }
                 lastSubmitTime = new Date();
@@ -154,7 +154,7 @@ public class SugggestActivity extends BiddingBaseActivity {
         return params;
     }
 
-    private boolean getSalt() {
+    private boolean validateInput() {
         contentText = contentInput.getText().toString().trim();
         if (TextUtils.isEmpty(contentText)) {
             ToastUtil.showShort(this, "请输入您的建议");
@@ -180,7 +180,7 @@ public class SugggestActivity extends BiddingBaseActivity {
         return true;
     }
 
-    private void setupLayout() {
+    private void initViews() {
         suggestCheckbox = (ImageView) findViewById(R.id.image_suggest);
         suggestCheckbox.setOnClickListener(this);
         errorCheckbox = (ImageView) findViewById(R.id.image_error);

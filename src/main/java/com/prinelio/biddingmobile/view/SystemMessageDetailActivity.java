@@ -38,11 +38,11 @@ public class SystemMessageDetailActivity extends BiddingBaseActivity {
         initData();
         initTitleBar();
         leftButton.setBackgroundResource(R.mipmap.return_btn);
-        setupLayout();
-        getSalt();
+        initTitle();
+        loadContent();
     }
 
-    private void setupLayout() {
+    private void initTitle() {
         titleView.setText("");
     }
 
@@ -71,7 +71,7 @@ public class SystemMessageDetailActivity extends BiddingBaseActivity {
         webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
     }
 
-    private void getSalt() {
+    private void loadContent() {
         webView = (WebView) findViewById(R.id.webview);
         this.setupWebView(webView, "", true);
         webView.setOnKeyListener(null);

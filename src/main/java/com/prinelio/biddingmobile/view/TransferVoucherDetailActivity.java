@@ -116,7 +116,7 @@ public class TransferVoucherDetailActivity extends BiddingBaseActivity {
         sendBroadcast(scanFileIntent);
     }
 
-    private void getSalt() {
+    private void loadDetail() {
         requestParams = new HashMap<>();
         requestParams.put("applyId", applyId);
         this.addCommonParams();
@@ -170,7 +170,7 @@ public class TransferVoucherDetailActivity extends BiddingBaseActivity {
 
         attachmentId = detailInfo.getAttachmentId();
 
-        setupLayout();
+        showPhoto();
     }
 
     private void adjustPhotoHeight() {
@@ -229,7 +229,7 @@ public class TransferVoucherDetailActivity extends BiddingBaseActivity {
         applyId = getIntent().getExtras().getString("applyId");
     }
 
-    public void setupLayout() {
+    public void showPhoto() {
 
         final String path = FileStorageUtils.getImageDir() + File.separator + attachmentId + ".jpg";
         File file = new File(path);
@@ -249,7 +249,7 @@ public class TransferVoucherDetailActivity extends BiddingBaseActivity {
         initTitleBar();
         leftButton.setBackgroundResource(R.mipmap.return_btn);
         titleView.setText("");
-        getSalt();
+        loadDetail();
     }
 
     @Override

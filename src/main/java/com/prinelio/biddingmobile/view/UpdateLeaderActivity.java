@@ -64,11 +64,11 @@ public class UpdateLeaderActivity extends BiddingBaseActivity {
 
 	int flag; // 来源页面   1：AgcAppliedActivity  2：AgcAppliedSearchActivity
 
-	private void setupLayout() {
+	private void initTitle() {
 		titleView.setText("修改项目负责人");
 	}
 
-	private void getSalt() {
+	private void initViews() {
 		confirmButton = (Button) findViewById(R.id.btn_sure);
 		confirmButton.setOnClickListener(this);
 		verifyCodeButton = (Button) findViewById(R.id.btn_verify_code);
@@ -352,8 +352,8 @@ public class UpdateLeaderActivity extends BiddingBaseActivity {
 		initData();
 		initTitleBar();
 		leftButton.setBackgroundResource(R.mipmap.return_btn);
-		setupLayout();
-		getSalt();
+		initTitle();
+		initViews();
 		loadContact();
 		loadLeaders();
 	}

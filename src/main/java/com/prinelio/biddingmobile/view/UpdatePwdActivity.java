@@ -58,7 +58,7 @@ public class UpdatePwdActivity extends BiddingBaseActivity {
 	Button popupSureButton;
     
     VerifyCodeTimer countDownTimer;
-    private void setupLayout() {
+    private void initViews() {
         mobileText = (TextView) findViewById(R.id.txt_mobile);
         verifyCodeEdit = (EditText) findViewById(R.id.edt_verifyCode);
 		verifyButton = (Button) findViewById(R.id.btn_verify_code);
@@ -82,7 +82,7 @@ public class UpdatePwdActivity extends BiddingBaseActivity {
     /**
      * 加载联系人手机号
      */
-    private void getSalt() {
+    private void loadMobileNumber() {
         requestParams = new HashMap<>();
 		addCommonParams();
 		Command command = new Command("", requestParams, 1);
@@ -291,8 +291,8 @@ public class UpdatePwdActivity extends BiddingBaseActivity {
 		initTitleBar();
 		leftButton.setBackgroundResource(R.mipmap.return_btn);
 		titleView.setText("");
-		setupLayout();
-		getSalt();
+		initViews();
+		loadMobileNumber();
 	}
 
 	@Override

@@ -48,7 +48,7 @@ public class VerifyCodeActivity extends BiddingBaseActivity{
     /**
      * 发送短信验证码
      */
-    private void getSalt() {
+    private void requestVerifyCode() {
         addCommonParams();
         requestParams.put("codeType", 8);
         Command request = new Command("", requestParams,
@@ -182,7 +182,7 @@ public class VerifyCodeActivity extends BiddingBaseActivity{
         switch (view.getId()){
             case R.id.btn_verify_code:
                 countDownTimer.start();
-                getSalt();
+                requestVerifyCode();
                 break;
             case R.id.btn_next:
                 codeValue = codeEdit.getText().toString().trim();
