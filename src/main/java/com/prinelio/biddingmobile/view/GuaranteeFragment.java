@@ -57,7 +57,7 @@ public class GuaranteeFragment extends LazyFragment {
     /**
      * 是否为阳光模式
      */
-    boolean isDarkTheme;
+    boolean sunMode;
 
     LinearLayout oneLayout;
     LinearLayout twoLayout;
@@ -98,7 +98,7 @@ public class GuaranteeFragment extends LazyFragment {
     protected void initData() {
         super.initData();
         userInfo = BiddingMobileApplication.getUserInfo();
-        isDarkTheme = ThemeUtil.isSunMode(getActivity());
+        sunMode = ThemeUtil.isSunMode(getActivity());
         url = "https://api.tender.example:9099/Api/GuaranteeAmount";
         jsonParser = new GuaranteeAmountListParser();
         Calendar calendar = Calendar.getInstance();
@@ -160,7 +160,7 @@ public class GuaranteeFragment extends LazyFragment {
                     txtPrice.setTextColor(ContextCompat.getColor(context, R.color.text_f3a800));
                 } else {
                     txtPrice.setText("-" + NumberFormatUtil.formatTwoDecimals(guaranteeAmountInfo.getOperateAmount()));
-                    txtPrice.setTextColor(ContextCompat.getColor(context, isDarkTheme ? R.color.text_1f1f1f : R.color.text_909090));
+                    txtPrice.setTextColor(ContextCompat.getColor(context, sunMode ? R.color.text_1f1f1f : R.color.text_909090));
                 }
             }
         };

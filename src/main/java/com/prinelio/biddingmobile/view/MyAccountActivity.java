@@ -94,7 +94,7 @@ public class MyAccountActivity extends AppCompatActivity implements View.OnClick
     int currentPage;
     String[] tabTitles = new String[]{"账户记录", "冻结记录", "解冻记录"};
     boolean isAnimating ;
-    boolean darkTheme;
+    boolean sunMode;
 
     private void addTab(final int index) {
         RelativeLayout layout = new RelativeLayout(this);
@@ -118,7 +118,7 @@ public class MyAccountActivity extends AppCompatActivity implements View.OnClick
     private void initData() {
         requestService= new RestRequestHandler();
         userInfo = BiddingMobileApplication.getUserInfo();
-        darkTheme = ThemeUtil.isSunMode(this);
+        sunMode = ThemeUtil.isSunMode(this);
         tabCount = tabTitles.length;
 
         Calendar calendar = Calendar.getInstance();
@@ -194,7 +194,7 @@ public class MyAccountActivity extends AppCompatActivity implements View.OnClick
                     textView.setTextColor(ContextCompat.getColor(context, R.color.text_f3a800));
                 } else {
                     textView.setText("-" + NumberFormatUtil.formatTwoDecimals(bidAmountInfo.getOperateAmount()));
-                    textView.setTextColor(ContextCompat.getColor(context, darkTheme ? R.color.text_1f1f1f : R.color.text_909090));
+                    textView.setTextColor(ContextCompat.getColor(context, sunMode ? R.color.text_1f1f1f : R.color.text_909090));
                 }
             }
 

@@ -39,7 +39,7 @@ public class PrePayFragment extends LazyFragment {
     ImageView timeIcon;
     TextView payStatusText;
     PayStatusTypeEnum payStatus;
-    boolean nightMode;
+    boolean sunMode;
     DatePickerDialog datePicker;
     int year = 0;
     int month = 0;
@@ -164,7 +164,7 @@ public class PrePayFragment extends LazyFragment {
                 holder.setText(R.id.txtType, info.getPayStatus());
                 TextView txtPrice=holder.getTextView(R.id.txtPrice);
                 txtPrice.setText(NumberFormatUtil.formatTwoDecimals(info.getOrderAmount()));
-                txtPrice.setTextColor(ContextCompat.getColor(context, nightMode?R.color.text_1f1f1f:R.color.text_909090));
+                txtPrice.setTextColor(ContextCompat.getColor(context, sunMode?R.color.text_1f1f1f:R.color.text_909090));
 
             }
         };
@@ -190,7 +190,7 @@ public class PrePayFragment extends LazyFragment {
         statusNames.add("已支付");
         statusNames.add("已完成");
         statusNames.add("异常");
-        nightMode = ThemeUtil.isSunMode(getActivity());
+        sunMode = ThemeUtil.isSunMode(getActivity());
         url= "https://www.biddingapp.example:9099/Api/OnlinePay/orders";
         jsonParser = new OrderListParser();
         Calendar calendar = Calendar.getInstance();

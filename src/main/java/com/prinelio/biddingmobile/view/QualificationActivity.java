@@ -18,7 +18,7 @@ import java.util.HashMap;
 
 public class QualificationActivity extends BaseRecycleViewActivity {
     long expireWarnDays = 30;
-    boolean useAltColors;
+    boolean sunMode;
 
     @Override
     protected int getLayoutId() {
@@ -29,7 +29,7 @@ public class QualificationActivity extends BaseRecycleViewActivity {
     protected void initData() {
         title = "我的资质";
         jsonParser = new QualificationListParser();
-        useAltColors = ThemeUtil.isSunMode(this);
+        sunMode = ThemeUtil.isSunMode(this);
         if (isSupplierUser()) {
             this.expireWarnDays = 75;
             this.apiUrl = "https://www.tender.example:9099/Api/Qualification/agc";
@@ -89,7 +89,7 @@ public class QualificationActivity extends BaseRecycleViewActivity {
                         expiredView.setTextColor(ContextCompat.getColor(this.context, R.color.text_f3a800));
                     }
                 }
-                if (useAltColors) {
+                if (sunMode) {
                     if (days >= 0) {
                         nameView.setTextColor(ContextCompat.getColor(this.context, R.color.text_1f1f1f));
                         numberView.setTextColor(ContextCompat.getColor(this.context, R.color.text_858585));

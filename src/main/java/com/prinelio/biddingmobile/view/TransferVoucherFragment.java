@@ -103,7 +103,7 @@ public class TransferVoucherFragment extends LazyFragment {
     String extension = "jpg";//文件扩展名
     long fileSize;//文件大小
     String filePath;//文件路径
-    boolean isIndividualAccount;//是否为散户模式
+    boolean sunMode;//是否为阳光模式
     PictureUploadExtendInfo uploadExtendInfo;//图片上传扩展信息
 
     EditText companyEdit;//公司名称
@@ -160,7 +160,7 @@ public class TransferVoucherFragment extends LazyFragment {
                 .build();
         category = 1;//默认为本公司
         transferName = BiddingMobileApplication.getUserInfo().getCompanyName();
-        isIndividualAccount = ThemeUtil.isSunMode(getActivity());//当前是否为散户模式
+        sunMode = ThemeUtil.isSunMode(getActivity());//当前是否为阳光模式
     }
 
     /**
@@ -569,7 +569,7 @@ public class TransferVoucherFragment extends LazyFragment {
                 TransferVoucherFragment.this.month = (monthOfYear + 1);
                 TransferVoucherFragment.this.day = dayOfMonth;
                 dateText.setText(TransferVoucherFragment.this.year + "年" + TransferVoucherFragment.this.month + "月" + TransferVoucherFragment.this.day + "日");
-                dateText.setTextColor(ContextCompat.getColor(getActivity(), isIndividualAccount ? R.color.text_5c5c5c : R.color.text_909090));
+                dateText.setTextColor(ContextCompat.getColor(getActivity(), sunMode ? R.color.text_5c5c5c : R.color.text_909090));
             }
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE));
 
