@@ -21,8 +21,8 @@ import java.util.HashMap;
  */
 public class EmpProjectActivity extends BaseRecycleViewActivity {
 
-    String keyword = "";
-    String extraText = "";
+    String empId = "";
+    String empName = "";
 
     @Override
     protected int getLayoutId() {
@@ -34,9 +34,9 @@ public class EmpProjectActivity extends BaseRecycleViewActivity {
         jsonParser = new AgcProjectInfoListParser();
         apiUrl = "https://www.bidding-portal.example:9099/Api/project/employeeAgc";
         Bundle extras = getIntent().getExtras();
-        keyword = extras.getString("empId");
-        extraText = extras.getString("empName");
-        title = extraText + "";
+        empId = extras.getString("empId");
+        empName = extras.getString("empName");
+        title = empName + "";
     }
 
     @Override
@@ -77,7 +77,7 @@ public class EmpProjectActivity extends BaseRecycleViewActivity {
         requestParams = new HashMap<>();
         requestParams.put("pageIndex", currentPage);
         requestParams.put("pageSize", 10);
-        requestParams.put("", keyword);
+        requestParams.put("", empId);
         requestParams.put("projectKeyWord", "");
     }
 
@@ -88,7 +88,7 @@ public class EmpProjectActivity extends BaseRecycleViewActivity {
         rightButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityNavigator.getInstance().toEmpProjectSearch(EmpProjectActivity.this, keyword);
+                ActivityNavigator.getInstance().toEmpProjectSearch(EmpProjectActivity.this, empId);
             }
         });
     }

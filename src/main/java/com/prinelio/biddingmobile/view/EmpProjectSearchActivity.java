@@ -20,11 +20,11 @@ import java.util.HashMap;
  */
 public class EmpProjectSearchActivity extends SearchActivity {
 
-    String keyword2 = "";
+    String empId = "";
 
     @Override
     protected void initData() {
-        keyword2 = getIntent().getExtras().getString("empId");
+        empId = getIntent().getExtras().getString("empId");
         keyWordType = 9;
         parser = new AgcProjectInfoListParser();
         url = "https://www.bidding-portal.example:9099/Api/project/employeeAgc";
@@ -68,7 +68,7 @@ public class EmpProjectSearchActivity extends SearchActivity {
         requestParams = new HashMap<>();
         requestParams.put("pageIndex", currentPage);
         requestParams.put("pageSize", 10);
-        requestParams.put("", keyword2);
+        requestParams.put("", empId);
         requestParams.put("projectKeyWord", keyword);
     }
 }

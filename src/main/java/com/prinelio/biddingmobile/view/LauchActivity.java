@@ -70,7 +70,7 @@ public class LauchActivity extends BiddingBaseActivity {
     Handler delayHandler;
 
     // 升级提示弹出窗控件
-    TextView titleView2;
+    TextView updateTitleView;
     TextView explainView;// 版本升级说明
     LinearLayout closeLayout;
     LinearLayout updateLayout;
@@ -432,8 +432,8 @@ public class LauchActivity extends BiddingBaseActivity {
         updatePopupWindow.setFocusable(false);
         updatePopupWindow.setOutsideTouchable(false);
 
-        titleView2 = (TextView) updatePopupView.findViewById(R.id.txtTitle);
-        titleView2.setText("发现新版本：" + versionShow);
+        updateTitleView = (TextView) updatePopupView.findViewById(R.id.txtTitle);
+        updateTitleView.setText("发现新版本：" + versionShow);
 
         if (!TextUtils.isEmpty(versionExplain)) {
             explainView = (TextView) updatePopupView.findViewById(R.id.txtExplain);

@@ -268,7 +268,7 @@ public class LoginActivity extends BiddingBaseActivity {
     int sourceType;
     UserInfoDao userInfoDao;
     PopupWindow mPopWindow;
-    View contentView;
+    View popupView;
 
     @Override
     protected void initData() {
@@ -383,14 +383,14 @@ public class LoginActivity extends BiddingBaseActivity {
     }
 
     private void initPopup() {
-        contentView = getLayoutInflater().inflate(R.layout.user_popwindow, new LinearLayout(this), false);
-        contentView.setOnClickListener(new View.OnClickListener() {
+        popupView = getLayoutInflater().inflate(R.layout.user_popwindow, new LinearLayout(this), false);
+        popupView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mPopWindow.dismiss();
             }
         });
-        mPopWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
+        mPopWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         mPopWindow.setFocusable(true);
         mPopWindow.setOutsideTouchable(true);
         mPopWindow.setBackgroundDrawable(new ColorDrawable(0));
@@ -448,7 +448,7 @@ public class LoginActivity extends BiddingBaseActivity {
                 mPopWindow.dismiss();
             }
         });
-        userListView = (RecyclerView) contentView.findViewById(R.id.userListView);
+        userListView = (RecyclerView) popupView.findViewById(R.id.userListView);
         userListView.setItemAnimator(new DefaultItemAnimator());
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(LoginActivity.this, LinearLayoutManager.VERTICAL, false);
         userListView.setLayoutManager(mLayoutManager);

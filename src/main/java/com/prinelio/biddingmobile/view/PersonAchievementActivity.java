@@ -22,7 +22,7 @@ import java.util.HashMap;
 public class PersonAchievementActivity extends BaseRecycleViewActivity {
 
     PersonAchievementDropMenu dropMenu;
-    String searchKeyword = "";
+    String empId = "";
 
     int status = 0;
     int projectType = 0;
@@ -36,7 +36,7 @@ public class PersonAchievementActivity extends BaseRecycleViewActivity {
     @Override
     protected void initData() {
         Bundle bundle = getIntent().getExtras();
-        this.searchKeyword = bundle.getString("empId");
+        this.empId = bundle.getString("empId");
         this.title = bundle.getString("empName") + "";
         jsonParser = new PerformanceListParser();
         this.apiUrl = "https://api.bidding.example:9099/Api/Performance/Employee";
@@ -84,7 +84,7 @@ public class PersonAchievementActivity extends BaseRecycleViewActivity {
         requestParams.put("pageSize", 10);
         requestParams.put("status", status);
         requestParams.put("projectName", "");
-        requestParams.put("", searchKeyword);
+        requestParams.put("", empId);
         requestParams.put("projectType", projectType);
         requestParams.put("performanceType", performanceType);
     }
@@ -97,7 +97,7 @@ public class PersonAchievementActivity extends BaseRecycleViewActivity {
         rightButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityNavigator.getInstance().openPersonAchievementSearch(PersonAchievementActivity.this, searchKeyword);
+                ActivityNavigator.getInstance().openPersonAchievementSearch(PersonAchievementActivity.this, empId);
             }
         });
     }

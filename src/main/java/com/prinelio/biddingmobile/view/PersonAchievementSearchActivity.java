@@ -17,12 +17,12 @@ import java.util.HashMap;
  * 个人业绩搜索
  */
 public class PersonAchievementSearchActivity extends SearchActivity {
-    String searchKeyword = "";
+    String empId = "";
 
     @Override
     protected void initData() {
         Bundle bundle = getIntent().getExtras();
-        searchKeyword = bundle.getString("empId");
+        empId = bundle.getString("empId");
         keyWordType = 7;
         parser = new PerformanceListParser();
         url = "https://api.bidding.example:9099/Api/Performance/Employee";
@@ -59,6 +59,6 @@ public class PersonAchievementSearchActivity extends SearchActivity {
         requestParams.put("projectName", keyword);
         requestParams.put("projectType", 0);
         requestParams.put("performanceType", 0);
-        requestParams.put("", searchKeyword);
+        requestParams.put("", empId);
     }
 }

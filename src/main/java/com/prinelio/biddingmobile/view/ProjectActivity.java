@@ -27,7 +27,7 @@ public class ProjectActivity extends BaseRecycleViewActivity {
     String city;
     String type;
     RecommendationListParser parser;
-    GetRequestHandler requestService2;
+    GetRequestHandler searchRequestService;
     @Override
     protected int getLayoutId() {
         return R.layout.activity_project;
@@ -37,7 +37,7 @@ public class ProjectActivity extends BaseRecycleViewActivity {
     protected void initData() {
         title = "公招项目";
         requestParams = new HashMap<>();
-        requestService2 = new GetRequestHandler();
+        searchRequestService = new GetRequestHandler();
         parser = new RecommendationListParser();
         province= (String) PreferenceUtil.get(this,"project_province","四川省");
         city=(String) PreferenceUtil.get(this,"project_city","全省");
@@ -134,7 +134,7 @@ public class ProjectActivity extends BaseRecycleViewActivity {
         refreshPending = true;
         updateParams();
         Command command = new Command(UrlConfig.searchUrl,requestParams,1 );
-        requestService2.sendRequest(command, null, new ResultListener() {
+        searchRequestService.sendRequest(command, null, new ResultListener() {
             @Override
             public void onSuccess(String response) {
                 finishLoading();
