@@ -88,12 +88,12 @@ public class LoginActivity extends BiddingBaseActivity {
         return true;
     }
 
-    private void setCanCLick(boolean isTrue) {
-        btn_login.setClickable(isTrue);
-        btn_login.setText(isTrue ? "登录" : "登录中...");
-        edt_user.setEnabled(isTrue);
-        edt_pwd.setEnabled(isTrue);
-        edt_verif_pwd.setEnabled(isTrue);
+    private void setCanClick(boolean canClick) {
+        btn_login.setClickable(canClick);
+        btn_login.setText(canClick ? "登录" : "登录中...");
+        edt_user.setEnabled(canClick);
+        edt_pwd.setEnabled(canClick);
+        edt_verif_pwd.setEnabled(canClick);
     }
 
     @Override
@@ -107,7 +107,7 @@ public class LoginActivity extends BiddingBaseActivity {
                     return;
                 }
                 ToastUtil.showShort(LoginActivity.this, "登录中,请稍后");
-                setCanCLick(false);
+                setCanClick(false);
                 UserInfoParams td = new UserInfoParams();
                 td.setUserName(userName);
                 td.setPassword(password);
@@ -119,13 +119,13 @@ public class LoginActivity extends BiddingBaseActivity {
                 requestService.sendRequest(cmd, null, new ResultListener() {
                     @Override
                     public void onFailure(String error) {
-                        setCanCLick(true);
+                        setCanClick(true);
                     }
 
                     @Override
                     public void onSuccess(String json) {
                         BiddingMobileApplication.sessionFlag = false;
-                        setCanCLick(true);
+                        setCanClick(true);
                         ResultSingleInfo<UserInfo> info = new UserInfoParser().parse(json);
                         userInfoDao.handleUserDb(encodeWithSalt(userName), encodeWithSalt(password),
                                 rememberStatus, info.getStatus());
@@ -182,7 +182,7 @@ public class LoginActivity extends BiddingBaseActivity {
                 break;
             case R.id.lly_remember_pwd:// 是否记住密码
                 rememberStatus = !rememberStatus;
-                setRemeberSatus();
+                showRememberStatus();
                 break;
 
             case R.id.lly_more_user:// 更多账号,显示用户列表
@@ -305,7 +305,7 @@ public class LoginActivity extends BiddingBaseActivity {
         lly_pwd.setOnClickListener(this);
         lly_remember_pwd = (LinearLayout) findViewById(R.id.lly_remember_pwd);
         lly_remember_pwd.setOnClickListener(this);
-        setRemeberSatus();// 保存密码
+        showRememberStatus();// 保存密码
         updateVerifyCode();
         initPasswordEditText();
         initUserNameEditText();
@@ -379,7 +379,7 @@ public class LoginActivity extends BiddingBaseActivity {
             }
         }
         edt_pwd.setText(validPassword);
-        setRemeberSatus();
+        showRememberStatus();
     }
 
     private void initPopup() {
@@ -438,7 +438,7 @@ public class LoginActivity extends BiddingBaseActivity {
             public void onItemClick(View itemView, int position) {
                 User userInfo = userList.get(position);
                 rememberStatus = userInfo.getRemberStatus();
-                setRemeberSatus();
+                showRememberStatus();
                 edt_user.setText(decodeWithSalt(userInfo.getUserName()));
                 edt_pwd.setText(decodeWithSalt(userInfo.getPassword()));
                 passwordEmpty = false;
@@ -467,7 +467,7 @@ public class LoginActivity extends BiddingBaseActivity {
         lly_pwd.setClickable(passwordEmpty);
     }
 
-    private void setRemeberSatus() {
+    private void showRememberStatus() {
         img_remember.setBackgroundResource(rememberStatus ? R.mipmap.remember_checked : R.mipmap.remember_unchecked);
     }
 
