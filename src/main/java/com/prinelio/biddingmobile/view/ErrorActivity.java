@@ -211,8 +211,8 @@ public class ErrorActivity extends BiddingBaseActivity {
      * 进入app
      */
     private void enterMain() {
-        int lanucheTab = (int) PreferenceUtil.get(this, "launch_tab", 0);
-        ActivityNavigator.getInstance().openMain(this, lanucheTab);
+        int launchTab = (int) PreferenceUtil.get(this, "launch_tab", 0);
+        ActivityNavigator.getInstance().openMain(this, launchTab);
         finish();
     }
 

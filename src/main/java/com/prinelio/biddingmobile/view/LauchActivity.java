@@ -399,8 +399,8 @@ public class LauchActivity extends BiddingBaseActivity {
                         showUpdatePopup(1);
                         updatePopupWindow.showAtLocation(contentView, Gravity.CENTER, 0, 0);
                     } else if (Double.parseDouble(versionInfo.getCurrent()) > versionCode) { // 建议升级
-                        String built_version = (String) PreferenceUtil.get(LauchActivity.this, "service_version", "");
-                        if (TextUtils.isEmpty(built_version) || !built_version.equals(versionShow)) {
+                        String ignoredVersion = (String) PreferenceUtil.get(LauchActivity.this, "service_version", "");
+                        if (TextUtils.isEmpty(ignoredVersion) || !ignoredVersion.equals(versionShow)) {
                             showUpdatePopup(2);
                             updatePopupWindow.showAtLocation(contentView, Gravity.CENTER, 0, 0);
                         } else { // 不需要升级
@@ -424,9 +424,9 @@ public class LauchActivity extends BiddingBaseActivity {
     /**
      * 展示版本升级弹窗
      *
-     * @param result 1为强制升级，其它为可选升级
+     * @param dialogType 1为强制升级，其它为可选升级
      */
-    private void showUpdatePopup(final int result) {
+    private void showUpdatePopup(final int dialogType) {
         updatePopupView = getLayoutInflater().inflate(R.layout.update_version_popwindow, new LinearLayout(this), false);
         updatePopupWindow = new PopupWindow(updatePopupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         updatePopupWindow.setFocusable(false);
@@ -443,7 +443,7 @@ public class LauchActivity extends BiddingBaseActivity {
         forceUpdateLayout = (LinearLayout) updatePopupView.findViewById(R.id.forceUpdateLly);
         selectUpdateLayout = (LinearLayout) updatePopupView.findViewById(R.id.selectUpdateLly);
 
-        if (result == 1) {
+        if (dialogType == 1) {
             forceUpdateLayout.setVisibility(View.VISIBLE);
             selectUpdateLayout.setVisibility(View.GONE);
             closeLayout = (LinearLayout) updatePopupView.findViewById(R.id.close_lly);

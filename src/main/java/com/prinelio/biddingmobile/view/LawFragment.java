@@ -6,10 +6,10 @@ import android.os.Bundle;
  * 法律法规查询
  */
 public class LawFragment extends BaseCreditFragment {
-    public static final LawFragment newInstance(String valu1) {
+    public static final LawFragment newInstance(String text) {
         LawFragment fragment = new LawFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("", valu1);
+        bundle.putString("", text);
         fragment.setArguments(bundle);
         return fragment;
     }

@@ -108,13 +108,13 @@ public class LoginActivity extends BiddingBaseActivity {
                 }
                 ToastUtil.showShort(LoginActivity.this, "登录中,请稍后");
                 setCanClick(false);
-                UserInfoParams td = new UserInfoParams();
-                td.setUserName(userName);
-                td.setPassword(password);
-                td.setCredential(BiddingMobileApplication.getUserInfo().getUserCredential());
-                td.setPhoIdentify(DeviceUtil.getDeviceId(this));
+                UserInfoParams loginParams = new UserInfoParams();
+                loginParams.setUserName(userName);
+                loginParams.setPassword(password);
+                loginParams.setCredential(BiddingMobileApplication.getUserInfo().getUserCredential());
+                loginParams.setPhoIdentify(DeviceUtil.getDeviceId(this));
                 requestParams = new HashMap<>();
-                requestParams.put("", new Gson().toJson(td));
+                requestParams.put("", new Gson().toJson(loginParams));
                 Command cmd = new Command("", requestParams, 2);
                 requestService.sendRequest(cmd, null, new ResultListener() {
                     @Override

@@ -103,8 +103,8 @@ public class ProjectDetailActivity extends BiddingBaseActivity {
     }
 
     private void openExternalApp() {
-        boolean result = DeviceUtil.isPackageInstalled(this, "com.prinelio.zhaocaibao.release");
-        if (result == false) {
+        boolean installed = DeviceUtil.isPackageInstalled(this, "com.prinelio.zhaocaibao.release");
+        if (installed == false) {
             showInstallDialog();
         } else {
             launchExternalApp();

@@ -327,12 +327,12 @@ public class SettingActivity extends BiddingBaseActivity {
     }
 
     private void calculateCacheSize() {
-        long cacheSize1 = FileStorageUtils.getPathSize(FileStorageUtils.getPhotoDir());
-        long cacheSize2 = FileStorageUtils.getPathSize(FileStorageUtils.getSystemMessageDir());
-        long cacheSize3 = FileStorageUtils.getPathSize(FileStorageUtils.getAdvertisementDir());
-        long cacheSize4 = FileStorageUtils.getPathSize(FileStorageUtils.getImageDir());
-        long cacheSize5 = FileStorageUtils.getPathSize(com.nostra13.universalimageloader.utils.StorageUtils.getOwnCacheDirectory(this, "imageloader/Cache").getAbsolutePath());
-        cacheSize = cacheSize1 + cacheSize2 + cacheSize5 + cacheSize3 + cacheSize4;
+        long photoCacheSize = FileStorageUtils.getPathSize(FileStorageUtils.getPhotoDir());
+        long messageCacheSize = FileStorageUtils.getPathSize(FileStorageUtils.getSystemMessageDir());
+        long advertisementCacheSize = FileStorageUtils.getPathSize(FileStorageUtils.getAdvertisementDir());
+        long imageCacheSize = FileStorageUtils.getPathSize(FileStorageUtils.getImageDir());
+        long imageLoaderCacheSize = FileStorageUtils.getPathSize(com.nostra13.universalimageloader.utils.StorageUtils.getOwnCacheDirectory(this, "imageloader/Cache").getAbsolutePath());
+        cacheSize = photoCacheSize + messageCacheSize + imageLoaderCacheSize + advertisementCacheSize + imageCacheSize;
         String formatSize = FileStorageUtils.formatFileSize(cacheSize);
         cacheText.setText(formatSize);
     }

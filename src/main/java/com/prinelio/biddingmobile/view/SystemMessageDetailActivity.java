@@ -91,8 +91,8 @@ public class SystemMessageDetailActivity extends BiddingBaseActivity {
         requestService.execute(cmd, null, new ResultListener() {
             @Override
             public void onSuccess(String json) {
-                SystemMessageParser hlr = new SystemMessageParser();
-                ResultSingleInfo<SystemMessageInfo> result = hlr.parse(json);
+                SystemMessageParser parser = new SystemMessageParser();
+                ResultSingleInfo<SystemMessageInfo> result = parser.parse(json);
                 if (result != null) {
                     if (result.getStatus()) {
                         String content = result.getProInfo().getContent();

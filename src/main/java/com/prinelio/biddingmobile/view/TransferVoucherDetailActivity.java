@@ -68,25 +68,25 @@ public class TransferVoucherDetailActivity extends BiddingBaseActivity {
     private void downloadPhoto(final String path, final int isZoom) {
         try {
             Command cmd = new Command("", buildParams(isZoom), 1);
-            RestRequestHandler rrh = new RestRequestHandler();
-            rrh.execute(cmd, null, new ResultListener() {
+            RestRequestHandler requestHandler = new RestRequestHandler();
+            requestHandler.execute(cmd, null, new ResultListener() {
                 @Override
                 public void onSuccess(String json) {
-                    ApplyCommitResultParser hlr = new ApplyCommitResultParser();
-                    ResultSingleInfo<String> result = hlr.parse(json);
+                    ApplyCommitResultParser parser = new ApplyCommitResultParser();
+                    ResultSingleInfo<String> result = parser.parse(json);
 
                     if (result != null && result.getStatus()) {
                         try {
                             final Base64Decoder base64Decoder = new Base64Decoder();
-                            byte[] bt = base64Decoder.decode(result.getProInfo());
-                            photoBitmap = BitmapFactory.decodeByteArray(bt, 0, bt.length);
+                            byte[] bytes = base64Decoder.decode(result.getProInfo());
+                            photoBitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 
                             if (isZoom == 0 && photoBitmap != null) {
                                 photoView.setImageBitmap(photoBitmap);
                                 adjustPhotoHeight();
                             }
 
-                            FileStorageUtils.writeBytesToFile(bt, path);
+                            FileStorageUtils.writeBytesToFile(bytes, path);
 
                             if (isZoom == 1) {
                                 ToastUtil.showShort(TransferVoucherDetailActivity.this, "照片已下载至系统相册");
@@ -108,8 +108,8 @@ public class TransferVoucherDetailActivity extends BiddingBaseActivity {
     }
 
     //扫描单个文件
-    private void notifyMediaScanner(String _filePath) {
-        File file = new File(_filePath);
+    private void notifyMediaScanner(String filePath) {
+        File file = new File(filePath);
         Intent scanFileIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         Uri uri = Uri.fromFile(file);
         scanFileIntent.setData(uri);
@@ -125,8 +125,8 @@ public class TransferVoucherDetailActivity extends BiddingBaseActivity {
         requestService.execute(cmd, null, new ResultListener() {
             @Override
             public void onSuccess(String json) {
-                TransferVoucherApplyDetailParser hlr = new TransferVoucherApplyDetailParser();
-                ResultSingleInfo<TransferVoucherApplyDetailInfo> result = hlr.parse(json);
+                TransferVoucherApplyDetailParser parser = new TransferVoucherApplyDetailParser();
+                ResultSingleInfo<TransferVoucherApplyDetailInfo> result = parser.parse(json);
                 if (result != null && result.getStatus()) {
                     detailInfo = result.getProInfo();
                     showDetail();
