@@ -171,10 +171,8 @@ public class GuideActivity extends AppCompatActivity implements View.OnClickList
 
     private void initFragments() {
         fragments = new ArrayList<Fragment>();
-        Fragment fragment1 = GuideFragment.newInstance("2");
-        fragments.add(fragment1);
-        Fragment fragment2 = GuideFragment.newInstance("1");
-        fragments.add(fragment2);
+        fragments.add(GuideFragment.newInstance("2"));
+        fragments.add(GuideFragment.newInstance("1"));
     }
 
     private void initViewPager() {

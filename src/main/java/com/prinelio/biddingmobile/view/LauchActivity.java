@@ -268,12 +268,11 @@ public class LauchActivity extends BiddingBaseActivity {
                         advertiseBitmap = FileStorageUtils.loadBitmap(getAdvertiseImagePath(imageInfo.getImageURL()));
                         if (advertiseBitmap != null) {
                             splashView.setImageBitmap(advertiseBitmap);
-                            final AdvertisementImageInfo imageInfo2 = imageInfo;
                             splashView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     clickedAd = true;
-                                    Uri uri = Uri.parse(imageInfo2.getURL());
+                                    Uri uri = Uri.parse(imageInfo.getURL());
                                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                                     startActivity(intent);
                                 }

@@ -181,8 +181,7 @@ public class MyAccountActivity extends AppCompatActivity implements View.OnClick
     private void initAdapter() {
         adapter = new BiddingBaseAdapter<BidAmountInfo>(this, bidAmountList) {
             @Override
-            protected void convert(RecyclerViewHolder holder, int position, BidAmountInfo item) {
-                BidAmountInfo bidAmountInfo = item;
+            protected void convert(RecyclerViewHolder holder, int position, BidAmountInfo bidAmountInfo) {
                 holder.setText(R.id.txtTime, DateUtils.formatDate(DateUtils.parseDate(bidAmountInfo.getOperateTime(),
                         "yyyy-MM-dd"), "yyyy-MM-dd"));
                 holder.setText(R.id.txtMinutes, DateUtils.formatDate(DateUtils.parseDate(bidAmountInfo.getOperateTime(),

@@ -398,7 +398,7 @@ public class UserFragment extends LazyFragment {
         params.put("", userInfoJson);
         Command request = new Command("", params,
                 2);
-        dataService.sendRequest((Command) request, null, new ResultListener() {
+        dataService.sendRequest(request, null, new ResultListener() {
             @Override
             public void onSuccess(String responseString) {
                 UserInfoParser parser=new UserInfoParser();
