@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.prinelio.biddingmobile.R;
 import com.prinelio.biddingmobile.bean.ResultSingleInfo;
 import com.prinelio.biddingmobile.bean.VersionUpdateInfo;
+import com.prinelio.biddingmobile.constant.MobileClientTypeEnum;
 import com.prinelio.biddingmobile.parser.VersionInfoParser;
 import com.prinelio.biddingmobile.service.ApkDownloader;
 import com.prinelio.biddingmobile.service.RestRequestHandler;
@@ -150,7 +151,7 @@ public class ErrorActivity extends BiddingBaseActivity {
      */
     private void checkUpdate() {
         HashMap<String, Object> params = new HashMap<>();
-        params.put("clientType", 1);
+        params.put("clientType", MobileClientTypeEnum.安卓.getKey());
         Command command = new Command("", params, 1);
         new RestRequestHandler().dispatch(command, null, new ResultListener() {
 

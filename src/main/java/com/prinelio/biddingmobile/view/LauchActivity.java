@@ -31,6 +31,7 @@ import com.prinelio.biddingmobile.bean.ResultSingleInfo;
 import com.prinelio.biddingmobile.bean.UserInfo;
 import com.prinelio.biddingmobile.bean.VersionUpdateInfo;
 import com.prinelio.biddingmobile.bean.WapInfo;
+import com.prinelio.biddingmobile.constant.MobileClientTypeEnum;
 import com.prinelio.biddingmobile.customView.RoundProgressBar;
 import com.prinelio.biddingmobile.dao.UserInfoDao;
 import com.prinelio.biddingmobile.db.User;
@@ -379,7 +380,7 @@ public class LauchActivity extends BiddingBaseActivity {
      */
     private void checkVersion() {
         HashMap<String, Object> mapParams = new HashMap<String, Object>();
-        mapParams.put("clientType", 1);
+        mapParams.put("clientType", MobileClientTypeEnum.安卓.getKey());
 
         Command command = new Command("", mapParams, 1);
         new RestRequestHandler().send(command, null, new ResultListener() {

@@ -10,6 +10,7 @@ import com.google.gson.Gson;
 import com.prinelio.biddingmobile.R;
 import com.prinelio.biddingmobile.bean.ProposalParams;
 import com.prinelio.biddingmobile.bean.ResultBasicInfo;
+import com.prinelio.biddingmobile.constant.MobileClientTypeEnum;
 import com.prinelio.biddingmobile.parser.BasicInfoParser;
 import com.prinelio.biddingmobile.util.BuildInfoUtil;
 import com.prinelio.biddingmobile.util.DeviceUtil;
@@ -138,7 +139,7 @@ public class SugggestActivity extends BiddingBaseActivity {
         params.setType(feedbackType);
         params.setContent(contentText);
         params.setContact(contactText);
-        params.setClientType(1);
+        params.setClientType(MobileClientTypeEnum.安卓.getKey());
         params.setClientVersion(AppInfoUtil.getVersionName(this));
         params.setCredential(BiddingMobileApplication.getUserInfo().getUserCredential());
         params.setPhoIdentify(DeviceUtil.getDeviceId(this));
