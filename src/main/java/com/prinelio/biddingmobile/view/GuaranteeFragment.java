@@ -59,8 +59,8 @@ public class GuaranteeFragment extends LazyFragment {
      */
     boolean sunMode;
 
-    LinearLayout oneLayout;
-    LinearLayout twoLayout;
+    LinearLayout frozenLayout;
+    LinearLayout recordLayout;
 
     private void showDatePicker() {
         if (datePicker != null) {
@@ -176,8 +176,8 @@ public class GuaranteeFragment extends LazyFragment {
         timeIcon = (ImageView) rootView.findViewById(R.id.img_time);
         timeIcon.setOnClickListener(this);
 
-        oneLayout = (LinearLayout) rootView.findViewById(R.id.ll_one);
-        twoLayout = (LinearLayout) rootView.findViewById(R.id.ll_two);
+        frozenLayout = (LinearLayout) rootView.findViewById(R.id.ll_one);
+        recordLayout = (LinearLayout) rootView.findViewById(R.id.ll_two);
 
         loadGuaranteeData();
     }
@@ -208,8 +208,8 @@ public class GuaranteeFragment extends LazyFragment {
                                 ActivityNavigator.getInstance().openWebPage(getActivity(), "https://mobile.tender.example/MobileHelp/ProposerDetail?type=1&index=5", "开通保证金网上担保");
                             }
                         });
-                        oneLayout.setVisibility(View.GONE);
-                        twoLayout.setVisibility(View.GONE);
+                        frozenLayout.setVisibility(View.GONE);
+                        recordLayout.setVisibility(View.GONE);
                         timeIcon.setVisibility(View.GONE);
                         timeText.setVisibility(View.GONE);
                     } else {

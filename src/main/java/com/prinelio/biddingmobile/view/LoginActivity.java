@@ -256,7 +256,7 @@ public class LoginActivity extends BiddingBaseActivity {
         return super.onKeyDown(keyCode, event);
     }
 
-    LinearLayout ll_one;
+    LinearLayout ll_verify_code;
     LinearLayout lly_more_user;
     LinearLayout lly_pwd;
     LinearLayout lly_remember_pwd;
@@ -298,7 +298,7 @@ public class LoginActivity extends BiddingBaseActivity {
         btn_verify.setOnClickListener(this);
         btn_login = (Button) findViewById(R.id.btn_login);
         btn_login.setOnClickListener(this);
-        ll_one = (LinearLayout) findViewById(R.id.ll_one);
+        ll_verify_code = (LinearLayout) findViewById(R.id.ll_one);
         lly_more_user = (LinearLayout) findViewById(R.id.lly_more_user);
         lly_more_user.setOnClickListener(this);
         lly_pwd = (LinearLayout) findViewById(R.id.lly_pwd);
@@ -474,7 +474,7 @@ public class LoginActivity extends BiddingBaseActivity {
     // 登录失败三次及以上，需要显示输入验证码
     private void updateVerifyCode() {
         if (failCount >= 3) {
-            ll_one.setVisibility(View.VISIBLE);
+            ll_verify_code.setVisibility(View.VISIBLE);
             Random random = new Random();
             StringBuilder sp = new StringBuilder();
             for (int i = 0; i < 4; i++) {
@@ -482,7 +482,7 @@ public class LoginActivity extends BiddingBaseActivity {
             }
             btn_verify.setText(sp.toString());
         } else {
-            ll_one.setVisibility(View.GONE);
+            ll_verify_code.setVisibility(View.GONE);
         }
     }
 }

@@ -62,7 +62,7 @@ public class UpdateLeaderActivity extends BiddingBaseActivity {
 	RelativeLayout leaderLayout;
 	int selectedIndex = -1;
 
-	int flag; // 来源页面   1：AgcAppliedActivity  2：AgcAppliedSearchActivity
+	int source; // 来源页面   1：AgcAppliedActivity  2：AgcAppliedSearchActivity
 
 	private void initTitle() {
 		titleView.setText("修改项目负责人");
@@ -219,9 +219,9 @@ public class UpdateLeaderActivity extends BiddingBaseActivity {
                 }
                 if (resultInfo.getStatus()) {
                     ToastUtil.showShort(UpdateLeaderActivity.this, "项目负责人修改成功");
-                    if (flag == 1) { // agc 已申请列表
+                    if (source == 1) { // agc 已申请列表
                         AgcAppliedActivity.isNeedRefresh = true;
-                    } else if (flag == 2) { // agc 查询
+                    } else if (source == 2) { // agc 查询
                         AgcAppliedSearchActivity.isNeedRefresh = true;
                     }
                     finish();
@@ -310,7 +310,7 @@ public class UpdateLeaderActivity extends BiddingBaseActivity {
 		projectId = bundle.getString("projectId");
 		oldIdCard = bundle.getString("oldIdCard");
 		applyId = bundle.getString("applyId");
-		flag = bundle.getInt("flag");
+		source = bundle.getInt("flag");
 		oldLeaderName = bundle.getString("oldLeaderName");
 		countDownTimer = new VerifyCodeTimer(60 * 1000, 1000);
 	}
