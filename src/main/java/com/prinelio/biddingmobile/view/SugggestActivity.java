@@ -171,8 +171,7 @@ public class SugggestActivity extends BiddingBaseActivity {
             }
         }
         if (lastSubmitTime != null) {
-            long newTimestamp = new Date().getTime();
-            long delta = newTimestamp - lastSubmitTime.getTime();
+            long delta = new Date().getTime() - lastSubmitTime.getTime();
             if (delta < 60000) {
                 ToastUtil.showShort(this, "1分钟之内不能重复提交");
                 return false;

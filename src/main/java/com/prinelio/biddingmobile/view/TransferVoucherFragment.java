@@ -265,8 +265,7 @@ public class TransferVoucherFragment extends LazyFragment {
     private void submitApply() {
         try {
             params = new HashMap<>();
-            Gson gson = new Gson();
-            params.put("", gson.toJson(buildApplyParams()));
+            params.put("", new Gson().toJson(buildApplyParams()));
             Command command = new Command("",
                     params, 2);
             if (dataService == null) {

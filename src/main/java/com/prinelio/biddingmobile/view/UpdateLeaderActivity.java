@@ -204,9 +204,7 @@ public class UpdateLeaderActivity extends BiddingBaseActivity {
 	private void submitChange() {
 		confirmButton.setClickable(false);
 		requestParams = new HashMap<>();
-		Gson gson = new Gson();
-		String jsonString = gson.toJson(buildChangeParams());
-		requestParams.put("", jsonString);
+		requestParams.put("", new Gson().toJson(buildChangeParams()));
 		Command command = new Command("", requestParams, 2);
 		requestService.request(command, null, new ResultListener() {
             @Override

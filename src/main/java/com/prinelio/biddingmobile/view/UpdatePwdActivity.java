@@ -246,9 +246,7 @@ public class UpdatePwdActivity extends BiddingBaseActivity {
      */
     private void submitPassword() {
         requestParams = new HashMap<>();
-		Gson gson = new Gson();
-		String jsonString = gson.toJson(buildChangeParams());
-        requestParams.put("", jsonString);
+        requestParams.put("", new Gson().toJson(buildChangeParams()));
         Command command = new Command("", requestParams, 2);
 		requestService.request(command, null, new ResultListener() {
             @Override

@@ -392,10 +392,7 @@ public class UserFragment extends LazyFragment {
 
     private void requestLogout() {
         params = new HashMap();
-        UserInfoParams userInfoParams = buildUserInfoParams();
-        Gson gson = new Gson();
-        String userInfoJson = gson.toJson(userInfoParams);
-        params.put("", userInfoJson);
+        params.put("", new Gson().toJson(buildUserInfoParams()));
         Command request = new Command("", params,
                 2);
         dataService.sendRequest(request, null, new ResultListener() {

@@ -72,9 +72,7 @@ public class VerifyCodeActivity extends BiddingBaseActivity{
     
     private void submitVerifyCode() {
         requestParams = new HashMap<>();
-        SmsCodeVerifyParams verifyParams = buildVerifyParams();
-        String verifyParamsJson = new Gson().toJson(verifyParams);
-        requestParams.put("", verifyParamsJson);
+        requestParams.put("", new Gson().toJson(buildVerifyParams()));
         Command request = new Command("", requestParams,
                 2);
         requestService.sendRequest(request, null, new ResultListener() {
