@@ -236,7 +236,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
                 backPressCount = 0;
             }
 
@@ -280,8 +280,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         int next = position + 1;
         if (positionOffset > 0 && next < 4) {
             Button nextTab = tabButtons.get(next);
-            Button currentTab = tabButtons.get(position);
-            if (nextTab == null || currentTab == null) {
+            Button currentTabButton = tabButtons.get(position);
+            if (nextTab == null || currentTabButton == null) {
                 return;
             }
             View nextView = fragments.get(next).getView();
@@ -290,7 +290,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 return;
             }
             nextTab.setAlpha(positionOffset);
-            currentTab.setAlpha(1 - positionOffset);
+            currentTabButton.setAlpha(1 - positionOffset);
             nextView.setAlpha(positionOffset);
             currentView.setAlpha(1 - positionOffset);
             nextView.setScaleX(0.5f + positionOffset / 2);
