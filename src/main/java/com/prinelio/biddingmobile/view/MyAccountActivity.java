@@ -380,12 +380,12 @@ public class MyAccountActivity extends AppCompatActivity implements View.OnClick
     public class OnPageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrolled(int i, float v, int i2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             if(!isAnimating) {
-                if (currentPage == i)
-                    indicatorStartX = tabWidth * currentPage + (int) (tabWidth * v);
-                if (currentPage == i + 1)
-                    indicatorStartX = tabWidth * currentPage - (int) (tabWidth * (1 - v));
+                if (currentPage == position)
+                    indicatorStartX = tabWidth * currentPage + (int) (tabWidth * positionOffset);
+                if (currentPage == position + 1)
+                    indicatorStartX = tabWidth * currentPage - (int) (tabWidth * (1 - positionOffset));
                 TranslateAnimation ta = new TranslateAnimation(indicatorEndX, indicatorStartX, 0, 0);
                 ta.setFillAfter(true);
                 ta.setDuration(0);
@@ -396,10 +396,10 @@ public class MyAccountActivity extends AppCompatActivity implements View.OnClick
         }
 
         @Override
-        public void onPageSelected(int i) {
-            Animation animation = new TranslateAnimation(indicatorStartX, tabWidth * i, 0, 0);
-            indicatorEndX = tabWidth * i;
-            currentPage = i;
+        public void onPageSelected(int position) {
+            Animation animation = new TranslateAnimation(indicatorStartX, tabWidth * position, 0, 0);
+            indicatorEndX = tabWidth * position;
+            currentPage = position;
             if (animation != null) {
                 animation.setFillAfter(true);
                 animation.setDuration(0);
@@ -409,10 +409,10 @@ public class MyAccountActivity extends AppCompatActivity implements View.OnClick
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
-            if(i== ViewPager.SCROLL_STATE_DRAGGING){
+        public void onPageScrollStateChanged(int state) {
+            if(state== ViewPager.SCROLL_STATE_DRAGGING){
                 isAnimating = false;
-            }else if( i== ViewPager.SCROLL_STATE_SETTLING){
+            }else if( state== ViewPager.SCROLL_STATE_SETTLING){
                 isAnimating = true;
                 indicatorEndX = currentPage * tabWidth;
                 if (viewPager.getCurrentItem() == currentPage) {
