@@ -259,7 +259,7 @@ public class LauchActivity extends BiddingBaseActivity {
     private void showSplashAd() {
         /* 读取缓存的广告文本 */
         final String advertiseText = (String) PreferenceUtil.get(LauchActivity.this, advertiseKey, "");
-        final String filePath = FileStorageUtils.getAdvertisementDir();
+        final String advertisementDir = FileStorageUtils.getAdvertisementDir();
 
         if (!TextUtils.isEmpty(advertiseText)) {
             try {
@@ -284,20 +284,20 @@ public class LauchActivity extends BiddingBaseActivity {
                     }
                 } else {   // 不需要展示广告
                     PreferenceUtil.put(LauchActivity.this, advertiseKey, "");
-                    FileStorageUtils.deleteDirSafely(filePath);
+                    FileStorageUtils.deleteDirSafely(advertisementDir);
                     splashView.setImageResource(advertiseImages[new java.util.Random().nextInt(3)]);
                 }
             } catch (Exception e) {
                 Log.e("tag", e.getMessage());
                 // 清除错缓存
                 PreferenceUtil.put(LauchActivity.this, advertiseKey, "");
-                FileStorageUtils.deleteDirSafely(filePath);
+                FileStorageUtils.deleteDirSafely(advertisementDir);
                 // 设置默认广告
                 splashView.setImageResource(advertiseImages[new java.util.Random().nextInt(3)]);
             }
         } else {
             /* 删除失效广告文件 */
-            FileStorageUtils.deleteDirSafely(filePath);
+            FileStorageUtils.deleteDirSafely(advertisementDir);
             splashView.setImageResource(advertiseImages[new java.util.Random().nextInt(3)]);
         }
     }
