@@ -36,7 +36,7 @@ public class AccountActivity extends AppCompatActivity implements View.OnClickLi
     boolean isThawMode;         //解冻
     TextView titleView;
     TbSegmentView segmentView;
-    boolean isDayMode;
+    boolean sunMode;
     LinearLayout feeLayout;
     LinearLayout guaranteeLayout;
 
@@ -248,7 +248,7 @@ public class AccountActivity extends AppCompatActivity implements View.OnClickLi
      */
     private void initData() {
         userInfo = BiddingMobileApplication.getUserInfo();
-        isDayMode = ThemeUtil.isSunMode(AccountActivity.this);
+        sunMode = ThemeUtil.isSunMode(AccountActivity.this);
         bidFeeTabCount = bidFeeTitles.length;
         topTabCount = topTitles.length;
         isThawMode = getIntent().getBooleanExtra("isThaw", false);

@@ -44,7 +44,7 @@ public class AccountAlipayActivity extends AppCompatActivity implements View.OnC
     HashMap<String, Object> requestParams;
     UserInfo userInfo;
     TextView titleView;
-    boolean isDayMode;
+    boolean sunMode;
 
     TbSegmentView segmentView;
 
@@ -130,7 +130,7 @@ public class AccountAlipayActivity extends AppCompatActivity implements View.OnC
     private void initServices() {
         httpService = new RestRequestHandler();
         userInfo = BiddingMobileApplication.getUserInfo();
-        isDayMode = ThemeUtil.isSunMode(AccountAlipayActivity.this);
+        sunMode = ThemeUtil.isSunMode(AccountAlipayActivity.this);
     }
 
     private void addBidFeeTab(final int position) {

@@ -38,7 +38,7 @@ public class BidFeeFragment extends LazyFragment {
     DatePickerDialog datePicker;
     int year = 0;
     int month = 0;
-    boolean isDayMode;
+    boolean sunMode;
 
     private void showDatePicker() {
         if (datePicker != null) {
@@ -73,7 +73,7 @@ public class BidFeeFragment extends LazyFragment {
     @Override
     protected void initData() {
         super.initData();
-        isDayMode = ThemeUtil.isSunMode(getActivity());
+        sunMode = ThemeUtil.isSunMode(getActivity());
         url = "";
         jsonParser = new BidAmountResultParser();
         Calendar c = Calendar.getInstance();
@@ -109,7 +109,7 @@ public class BidFeeFragment extends LazyFragment {
                     textView.setTextColor(ContextCompat.getColor(context, R.color.text_f3a800));
                 } else {
                     textView.setText("-" + NumberFormatUtil.formatTwoDecimals(bidAmount.getOperateAmount()));
-                    textView.setTextColor(ContextCompat.getColor(context, isDayMode ? R.color.text_1f1f1f : R.color.text_909090));
+                    textView.setTextColor(ContextCompat.getColor(context, sunMode ? R.color.text_1f1f1f : R.color.text_909090));
                 }
             }
         };
