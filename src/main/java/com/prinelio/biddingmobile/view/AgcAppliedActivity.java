@@ -37,7 +37,7 @@ public class AgcAppliedActivity extends AppliedActivity {
     }
 
     @Override
-    void setupLayout() {
+    void initDropMenu() {
         dropMenu = (AgcAppliedDropMenu) findViewById(R.id.agcDropMenuView);
         dropMenu.setOnMenuSelectDataChangedListener(new AgcAppliedDropMenu.OnMenuSelectDataChangedListener() {
             @Override

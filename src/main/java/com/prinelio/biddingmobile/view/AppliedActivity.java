@@ -13,7 +13,7 @@ public abstract class AppliedActivity extends BaseRecycleViewActivity {
 
     boolean isAgcMode;
 
-    abstract void setupLayout();
+    abstract void initDropMenu();
 
     @Override
     abstract void initAdapter();
@@ -61,7 +61,7 @@ public abstract class AppliedActivity extends BaseRecycleViewActivity {
                 ActivityNavigator.getInstance().openActivity(AppliedActivity.this, cls);
             }
         });
-        setupLayout();
+        initDropMenu();
     }
 
     @Override

@@ -28,7 +28,7 @@ public abstract class BaseRecycleViewActivity extends BiddingBaseActivity {
     Parser jsonParser;
     List dataList;
 
-    private void setupLayout() {
+    private void initTitle() {
         titleView.setText(title);
     }
 
@@ -150,7 +150,7 @@ public abstract class BaseRecycleViewActivity extends BiddingBaseActivity {
             leftButton.setBackgroundResource(R.mipmap.return_btn);
         }
         if (titleView != null) {
-            setupLayout();
+            initTitle();
         }
         initRecyclerView();
         initRefreshLayout();

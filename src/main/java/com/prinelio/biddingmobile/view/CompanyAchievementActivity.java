@@ -39,7 +39,7 @@ public class CompanyAchievementActivity extends BaseRecycleViewActivity {
         apiUrl = "https://www.bidding.example:9099/Api/Performance/Company";
     }
 
-    void setupLayout(){
+    void initDropMenu(){
         dropMenu = (CompanyAchievementDropMenu) findViewById(R.id.achievementDropMenu);
         dropMenu.setOnMenuSelectDataChangedListener(new CompanyAchievementDropMenu.OnMenuSelectDataChangedListener() {
             @Override
@@ -105,7 +105,7 @@ public class CompanyAchievementActivity extends BaseRecycleViewActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setupLayout();
+        initDropMenu();
 
         rightButton.setBackgroundResource(R.mipmap.search_white_btn);
         rightButton.setOnClickListener(new View.OnClickListener() {

@@ -38,7 +38,7 @@ public class CstcAppliedActivity extends AppliedActivity {
     }
 
     @Override
-    void setupLayout() {
+    void initDropMenu() {
         dropMenu = (CstcAppliedDropMenu) findViewById(R.id.cstcDropMenuView);
         dropMenu.setOnMenuSelectDataChangedListener(new CstcAppliedDropMenu.OnMenuSelectDataChangedListener() {
             @Override
