@@ -74,7 +74,7 @@ public class OrderExceptionActivity extends BiddingBaseActivity {
                 rechargeButton.setButtonDrawable(R.mipmap.suggestion_circle);
                 break;
             case R.id.btn_commit:
-                if(!getSalt()){ return; }
+                if(!validateInput()){ return; }
                 submitException();
                 break;
              default:break;
@@ -114,7 +114,7 @@ public class OrderExceptionActivity extends BiddingBaseActivity {
 
     String payNumber;
     String phone;
-    private boolean getSalt() {
+    private boolean validateInput() {
         payNumber = orderNumberEdit.getText().toString().trim();
         phone = phoneEdit.getText().toString().trim();
         if (StringUtils.isEmpty(phone) || phone.length() < 8) {

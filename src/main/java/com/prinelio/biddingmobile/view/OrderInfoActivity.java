@@ -105,7 +105,7 @@ public class OrderInfoActivity extends BiddingBaseActivity {
         leftButton.setBackgroundResource(R.mipmap.return_btn);
         titleView.setText("");
         setupLayout();
-        getSalt();
+        loadOrderInfo();
     }
 
     @Override
@@ -117,7 +117,7 @@ public class OrderInfoActivity extends BiddingBaseActivity {
         }
     }
 
-    private void getSalt() {
+    private void loadOrderInfo() {
         requestParams = new HashMap<>();
         requestParams.put("orderUid", orderUid);
         addCommonParams();
