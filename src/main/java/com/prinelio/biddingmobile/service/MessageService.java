@@ -125,7 +125,7 @@ public class MessageService extends Service {
         buildRequestParams();
         Command command = new Command("", params, 1);
         try {
-            httpHandler.dispatch(command, null, new ResultListener() {
+            httpHandler.execute(command, null, new ResultListener() {
                 @Override
                 public void onSuccess(String successMsg) {
                     MessageListParser parser = new MessageListParser();

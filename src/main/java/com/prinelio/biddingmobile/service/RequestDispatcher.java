@@ -11,7 +11,7 @@ import com.prinelio.common.request.Command;
  */
 public class RequestDispatcher extends CommandDispatcher {
     @Override
-    public void dispatch(Command command, Parser parser, ResultListener resultListener) {
+    public void execute(Command command, Parser parser, ResultListener resultListener) {
         if (command == null) {
             return;
         }

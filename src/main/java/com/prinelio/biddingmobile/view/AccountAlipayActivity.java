@@ -352,7 +352,7 @@ public class AccountAlipayActivity extends AppCompatActivity implements View.OnC
         requestParams.put("credential", BiddingMobileApplication.getUserInfo().getUserCredential());
         requestParams.put("phoIdentify", DeviceUtil.getDeviceId(AccountAlipayActivity.this));
         Command command = new Command("", requestParams, 1);
-        httpService.send(command, null, new ResultListener() {
+        httpService.execute(command, null, new ResultListener() {
             @Override
             public void onSuccess(String response) {
 

@@ -89,7 +89,7 @@ public class AgcApplyActivity extends BiddingBaseActivity {
 
         addCommonParams();
         Command cmd = new Command("",requestParams, 1);
-        requestService.request(cmd,null,new ResultListener() {
+        requestService.execute(cmd,null,new ResultListener() {
             @Override
             public void onSuccess(String result) {
                 if(TextUtils.isEmpty(result)){
@@ -174,7 +174,7 @@ public class AgcApplyActivity extends BiddingBaseActivity {
 
         addCommonParams();
         Command cmd = new Command("", requestParams, 1);
-        requestService.request(cmd,null,new ResultListener() {
+        requestService.execute(cmd,null,new ResultListener() {
             @Override
             public void onSuccess(String result) {
                 AgcProjectInfoDetailParser projectInfoParser = new AgcProjectInfoDetailParser();

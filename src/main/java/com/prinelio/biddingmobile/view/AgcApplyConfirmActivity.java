@@ -95,7 +95,7 @@ public class AgcApplyConfirmActivity extends BaseApplyConfirmActivity {
         requestParams = new HashMap<>();
         requestParams.put("", new Gson().toJson(buildApplyParams()));
         Command cmd = new Command("",requestParams,2);
-        requestService.request(cmd,null,new ResultListener() {
+        requestService.execute(cmd,null,new ResultListener() {
             @Override
             public void onSuccess(String result) {
                 applyButton.setClickable(true);

@@ -107,7 +107,7 @@ public class AgcCollectFragment extends Fragment {
         this.params = new HashMap<>();
         this.params.put("" , params_s);
         Command command = new Command(  "", this.params, 3);
-        requestService.send(command, new UserInfoParser(), new ResultListener() {
+        requestService.execute(command, new UserInfoParser(), new ResultListener() {
             @Override
             public void onSuccess(String result) {
                 if (new BasicInfoParser().parse(result).getStatus()) {
@@ -215,7 +215,7 @@ public class AgcCollectFragment extends Fragment {
         initParams();
         addUserParams();
         Command command = new Command(requestUrl, params, 1);
-        requestService.send(command, null, new ResultListener() {
+        requestService.execute(command, null, new ResultListener() {
             @Override
             public void onSuccess(String result) {
                 finishLoading();

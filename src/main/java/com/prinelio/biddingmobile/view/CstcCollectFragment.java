@@ -112,7 +112,7 @@ public class CstcCollectFragment extends Fragment {
         Command command = new Command("",
                 params, 3);
 
-        requestService.dispatch(command, new UserInfoParser(), new ResultListener() {
+        requestService.execute(command, new UserInfoParser(), new ResultListener() {
             @Override
             public void onSuccess(String data) {
                 BasicInfoParser parser = new BasicInfoParser();
@@ -246,7 +246,7 @@ public class CstcCollectFragment extends Fragment {
         final Command command = new Command(requestUrl,
                 params, 1);
 
-        requestService.dispatch(command, null, new ResultListener() {
+        requestService.execute(command, null, new ResultListener() {
 
             @Override
             public void onSuccess(String data) {

@@ -153,7 +153,7 @@ public class ErrorActivity extends BiddingBaseActivity {
         HashMap<String, Object> params = new HashMap<>();
         params.put("clientType", MobileClientTypeEnum.安卓.getKey());
         Command command = new Command("", params, 1);
-        new RestRequestHandler().dispatch(command, null, new ResultListener() {
+        new RestRequestHandler().execute(command, null, new ResultListener() {
 
             @Override
             public void onSuccess(String content) {

@@ -189,7 +189,7 @@ public class GuaranteeFragment extends LazyFragment {
         params = new HashMap<String, Object>();
         fillParams();
         Command command = new Command("", params, 1);
-        dataService.dispatch(command, null, new ResultListener() {
+        dataService.execute(command, null, new ResultListener() {
             @Override
             public void onSuccess(String content) {
                 UserInfoParser parser = new UserInfoParser();

@@ -383,7 +383,7 @@ public class LauchActivity extends BiddingBaseActivity {
         mapParams.put("clientType", MobileClientTypeEnum.安卓.getKey());
 
         Command command = new Command("", mapParams, 1);
-        new RestRequestHandler().send(command, null, new ResultListener() {
+        new RestRequestHandler().execute(command, null, new ResultListener() {
             @Override
             public void onSuccess(String jsonObject) {
                 VersionInfoParser requestParser = new VersionInfoParser();
@@ -513,7 +513,7 @@ public class LauchActivity extends BiddingBaseActivity {
      */
     private void fetchAdvertisement() {
         Command command = new Command("", null, 1);
-        new RestRequestHandler().send(command, null, new ResultListener() {
+        new RestRequestHandler().execute(command, null, new ResultListener() {
             @Override
             public void onSuccess(String jsonObject) {
                 AdvertisementInfo advertisementInfo = new AdvertisementParser().parse(jsonObject);

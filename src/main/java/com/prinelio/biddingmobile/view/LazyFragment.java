@@ -75,7 +75,7 @@ public abstract class LazyFragment extends Fragment implements View.OnClickListe
         fillParams();
         Command command = new Command(url,params, 1);
 
-        dataService.sendRequest(command, null, new ResultListener() {
+        dataService.execute(command, null, new ResultListener() {
 
             @Override
             public void onSuccess(String responseData) {

@@ -116,7 +116,7 @@ public class LoginActivity extends BiddingBaseActivity {
                 requestParams = new HashMap<>();
                 requestParams.put("", new Gson().toJson(loginParams));
                 Command cmd = new Command("", requestParams, 2);
-                requestService.sendRequest(cmd, null, new ResultListener() {
+                requestService.execute(cmd, null, new ResultListener() {
                     @Override
                     public void onFailure(String error) {
                         setCanClick(true);

@@ -259,7 +259,7 @@ public class MyAccountActivity extends AppCompatActivity implements View.OnClick
         fillCredentials();
         Command request = new Command(UrlConfig.USER_SERVICE+"/Detail",
                 requestParams, 1);
-        requestService.sendRequest(request, null, new ResultListener() {
+        requestService.execute(request, null, new ResultListener() {
             @Override
             public void onSuccess(String data) {
                 UserInfoParser userInfoParser= new UserInfoParser();
@@ -286,7 +286,7 @@ public class MyAccountActivity extends AppCompatActivity implements View.OnClick
             fillCredentials();
 
             Command request = new Command(UrlConfig.BID_AMOUNT_LIST, requestParams, 1);
-            requestService.sendRequest(request, null, new ResultListener() {
+            requestService.execute(request, null, new ResultListener() {
                 @Override
                 public void onSuccess(String response) {
                     finishLoading();

@@ -153,7 +153,7 @@ public class OrderExceptionActivity extends BiddingBaseActivity {
         requestParams = new HashMap<>();
         requestParams.put("", new Gson().toJson(buildApplyParams()));
         Command command = new Command("", requestParams, 2);
-        requestService.sendRequest(command, null, new ResultListener() {
+        requestService.execute(command, null, new ResultListener() {
             @Override
             public void onSuccess(String result) {
                 commitButton.setClickable(true);

@@ -122,7 +122,7 @@ public class OrderInfoActivity extends BiddingBaseActivity {
         requestParams.put("orderUid", orderUid);
         addCommonParams();
         Command command = new Command("", requestParams, 1);
-        requestService.sendRequest(command, null, new ResultListener() {
+        requestService.execute(command, null, new ResultListener() {
             @Override
             public void onSuccess(String data) {
                 Gson gson = new Gson();
@@ -188,7 +188,7 @@ public class OrderInfoActivity extends BiddingBaseActivity {
         requestParams = new HashMap<>();
         requestParams.put("", new Gson().toJson(buildPayParams()));
         Command command = new Command("", requestParams, 2);
-        requestService.sendRequest(command, null, new ResultListener() {
+        requestService.execute(command, null, new ResultListener() {
             @Override
             public void onSuccess(String data) {
                 ApplyCommitResultParser parser = new ApplyCommitResultParser();

@@ -134,7 +134,7 @@ public class ProjectActivity extends BaseRecycleViewActivity {
         refreshPending = true;
         updateParams();
         Command command = new Command(UrlConfig.searchUrl,requestParams,1 );
-        searchRequestService.sendRequest(command, null, new ResultListener() {
+        searchRequestService.execute(command, null, new ResultListener() {
             @Override
             public void onSuccess(String response) {
                 finishLoading();

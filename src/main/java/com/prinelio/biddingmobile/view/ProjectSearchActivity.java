@@ -94,7 +94,7 @@ public class ProjectSearchActivity extends SearchActivity {
         requestPending = true;
         updateParams();
         Command command = new Command(UrlConfig.searchUrl, requestParams, 1);
-        networkService.sendRequest(command, null, new ResultListener() {
+        networkService.execute(command, null, new ResultListener() {
             @Override
             public void onSuccess(String result) {
                 finishRefreshing();

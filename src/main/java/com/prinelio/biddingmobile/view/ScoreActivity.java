@@ -81,7 +81,7 @@ public class ScoreActivity extends BaseRecycleViewActivity {
         updateParams();
         addCommonParams();
         Command command = new Command(apiUrl, requestParams, 1);
-        requestService.sendRequest(command, null, new ResultListener() {
+        requestService.execute(command, null, new ResultListener() {
             @Override
             public void onSuccess(String data) {
                 ResultSingleInfo responseInfo = (ResultSingleInfo) jsonParser.parse(data);

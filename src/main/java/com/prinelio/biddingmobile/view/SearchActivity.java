@@ -145,7 +145,7 @@ public abstract class SearchActivity extends BiddingBaseActivity {
         updateParams();
         addCommonParams();
         Command command = new Command(url, requestParams, 1);
-        requestService.sendRequest(command, null, new ResultListener() {
+        requestService.execute(command, null, new ResultListener() {
             @Override
             public void onSuccess(String data) {
                 finishRefreshing();

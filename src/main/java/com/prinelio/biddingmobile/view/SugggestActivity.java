@@ -105,7 +105,7 @@ public class SugggestActivity extends BiddingBaseActivity {
         requestParams.put("", new Gson().toJson(buildProposalParams()));
 
         Command command = new Command("", requestParams, 2);
-        requestService.request(command, null, new ResultListener() {
+        requestService.execute(command, null, new ResultListener() {
             @Override
             public void onSuccess(String result) {
                 final BasicInfoParser parser = new BasicInfoParser();

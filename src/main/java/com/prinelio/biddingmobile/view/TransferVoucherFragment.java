@@ -271,7 +271,7 @@ public class TransferVoucherFragment extends LazyFragment {
             if (dataService == null) {
                 dataService = new RestRequestHandler();
             }
-            dataService.dispatch(command, null, new ResultListener() {
+            dataService.execute(command, null, new ResultListener() {
 
                 @Override
                 public void onSuccess(String rawData) {
@@ -379,7 +379,7 @@ public class TransferVoucherFragment extends LazyFragment {
         fillParams();
         Command command = new Command("",
                 params, 1);
-        dataService.dispatch(command, null, new ResultListener() {
+        dataService.execute(command, null, new ResultListener() {
 
             @Override
             public void onSuccess(String rawData) {
@@ -668,7 +668,7 @@ public class TransferVoucherFragment extends LazyFragment {
         params.put("fileHashCode", fileMd5);
         Command command = new Command("",
                 params, 1);
-        dataService.dispatch(command, null, new ResultListener() {
+        dataService.execute(command, null, new ResultListener() {
             @Override
             public void onSuccess(String rawData) {
                 isUploading = false;

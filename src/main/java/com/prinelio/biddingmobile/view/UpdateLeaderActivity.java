@@ -99,7 +99,7 @@ public class UpdateLeaderActivity extends BiddingBaseActivity {
 		requestParams = new HashMap<>();
 		addCommonParams();
 		Command command = new Command("", requestParams, 1);
-		requestService.request(command, null, new ResultListener() {
+		requestService.execute(command, null, new ResultListener() {
             @Override
             public void onSuccess(String result) {
                 ContactInfoParser parser = new ContactInfoParser();
@@ -140,7 +140,7 @@ public class UpdateLeaderActivity extends BiddingBaseActivity {
 		requestParams.put("applyId", applyId);
 		addCommonParams();
 		Command command = new Command("", requestParams, 1);
-		requestService.request(command, null, new ResultListener() {
+		requestService.execute(command, null, new ResultListener() {
             @Override
             public void onSuccess(String result) {
                 if (TextUtils.isEmpty(result)) {
@@ -181,7 +181,7 @@ public class UpdateLeaderActivity extends BiddingBaseActivity {
 		requestParams.put("projectId", projectId);
 		addCommonParams();
 		Command command = new Command("", requestParams, 1);
-		requestService.request(command, null, new ResultListener() {
+		requestService.execute(command, null, new ResultListener() {
             @Override
             public void onSuccess(String result) {
                 BasicInfoParser parser = new BasicInfoParser();
@@ -206,7 +206,7 @@ public class UpdateLeaderActivity extends BiddingBaseActivity {
 		requestParams = new HashMap<>();
 		requestParams.put("", new Gson().toJson(buildChangeParams()));
 		Command command = new Command("", requestParams, 2);
-		requestService.request(command, null, new ResultListener() {
+		requestService.execute(command, null, new ResultListener() {
             @Override
             public void onSuccess(String result) {
                 confirmButton.setClickable(true);

@@ -86,7 +86,7 @@ public class UpdatePwdActivity extends BiddingBaseActivity {
         requestParams = new HashMap<>();
 		addCommonParams();
 		Command command = new Command("", requestParams, 1);
-		requestService.request(command, null, new ResultListener() {
+		requestService.execute(command, null, new ResultListener() {
             @Override
             public void onSuccess(String result) {
                 ContactInfoParser parser = new ContactInfoParser();
@@ -124,7 +124,7 @@ public class UpdatePwdActivity extends BiddingBaseActivity {
         addCommonParams();
         requestParams.put("codeType", 8);
         Command command = new Command("", requestParams, 1);
-		requestService.request(command, null, new ResultListener() {
+		requestService.execute(command, null, new ResultListener() {
             @Override
             public void onSuccess(String result) {
                 BasicInfoParser parser = new BasicInfoParser();
@@ -248,7 +248,7 @@ public class UpdatePwdActivity extends BiddingBaseActivity {
         requestParams = new HashMap<>();
         requestParams.put("", new Gson().toJson(buildChangeParams()));
         Command command = new Command("", requestParams, 2);
-		requestService.request(command, null, new ResultListener() {
+		requestService.execute(command, null, new ResultListener() {
             @Override
             public void onSuccess(String result) {
                 updateButton.setClickable(true);

@@ -395,7 +395,7 @@ public class UserFragment extends LazyFragment {
         params.put("", new Gson().toJson(buildUserInfoParams()));
         Command request = new Command("", params,
                 2);
-        dataService.sendRequest(request, null, new ResultListener() {
+        dataService.execute(request, null, new ResultListener() {
             @Override
             public void onSuccess(String responseString) {
                 UserInfoParser parser=new UserInfoParser();

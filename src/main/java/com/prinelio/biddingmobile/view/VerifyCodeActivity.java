@@ -53,7 +53,7 @@ public class VerifyCodeActivity extends BiddingBaseActivity{
         requestParams.put("codeType", 8);
         Command request = new Command("", requestParams,
                 1);
-        requestService.sendRequest(request, null, new ResultListener() {
+        requestService.execute(request, null, new ResultListener() {
             @Override
             public void onSuccess(String responseString) {
                 BasicInfoParser basicParser = new BasicInfoParser();
@@ -75,7 +75,7 @@ public class VerifyCodeActivity extends BiddingBaseActivity{
         requestParams.put("", new Gson().toJson(buildVerifyParams()));
         Command request = new Command("", requestParams,
                 2);
-        requestService.sendRequest(request, null, new ResultListener() {
+        requestService.execute(request, null, new ResultListener() {
             @Override
             public void onSuccess(String responseString) {
                 nextButton.setClickable(true);
@@ -116,7 +116,7 @@ public class VerifyCodeActivity extends BiddingBaseActivity{
         addCommonParams();
         Command request = new Command("", requestParams,
                 1);
-        requestService.sendRequest(request, null, new ResultListener() {
+        requestService.execute(request, null, new ResultListener() {
             @Override
             public void onSuccess(String responseString) {
                 ContactInfoParser parser = new ContactInfoParser();

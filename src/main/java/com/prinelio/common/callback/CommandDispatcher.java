@@ -8,23 +8,7 @@ import com.prinelio.common.request.Command;
  */
 public abstract class CommandDispatcher {
 
-    public abstract void dispatch(Command command, Parser parser, ResultListener resultListener);
-
-    public void execute(Command command, Parser parser, ResultListener resultListener) {
-        dispatch(command, parser, resultListener);
-    }
-
-    public void request(Command command, Parser parser, ResultListener resultListener) {
-        dispatch(command, parser, resultListener);
-    }
-
-    public void sendRequest(Command command, Parser parser, ResultListener resultListener) {
-        dispatch(command, parser, resultListener);
-    }
-
-    public void send(Command command, Parser parser, ResultListener resultListener) {
-        dispatch(command, parser, resultListener);
-    }
+    public abstract void execute(Command command, Parser parser, ResultListener resultListener);
 
     protected void handleGet(Command command, Parser parser, ResultListener resultListener) {
         unsupported(command, resultListener);

@@ -153,7 +153,7 @@ public class RequestHandlerTest {
     /** 发出请求，在主线程上轮询直到回调到达 */
     private Result send(RequestDispatcher handler, Command command) {
         final Result result = new Result();
-        handler.dispatch(command, null, new ResultListener() {
+        handler.execute(command, null, new ResultListener() {
             @Override
             public void onSuccess(String s) {
                 assertTrue(Looper.myLooper() == Looper.getMainLooper());

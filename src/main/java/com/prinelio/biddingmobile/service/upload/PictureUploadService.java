@@ -82,7 +82,7 @@ public class PictureUploadService {
             HashMap<String, Object> params = new HashMap<>();
             params.put("", new Gson().toJson(chunk));
             Command command = new Command("", params, 2);
-            requestService.dispatch(command, null, new ResultListener() {
+            requestService.execute(command, null, new ResultListener() {
                 @Override
                 public void onSuccess(String body) {
                     if (task != UploadTask.this) {
