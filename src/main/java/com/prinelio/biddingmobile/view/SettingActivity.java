@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.prinelio.biddingmobile.R;
 import com.prinelio.biddingmobile.adapter.BiddingBaseAdapter;
 import com.prinelio.biddingmobile.constant.ModuleType;
-import com.prinelio.biddingmobile.constant.ProjectScaleType;
+import com.prinelio.biddingmobile.constant.FontSizeType;
 import com.prinelio.biddingmobile.customView.SwitchButton;
 import com.prinelio.biddingmobile.service.MessageService;
 import com.prinelio.biddingmobile.util.AlarmUtil;
@@ -44,7 +44,7 @@ public class SettingActivity extends BiddingBaseActivity {
     View fontPopupView;
     PopupWindow fontPopup;
     int fontIndex;
-    ProjectScaleType fontConfig;
+    FontSizeType fontConfig;
     List<String> fontNames;
 
     RelativeLayout updatePwdLayout;
@@ -89,7 +89,7 @@ public class SettingActivity extends BiddingBaseActivity {
 
     @Override
     protected void initData() {
-        fontConfig = new ProjectScaleType();
+        fontConfig = new FontSizeType();
         fontNames = fontConfig.getValues();
         fontIndex = (int) PreferenceUtil.get(this, "font_size", 1);
 

@@ -2,7 +2,7 @@ package com.prinelio.biddingmobile.constant;
 
 import java.util.LinkedHashMap;
 
-public class ProjectScaleType extends OptionDictionary {
+public class FontSizeType extends OptionDictionary {
 
     @Override
     void loadOptions() {
