@@ -33,13 +33,13 @@ public class ProjectLeaderAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return leaders.get(arg0);
+    public Object getItem(int position) {
+        return leaders.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
