@@ -12,12 +12,12 @@ import android.widget.TextView;
 import com.prinelio.biddingmobile.R;
 
 /**
- * 分段选择控件：一排按钮，点击时选中并回调 OnSelecteChanged(按钮文字, 位置)
+ * 分段选择控件：一排按钮，点击时选中并回调 onSelectedChanged(按钮文字, 位置)
  */
 public class TbSegmentView extends LinearLayout {
 
     public interface OnSelectedListener {
-        void OnSelecteChanged(String value, int index);
+        void onSelectedChanged(String value, int index);
     }
 
     private String[] buttonTexts = new String[0];
@@ -45,7 +45,7 @@ public class TbSegmentView extends LinearLayout {
                 public void onClick(View v) {
                     setSelectedIndex(index);
                     if (onSelectedListener != null) {
-                        onSelectedListener.OnSelecteChanged(buttonTexts[index], index);
+                        onSelectedListener.onSelectedChanged(buttonTexts[index], index);
                     }
                 }
             });

@@ -292,7 +292,7 @@ public class AccountActivity extends AppCompatActivity implements View.OnClickLi
 
             segmentView.setOnSelectedListener(new TbSegmentView.OnSelectedListener() {
                 @Override
-                public void OnSelecteChanged(String content, int index) {
+                public void onSelectedChanged(String content, int index) {
                     if (index == 1) {
                         feeLayout.setVisibility(View.GONE);
                         guaranteeLayout.setVisibility(View.VISIBLE);

@@ -166,7 +166,7 @@ public class AccountAlipayActivity extends AppCompatActivity implements View.OnC
             segmentView.setSelectedIndex(0);
             segmentView.setOnSelectedListener(new TbSegmentView.OnSelectedListener() {
                 @Override
-                public void OnSelecteChanged(String direction, int index) {
+                public void onSelectedChanged(String direction, int index) {
                     if (index == 1) {
                         biddingFeeLayout.setVisibility(View.GONE);
                         guaranteeLayout.setVisibility(View.VISIBLE);

@@ -161,7 +161,7 @@ public class MyAccountActivity extends AppCompatActivity implements View.OnClick
             segmentView.setSelectedIndex(0);
             segmentView.setOnSelectedListener(new TbSegmentView.OnSelectedListener() {
                 @Override
-                public void OnSelecteChanged(String value, int position) {
+                public void onSelectedChanged(String value, int position) {
                     if (position == 1) {
                         bidFeeLayout.setVisibility(View.GONE);
                         guaranteeLayout.setVisibility(View.VISIBLE);
