@@ -39,14 +39,14 @@ public class UserInfoDao {
      */
     public void handleUserDb(String userName,String password,boolean isRemPassword,boolean loginSuccess){
 
-        boolean isAlreadyExsitUser = false;
+        boolean isAlreadyExistUser = false;
         User currentUser = queryUser(userName);//判断数据库中是否已经存在这个用户
 
         if(currentUser != null ){
-            isAlreadyExsitUser = true;
+            isAlreadyExistUser = true;
         }
 
-        if(!isAlreadyExsitUser){
+        if(!isAlreadyExistUser){
             currentUser = new User();
         }
 
@@ -67,7 +67,7 @@ public class UserInfoDao {
             currentUser.setLoginErrorTime(DateUtils.formatDate(new Date(),"yyyy-MM-dd"));
         }
 
-        if(isAlreadyExsitUser){
+        if(isAlreadyExistUser){
             updateUser(currentUser);
         }else {
             insertUserInfo(currentUser);
